@@ -3,6 +3,7 @@ package fr.brarator.refacto;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +30,7 @@ public class SplashScreen extends AppCompatActivity {
         ConfigAppsBaseURL configAppsBaseURL = new ConfigAppsBaseURL();
         configAppsBaseURL.init(this);
         //---------
-        Constants.COMPANY_URL = configAppsBaseURL.BASE_URL_PROD;
+        Constants.COMPANY_URL = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.SERVER_VALUE_PREFS, configAppsBaseURL.BASE_URL_PROD);
         Constants.nameClient = configAppsBaseURL.nameClient;
         Constants.nameApp = configAppsBaseURL.nameApp;
         Constants.urlForgetLogin = configAppsBaseURL.URL_FORGET_LOGIN;
