@@ -5,14 +5,14 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import fr.brarator.refacto.R;
-import fr.brarator.refacto.models.ClaimModel;
+import fr.brarator.refacto.models.PoiModel;
 
 import java.util.ArrayList;
 
 public class AugmentedRealityActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private String TAG = "AugmentedRealityActivity";
 
-    private ArrayList<ClaimModel> claims;
+    private ArrayList<PoiModel> claims;
 
 
     @Override
@@ -20,9 +20,9 @@ public class AugmentedRealityActivity extends AppCompatActivity implements Activ
         super.onCreate(savedInstanceState);
 
         Bundle extras = getIntent().getExtras();
-        // The launching intent must carry extras with a "poi" entry holding a list of ClaimModel.
+        // The launching intent must carry extras with a "poi" entry holding a list of PoiModel.
         // Missing extras throw here, and a different type fails on the cast.
-        claims = (ArrayList<ClaimModel>) extras.get("poi");
+        claims = (ArrayList<PoiModel>) extras.get("poi");
         setContentView(R.layout.ar_activity);
 
         // The layout must be set before the fragment is added to R.id.container, which it defines.

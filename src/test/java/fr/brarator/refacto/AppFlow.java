@@ -1,0 +1,88 @@
+package fr.brarator.refacto;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import fr.brarator.refacto.utils.Constants;
+
+/** Drives the real app as Android would: the backend replacement, the launcher activity and the activities it starts. */
+public final class AppFlow {
+    public static BackendServer server;
+
+    /** Starts a fresh backend, points the app at it and follows SplashScreen -> FirstAnimation -> MainActivity. */
+    public static Activity launch() {
+        return launch(a -> { });
+    }
+
+    /** The same, handing each screen reached to {@code onScreen}. */
+    public static Activity launch(Consumer<Activity> onScreen) {
+        if (server != null) server.stop();
+        server = BackendServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Constants.SERVER_VALUE_PREFS, server.url()).commit();
+        Activity a = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        onScreen.accept(a);
+        while (!(a instanceof MainActivity)) {
+            a = next(a);
+            onScreen.accept(a);
+        }
+        return a;
+    }
+
+    /** Builds the activity that {@code from} started last, after letting its pending work (animations, delays) run. */
+    public static Activity next(Activity from) {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies come from real background threads). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.performClick());
+        idle();
+    }
+}
