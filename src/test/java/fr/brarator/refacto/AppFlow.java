@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import fr.brarator.refacto.activities.DashboardActivity;
 import fr.brarator.refacto.utils.Constants;
 
 /** Drives the real app as Android would: the backend replacement, the launcher activity and the activities it starts. */
@@ -43,6 +44,23 @@ public final class AppFlow {
             onScreen.accept(a);
         }
         return a;
+    }
+
+    /** Logs in from a fresh start with the seed account and returns the dashboard once the tenant is shown. */
+    public static Activity login() throws InterruptedException {
+        return login(launch(), "claire.martin@exemple.fr", "Loyer2026!");
+    }
+
+    /** Types the credentials into the login form of {@code main}, signs in and returns the loaded dashboard. */
+    public static Activity login(Activity main, String id, String password) throws InterruptedException {
+        type(main, R.id.email, id);
+        type(main, R.id.password, password);
+        click(main, R.id.email_sign_in_button);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, started[0]).setup().get();
+        waitUntil(() -> dashboard.findViewById(R.id.containerLayout) != null && dashboard.findViewById(R.id.containerLayout).isShown());
+        return dashboard;
     }
 
     /** Builds the activity that {@code from} started last, after letting its pending work (animations, delays) run. */
