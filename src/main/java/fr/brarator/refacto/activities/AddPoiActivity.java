@@ -105,9 +105,10 @@ public class AddPoiActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                // model1 is the object held in the list, so the title and description set in the
-               // dialog change the list entry even when no place was picked. Only the adapter
-               // refresh depends on a place.
+               // dialog change the list entry even when no place was picked. Only the coordinates
+               // depend on a place picked in this dialog.
                final PoiModel model1= listContact.get(position);
+               selectedPlace = null;
 
                 MaterialDialog dialog = new MaterialDialog.Builder(AddPoiActivity.this)
                         .title("Add POI")
@@ -125,17 +126,15 @@ public class AddPoiActivity extends AppCompatActivity {
                                 model1.setDescription(description);
                                 model1.setTitle(title);
 
-                                // selectedPlace is the last place picked in any dialog and is
-                                // never cleared. A later edit without a new pick reuses that
-                                // earlier place.
+                                // selectedPlace is the place picked in this dialog, if any.
                                 if (selectedPlace != null) {
 
                                     model1.setLatitude(selectedPlace.getLatLng().latitude + "");
                                     model1.setLongitude(selectedPlace.getLatLng().longitude + "");
+                                }
                                     listContact.set(position,model1);
                                     mContactRequestAdapter.setPoistList(listContact);
 
-                                }
                             }
                         })
                         .show();
@@ -194,6 +193,7 @@ public class AddPoiActivity extends AppCompatActivity {
 
                 // Stored in the field, unlike the edit dialog, so the block after this listener
                 // can see it. Until the button is first pressed the field is null.
+                selectedPlace = null;
                 dialog = new MaterialDialog.Builder(AddPoiActivity.this)
                         .title("Add POI")
                         .customView(R.layout.add_poi_dialog, false)
