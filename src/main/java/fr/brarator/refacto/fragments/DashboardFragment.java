@@ -201,7 +201,7 @@ public class DashboardFragment extends Fragment {
             requestQueue.add(NetworkTasks.getContractsResquest());
         else
             initView();
-        if (braratorManager.getCategories() == null)
+        if (braratorManager.getTypeContracts() == null)
             requestQueue.add(NetworkTasks.getContractEmployementTypeRequest());
         if (braratorManager.getCategories() == null)
             requestQueue.add(NetworkTasks.getSocioProfessionalCategoryRequest());
@@ -218,8 +218,6 @@ public class DashboardFragment extends Fragment {
             requestQueue.add(NetworkTasks.getDocuementsRequest());
         if (BraratorLocataireManager.getInstance().getClaims() == null)
             requestQueue.add(NetworkTasks.getClaimRequest());
-        if (BraratorLocataireManager.getInstance().getCurrentPayementModel() == null)
-            requestQueue.add(NetworkTasks.getCurrentPayementRequest());
         if (BraratorLocataireManager.getInstance().getClaimCategoryModelsObject() == null)
             requestQueue.add(NetworkTasks.getClaimCategorieRequest());
     }
@@ -371,6 +369,8 @@ public class DashboardFragment extends Fragment {
             // Kept in a static field, so the id of the selected contract is visible to other
             // screens and outlives this fragment instance.
             idContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId();
+            // The pending payments (Mon Loyer, payment dialog) are loaded for the contract just selected.
+            Volley.newRequestQueue(getContext()).add(NetworkTasks.getCurrentPayementRequest());
             // Payment mode "P" marks the contract as paid by automatic debit. Any other value, or
             // an empty one, shows the plain balance title instead.
             if (!TextUtils.isEmpty(currentContract.getPaymentMode()) && currentContract.getPaymentMode().equals("P")) {
