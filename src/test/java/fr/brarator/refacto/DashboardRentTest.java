@@ -78,6 +78,7 @@ public class DashboardRentTest {
         a.onBackPressed();
         waitUntil(() -> current(a) instanceof DashboardFragment && a.findViewById(R.id.containerLayout).isShown());
         select(a, 1);
+        waitUntil(() -> BraratorLocataireManager.getInstance().getCurrentPayementModel().isEmpty());
         rent = openMyRent(a);
         assertEquals("35,00€", ((TextView) rent.findViewById(R.id.debitValue)).getText().toString());
         list = rent.findViewById(R.id.current_payment_list);
@@ -116,7 +117,8 @@ public class DashboardRentTest {
     }
 
     private static View openMyRent(Activity a) throws InterruptedException {
-        waitUntil(() -> BraratorLocataireManager.getInstance().getDocModel() != null);
+        BraratorLocataireManager m = BraratorLocataireManager.getInstance();
+        waitUntil(() -> m.getDocModel() != null && m.getCurrentPayementModel() != null);
         AppFlow.click(a, R.id.layoutFolder);
         waitUntil(() -> current(a) instanceof MyFolderFragment);
         RecyclerView rows = current(a).getView().findViewById(R.id.recycler_view);
