@@ -167,7 +167,7 @@ public class RegistrationFragment extends Fragment {
         params = new HashMap<String, String>();
         params.put("", "");
         Date currentTime = Calendar.getInstance().getTime();
-        terms = terms + "_" + currentTime;
+        terms = "_" + currentTime;
         params.put("docLang", "fr");
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(NetworkTasks.downloadFileGCU(terms,params,getActivity()));
@@ -227,7 +227,7 @@ public class RegistrationFragment extends Fragment {
             getErrorsInscprition();
         }
 
-        if ( TextUtils.isEmpty(edContractNumber.getText().toString()) && edContractNumber.getText().length() < 4 ) {
+        if ( TextUtils.isEmpty(edContractNumber.getText().toString()) || edContractNumber.getText().length() < 4 ) {
             edContractNumber.setError(getString(R.string.Mob_error_please_enter_a_valid_reference));
             isDataValid = false;
         }
@@ -255,7 +255,7 @@ public class RegistrationFragment extends Fragment {
             isDataValid = false;
         }
 
-        if(!(edPassword.getText().toString().equalsIgnoreCase(edPasswordConfirm.getText().toString()))) {
+        if(!(edPassword.getText().toString().equals(edPasswordConfirm.getText().toString()))) {
             Toast.makeText(getContext(), "Les deux mots de passe ne sont pas identiques.", Toast.LENGTH_SHORT).show();
             isDataValid = false;
         }
@@ -333,6 +333,12 @@ public class RegistrationFragment extends Fragment {
         });
 
         dialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
