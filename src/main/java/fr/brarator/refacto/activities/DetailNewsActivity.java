@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.models.NewsModel;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
+import fr.brarator.refacto.utils.Constants;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -80,7 +81,7 @@ public class DetailNewsActivity extends AppCompatActivity {
             // Fill the view, cropping but keeping the aspect ratio
             imgNews.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            Picasso.with(this).load(this.news.getPhoto()).into(imgNews);
+            Picasso.with(this).load(Constants.COMPANY_URL + this.news.getPhoto()).into(imgNews);
         }
 
     }

@@ -95,6 +95,7 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
             } else {
                 phoneNumber = contact.getTelephone();
             }
+            emailAddress = contact.getEmail();
         }
 
         if (contact!=null && userProfile.equalsIgnoreCase("agency"))
@@ -138,8 +139,7 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
         phone.setText(Tools.strFilter(phoneNumber, notSpecified));
         hours.setText(notSpecified);
 
-        // emailAddress is never assigned here, so the mail button is hidden at this point unless
-        // set elsewhere.
+        // Without an e-mail address the mail button is hidden at this point.
         if (phoneNumber == null) {
             callAction.setVisibility(View.GONE);
         }
@@ -307,7 +307,7 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
     private void setContact() {
 
         // Linear search for the first contact whose profile matches exactly, case-sensitive; when
-        // none matches, contact stays on the last item.
+        // none matches, there is no contact.
         ArrayList<ContactModel> contactAll = BraratorLocataireManager.getInstance().getContactModel();
         if (null != contactAll) {
             if (contactAll.size() > 0) {
@@ -321,6 +321,7 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
 
                     i++;
                 }
+                if (!finded) contact = null;
 
                 // The log only fires when the list holds exactly three contacts.
                 if (i == 3 && !finded) {
