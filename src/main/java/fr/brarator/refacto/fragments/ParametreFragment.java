@@ -67,7 +67,8 @@ public class ParametreFragment extends Fragment {
     @ViewById(R.id.annuler_Info)
     public Button annulerInfo;
     /**
-     * Checkbox states at load time, restored on cancel or on a failed update.
+     * Checkbox states at load time or after the last saved update, restored on cancel or on a
+     * failed update.
      */
     private Boolean mailCheckInitialValue = false;
     private Boolean smsCheckInitialValue = false;
@@ -179,10 +180,12 @@ public class ParametreFragment extends Fragment {
                 // e.g. mail checked and SMS unchecked stores "1" and "0".
                 BraratorLocataireManager.getInstance().getTenant().setEmailReception("" + mailValue);
                 BraratorLocataireManager.getInstance().getTenant().setSmsReception("" + smsValue);
+                mailCheckInitialValue = mailValue == 1;
+                smsCheckInitialValue = smsValue == 1;
             }
             else {
                 Toast.makeText(getContext(), R.string.Mob_you_already_have_a_claim_in_progress, Toast.LENGTH_SHORT).show();
-                // On failure the boxes return to their load-time states; the tenant is left
+                // On failure the boxes return to their last saved states; the tenant is left
                 // unchanged.
                 smsCheck.setChecked(smsCheckInitialValue);
                 mailCheck.setChecked(mailCheckInitialValue);

@@ -276,6 +276,7 @@ public class ProfessionFragment extends Fragment {
         String address = adress1.getText().toString() + " "+ adress2.getText().toString() + " "+adress3.getText().toString();
 
         params.put("idSocioProCat", idSocioProCategory+"");
+        params.put("idTypeEmployementContract", idTypeEmployementContract+"");
         params.put("job",professionEdit.getText().toString() );
         params.put("employer",employeurEdit.getText().toString() );
         params.put("address", address);
@@ -336,6 +337,16 @@ public class ProfessionFragment extends Fragment {
 
     }
 
+
+    /** Reply of the pending check: true when a change is already pending, false on an error reply. */
+    @Subscribe
+    public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            updateProgress.setVisibility(View.GONE);
+            parentLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), event.success ? R.string.Mod_update_is_being : R.string.update_data_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
 
     private int getIndex(Spinner spinner, String myString)
     {

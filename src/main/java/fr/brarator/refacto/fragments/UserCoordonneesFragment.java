@@ -235,7 +235,7 @@ public class UserCoordonneesFragment extends Fragment {
         if (isDataValid()) {
             if (NetworkUtils.getInstance(getActivity()).isOnline()) {
 
-                validateInfo.setVisibility(View.GONE);
+                validateLayout.setVisibility(View.GONE);
                 updateInfo.setVisibility(View.VISIBLE);
                 updateProgress.setVisibility(View.VISIBLE);
 
@@ -258,8 +258,8 @@ public class UserCoordonneesFragment extends Fragment {
     }
 
     /**
-     * Handles the result of the update request. On success or failure alike, it hides the progress
-     * bar and the validate row.
+     * Handles the result of the update request (and the error reply of the update check). On
+     * success or failure alike, it hides the progress bar and the validate row.
      */
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskDone aEvent){

@@ -903,9 +903,7 @@ public class NetworkTasks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logr.d(TAG, "onErrorResponse" + volleyError.getMessage());
-                // Network failures here are reported under UserCoordonneesFragment's tag, not
-                // ParametreFragment's.
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(UserCoordonneesFragment.TAG, false));
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(ParametreFragment.TAG, false));
 
             }
         };
@@ -1482,12 +1480,10 @@ public class NetworkTasks {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
                             JSONObject e = responseObj.getJSONObject("existances");
-                            // Here true means a professional-situation change is already pending.
-                            // The same event with true is also posted by updateProfessionInfo
-                            // after a successful update, so subscribers cannot tell the two cases
-                            // apart.
+                            // Here a NetworkTaskDone with true means a professional-situation
+                            // change is already pending (false, above, is an error reply).
                             if (e.getString("updateProfessionalSituation").equals("1")) {
-                                EventBus.getDefault().post(new ApplicationEvents.updatProfessionInfoTaskDone(ProfessionFragment.TAG, true));
+                                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(ProfessionFragment.TAG, true));
 
                             }else{
                                 EventBus.getDefault().post(new ApplicationEvents.updatProfessionInfoTaskDone(ProfessionFragment.TAG, false));
@@ -1526,15 +1522,13 @@ public class NetworkTasks {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.has("error")) {
-                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, false));
+                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(UserCoordonneesFragment.TAG, false));
 
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
                             JSONObject e = responseObj.getJSONObject("existances");
-                            // True means a contact change is already pending on the server. Errors
-                            // from this check are posted under MesOccupantFragment's tag, while
-                            // the results go to UserCoordonneesFragment.
+                            // True means a contact change is already pending on the server.
                             if (e.getString("updateContact").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.updateUserInfoTaskDone(UserCoordonneesFragment.TAG, true));
 
