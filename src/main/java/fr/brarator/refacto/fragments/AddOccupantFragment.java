@@ -304,7 +304,7 @@ public class AddOccupantFragment extends Fragment {
     }
 
 
-    @Click(R.id.add_claim_attached_file_button)
+    @Click(R.id.add_claim_remove_file_btn)
     public void deleteAttachementFile() {
         // Clears every attachment source so that neither bitmap nor file is sent on submit.
         bitmap = null;
@@ -371,6 +371,7 @@ public class AddOccupantFragment extends Fragment {
         }
         if (attachedFile == null && bitmap == null) {
             Toast.makeText(getActivity(), "Pièces justificatives obligatoire", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (TextUtils.isEmpty(edName.getText().toString()) || edName.getText().toString() == null) {
             edName.setError(getString(R.string.Mob_error_field_required));

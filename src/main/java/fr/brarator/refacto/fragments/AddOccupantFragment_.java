@@ -117,17 +117,20 @@ public final class AddOccupantFragment_
             }
             );
         }
-        if (mAttachedFileBtn!= null) {
-            mAttachedFileBtn.setOnClickListener(new View.OnClickListener() {
+        {
+            View view = hasViews.findViewById(R.id.add_claim_remove_file_btn);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
 
 
-                @Override
-                public void onClick(View view) {
-                    AddOccupantFragment_.this.deleteAttachementFile();
+                    @Override
+                    public void onClick(View view) {
+                        AddOccupantFragment_.this.deleteAttachementFile();
+                    }
+
                 }
-
+                );
             }
-            );
         }
         {
             View view = hasViews.findViewById(R.id.submitBtn);

@@ -83,9 +83,10 @@ public class MyFolderFragment extends Fragment {
                         bundle.putString("spinnerPosition", spinnerPosition);
                         fragment.setArguments(bundle);
                         break;
-                    // The occupants screen gets no spinnerPosition argument.
                     case 2:
                         fragment = new MesOccupantFragment_();
+                        bundle.putString("spinnerPosition", spinnerPosition);
+                        fragment.setArguments(bundle);
                         break;
                     case 3:
                         fragment = new AssuranceFragment_();

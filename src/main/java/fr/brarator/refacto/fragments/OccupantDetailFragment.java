@@ -46,7 +46,6 @@ import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
 import fr.brarator.refacto.utils.NetworkUtils;
 import fr.brarator.refacto.utils.PicassoCircleTransform;
-import fr.brarator.refacto.utils.Tools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -190,7 +189,7 @@ public class OccupantDetailFragment extends Fragment{
             EventBus.getDefault().register(this);
         }
         int position = getArguments().getInt("position");
-        ContractLeaseModel currentContractLease = Tools.getContractLease();
+        ContractLeaseModel currentContractLease = BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition());
         ocuupantList.clear();
         // The list is cleared before refilling because afterViews can run again on the same
         // instance, and appending twice would shift every position.

@@ -1088,7 +1088,7 @@ public class NetworkTasks {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.has("error")) {
-                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, false));
+                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(OccupantDetailFragment.TAG, false));
 
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");

@@ -1,0 +1,330 @@
+package fr.brarator.refacto;
+
+import static fr.brarator.refacto.AppFlow.idle;
+import static fr.brarator.refacto.AppFlow.waitUntil;
+import static java.util.stream.Collectors.joining;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.net.Uri;
+import android.os.*;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.widget.*;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+
+import fr.brarator.refacto.fragments.*;
+import fr.brarator.refacto.utils.BraratorLocataireManager;
+
+/** Issue 8, Mon dossier: contract and lease details, billing address, occupants, insurance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MyFolderTest {
+    private static final String PENDING = "Votre demande de mise à jour est en cours de traitement",
+            REQUIRED = "Ce champ est obligatoire", ADDRESS = "12 avenue des Pins, Bât. B, Apt 23, 13009 Marseille";
+
+    /** Screens of earlier tests stay registered on the app's EventBus: a new bus per test, as in a new process. */
+    @Before
+    @After
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @Test
+    public void contractMenuOpensLeaseDetails() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 1, ContratDetailFragment.class);
+        assertTrue(rows(a).startsWith("Logement|"));
+        open(a, 0, LogementFragment.class);
+        waitUntil(() -> text(a, R.id.moduleValue).equals("LGT-0412-B23"));
+        assertEquals(ADDRESS + "|14/06/2019|01/07/2019|68.50m²|520.00€|92.40€|520.00€", text(a, R.id.adresseValue,
+                R.id.dateSignValue, R.id.dateEntreeSignValue, R.id.surfaceValue, R.id.loyerValue, R.id.chargeValue, R.id.garantieValue));
+        a.onBackPressed();
+        waitFor(a, ContratDetailFragment.class);
+        open(a, 3, LogementFragment.class);
+        waitUntil(() -> text(a, R.id.moduleValue).equals("JAR-0412-J02"));
+        assertEquals("01/04/2021|12.00€", text(a, R.id.dateEntreeSignValue, R.id.loyerValue));
+        assertEquals(View.GONE, view(a, R.id.surfaceValue).getVisibility());
+    }
+
+    @Test
+    public void billingChangeSentThenPending() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 1, ContratDetailFragment.class);
+        open(a, 4, BillingFragment.class);
+        assertEquals(ADDRESS, text(a, R.id.billingAddressValue));
+        click(a, R.id.updateBillingInfo);
+        waitUntil(() -> view(a, R.id.updateFormLayout).isShown());
+        assertEquals("12 avenue des Pins", text(a, R.id.adress1));
+        type(a, R.id.adress1, "5 rue des Lilas");
+        type(a, R.id.zipCode, "13008");
+        click(a, R.id.update);
+        done(a, ContratDetailFragment.class);
+        assertEquals("0045123|5 rue des Lilas|13008|Marseille", sent("updateBillingAddress", "idContract", "street1", "zipcode", "city"));
+        open(a, 4, BillingFragment.class);
+        click(a, R.id.updateBillingInfo);
+        waitUntil(() -> PENDING.equals(toast()));
+        assertTrue(view(a, R.id.billingAddressValue).isShown() && !view(a, R.id.updateFormLayout).isShown());
+    }
+
+    @Test
+    public void occupantsOfTheChosenContractDetailsThenUpdate() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
+        assertEquals("4 occupants MARTIN Claire|MARTIN Julien|MARTIN Léa|MARTIN Hugo", text(a, R.id.occupantNumber) + " " + rows(a));
+        open(a, 2, OccupantDetailFragment.class);
+        assertEquals("Léa|MARTIN|03/09/2014|Non|Enfant", occupant(a));
+        click(a, R.id.updateInfo);
+        waitUntil(() -> view(a, R.id.validate_layout).isShown());
+        assertTrue(view(a, R.id.nameValue).isEnabled() && view(a, R.id.civility_spinner).isShown());
+        type(a, R.id.nameValue, "Léna");
+        click(a, R.id.validateInfo);
+        done(a, MyFolderFragment.class);
+        assertEquals("3003|Léna|MARTIN|2014-09-03|2", sent("updateOccupant", "idOccupant", "firstName", "lastName", "birthday", "idParentLink"));
+        a.onBackPressed();
+        waitFor(a, DashboardFragment.class);
+        spinner(a, R.id.contratSpinner).setSelection(1);
+        folderRow(a, 2, MesOccupantFragment.class);
+        assertEquals(1, spinner(a, R.id.contratSpinner).getSelectedItemPosition());
+        assertEquals("1 occupant MARTIN Claire", text(a, R.id.occupantNumber) + " " + rows(a));
+    }
+
+    @Test
+    public void addOccupantThenSecondAttemptIsToldPending() throws Exception {
+        Activity a = openAddOccupant();
+        fillOccupant(a);
+        attach(a, "livret.pdf");
+        click(a, R.id.submitBtn);
+        done(a, MyFolderFragment.class);
+        assertEquals("0045123|2|2|MARTIN|Zoé|2019-05-03", sent("addOccupant", "idContract", "idCivility", "idParentLink", "lastName", "firstName", "birthday"));
+        assertTrue(request("addOccupant").get("ATTACHMENTS").toString().contains("-livret.pdf"));
+        open(a, 2, MesOccupantFragment.class);
+        click(a, R.id.add_btn);
+        waitUntil(() -> PENDING.equals(toast()));
+        assertTrue(current(a) instanceof MesOccupantFragment);
+    }
+
+    @Test
+    public void addOccupantFieldErrorsAndRemovedProof() throws Exception {
+        Activity a = openAddOccupant();
+        click(a, R.id.submitBtn);
+        assertEquals("Champ non renseigné", toast());
+        assertEquals(REQUIRED + "|" + REQUIRED + "|" + REQUIRED, errors(a, R.id.lastName, R.id.name, R.id.birthDate));
+        fillOccupant(a);
+        attach(a, "x.pdf");
+        assertTrue(view(a, R.id.add_claim_attached_file_layout).isShown());
+        click(a, R.id.add_claim_remove_file_btn);
+        assertEquals(View.GONE, view(a, R.id.add_claim_attached_file_layout).getVisibility());
+        click(a, R.id.submitBtn);
+        assertTrue(ShadowToast.showedToast("Pièces justificatives obligatoire"));
+        assertEquals(View.GONE, view(a, R.id.updateProgress).getVisibility());
+    }
+
+    @Test
+    public void occupantDetailNoInsuranceRefusedCheckEmptyNames() throws Exception {
+        Activity a = folderRow(withoutInsurance(), 2, MesOccupantFragment.class);
+        open(a, 3, OccupantDetailFragment.class);
+        assertEquals("Hugo|MARTIN|21/02/2017|Non|Enfant", occupant(a));
+        ObjectNode contract = (ObjectNode) AppFlow.server.state().get("contracts").get("0045123");
+        contract.put("tenant", "0");
+        click(a, R.id.updateInfo);
+        waitUntil(() -> view(a, R.id.updateProgress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(a, R.id.validate_layout).getVisibility());
+        contract.put("tenant", "1001");
+        click(a, R.id.updateInfo);
+        waitUntil(() -> view(a, R.id.validate_layout).isShown());
+        type(a, R.id.nameValue, "");
+        type(a, R.id.lastNameValue, "");
+        click(a, R.id.validateInfo);
+        assertEquals(REQUIRED + "|" + REQUIRED, errors(a, R.id.nameValue, R.id.lastNameValue));
+        assertTrue(view(a, R.id.validateInfo).isShown());
+    }
+
+    @Test
+    public void insuranceUpdateWithProofAndDates() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 3, AssuranceFragment.class);
+        assertEquals("Mutuelle Provençale d'Assurance|HAB-4471209", text(a, R.id.assuranceName, R.id.policeValue));
+        assertTrue(text(a, R.id.assuranceValidity).matches("(?s)Du.*01/07/2026.*Au.*30/06/2027"));
+        openInsuranceForm(a);
+        attach(a, "attestation.pdf");
+        assertEquals("attestation.pdf", text(a, R.id.add_claim_attached_file_name));
+        click(a, R.id.assuranceValidity);
+        pickDate(2027, 6, 1);
+        pickDate(2028, 5, 30);
+        type(a, R.id.policeValue, "HAB-9000001");
+        click(a, R.id.validateUpdate);
+        done(a, MyFolderFragment.class);
+        assertEquals("0045123|HAB-9000001|2027-07-01|2028-06-30", sent("updateInsurance", "idContract", "policy", "startDate", "endDate"));
+        assertTrue(request("updateInsurance").get("ATTACHMENTS").toString().contains("-attestation.pdf"));
+    }
+
+    @Test
+    public void insuranceMissingItemsThenServerRefusal() throws Exception {
+        Activity a = folderRow(withoutInsurance(), 3, AssuranceFragment.class);
+        assertEquals("Ajouter une assurance", text(a, R.id.update));
+        openInsuranceForm(a);
+        validateInsurance(a, "Piéces justificatives obligatoire");
+        attach(a, "x.pdf");
+        validateInsurance(a, "date début et date de fin de validité obligatoire");
+        click(a, R.id.assuranceValidity);
+        pickDate(2027, 0, 1);
+        pickDate(2027, 0, 1);
+        validateInsurance(a, "Le nom de votre assureur est obligatoire");
+        type(a, R.id.assuranceName, "Assurances du Littoral");
+        validateInsurance(a, "Le numéro de l'assurance est obligatoire.");
+        type(a, R.id.policeValue, "HAB-1");
+        click(a, R.id.validateUpdate);
+        waitUntil(() -> "La date de fin doit être postérieure à la date de début".equals(toast()));
+        assertTrue(view(a, R.id.update).isShown());
+        assertNull(request("updateInsurance"));
+    }
+
+    /** Logs in with contract 0045123 stripped of its insurance in the backend. */
+    private static Activity withoutInsurance() throws Exception {
+        Activity main = AppFlow.launch();
+        ((ObjectNode) AppFlow.server.state().get("contracts").get("0045123")).remove("INSURANCE");
+        return AppFlow.login(main, "claire.martin@exemple.fr", "Loyer2026!");
+    }
+
+    private static Activity folderRow(Activity a, int row, Class<?> screen) throws Exception {
+        waitUntil(() -> BraratorLocataireManager.getInstance().getDocModel() != null);
+        click(a, R.id.layoutFolder);
+        waitFor(a, MyFolderFragment.class);
+        open(a, row, screen);
+        return a;
+    }
+
+    private static void open(Activity a, int row, Class<?> screen) throws Exception {
+        idle();
+        RecyclerView rows = (RecyclerView) view(a, R.id.recycler_view);
+        View r = rows.getChildAt(row);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.getLeft() + 1, r.getTop() + 1, 0));
+        waitFor(a, screen);
+    }
+
+    private static void done(Activity a, Class<?> screen) throws Exception {
+        waitFor(a, screen);
+        assertTrue(toast().startsWith("Votre demande a bien été prise en compte"));
+    }
+
+    private static void waitFor(Activity a, Class<?> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(current(a)) && current(a).getView() != null);
+    }
+
+    private static String rows(Activity a) {
+        idle();
+        RecyclerView rows = (RecyclerView) view(a, R.id.recycler_view);
+        return IntStream.range(0, rows.getChildCount()).mapToObj(i -> ((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText()).collect(joining("|"));
+    }
+
+    private static Activity openAddOccupant() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
+        click(a, R.id.add_btn);
+        waitFor(a, AddOccupantFragment.class);
+        return a;
+    }
+
+    private static void fillOccupant(Activity a) {
+        spinner(a, R.id.civility).setSelection(2);
+        spinner(a, R.id.parente).setSelection(2);
+        type(a, R.id.lastName, "MARTIN");
+        type(a, R.id.name, "Zoé");
+        click(a, R.id.birthFrameToClick);
+        pickDate(2019, 4, 3);
+    }
+
+    private static String occupant(Activity a) {
+        return text(a, R.id.nameValue, R.id.lastNameValue, R.id.birthDateValue, R.id.entryDateValue, R.id.parenteValue);
+    }
+
+    private static void openInsuranceForm(Activity a) throws Exception {
+        click(a, R.id.update);
+        waitUntil(() -> view(a, R.id.add_attachement).isShown() && view(a, R.id.validateUpdate).isShown());
+    }
+
+    private static void validateInsurance(Activity a, String message) {
+        click(a, R.id.validateUpdate);
+        assertEquals(message, toast());
+    }
+
+    /** Attaches a PDF through the app's chooser: the app looks the picked name up in external storage's myappdata folder. */
+    private static void attach(Activity a, String pdf) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "myappdata/" + pdf);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        click(a, R.id.add_claim_attached_file_button);
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/" + pdf)));
+        idle();
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(-1).performClick();
+        idle();
+    }
+
+    /** The last change request of that kind: the backend keeps it as a pending claim. */
+    private static JsonNode request(String event) {
+        JsonNode found = null;
+        for (JsonNode c : AppFlow.server.state().get("claims")) if (event.equals(c.path("EVENT").asText())) found = c;
+        return found;
+    }
+
+    private static String sent(String event, String... fields) {
+        return Stream.of(fields).map(f -> request(event).get("REQUEST").get(f).asText()).collect(joining("|"));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Spinner spinner(Activity a, int id) {
+        return (Spinner) view(a, id);
+    }
+
+    private static Fragment current(Activity a) {
+        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    private static View view(Activity a, int id) {
+        return current(a).getView().findViewById(id);
+    }
+
+    private static String text(Activity a, int... ids) {
+        return IntStream.of(ids).mapToObj(id -> ((TextView) view(a, id)).getText()).collect(joining("|"));
+    }
+
+    private static String errors(Activity a, int... ids) {
+        return IntStream.of(ids).mapToObj(id -> ((EditText) view(a, id)).getError()).collect(joining("|"));
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) view(a, id)).setText(s);
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(view(a, id).performClick());
+        idle();
+    }
+}
