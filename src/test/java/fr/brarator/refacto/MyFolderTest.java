@@ -54,14 +54,14 @@ public class MyFolderTest {
     @Test
     public void contractMenuOpensLeaseDetails() throws Exception {
         Activity a = folderRow(AppFlow.login(), 1, ContratDetailFragment.class);
-        assertTrue(rows(a).startsWith("Logement|"));
+        assertEquals("Logement|Stationnement|Jardin|Adresse de facturation", rows(a));
         open(a, 0, LogementFragment.class);
         waitUntil(() -> text(a, R.id.moduleValue).equals("LGT-0412-B23"));
         assertEquals(ADDRESS + "|14/06/2019|01/07/2019|68.50m²|520.00€|92.40€|520.00€", text(a, R.id.adresseValue,
                 R.id.dateSignValue, R.id.dateEntreeSignValue, R.id.surfaceValue, R.id.loyerValue, R.id.chargeValue, R.id.garantieValue));
         a.onBackPressed();
         waitFor(a, ContratDetailFragment.class);
-        open(a, 3, LogementFragment.class);
+        open(a, 2, LogementFragment.class);
         waitUntil(() -> text(a, R.id.moduleValue).equals("JAR-0412-J02"));
         assertEquals("01/04/2021|12.00€", text(a, R.id.dateEntreeSignValue, R.id.loyerValue));
         assertEquals(View.GONE, view(a, R.id.surfaceValue).getVisibility());
@@ -70,7 +70,7 @@ public class MyFolderTest {
     @Test
     public void billingChangeSentThenPending() throws Exception {
         Activity a = folderRow(AppFlow.login(), 1, ContratDetailFragment.class);
-        open(a, 4, BillingFragment.class);
+        open(a, 3, BillingFragment.class);
         assertEquals(ADDRESS, text(a, R.id.billingAddressValue));
         click(a, R.id.updateBillingInfo);
         waitUntil(() -> view(a, R.id.updateFormLayout).isShown());
@@ -80,7 +80,7 @@ public class MyFolderTest {
         click(a, R.id.update);
         done(a, ContratDetailFragment.class);
         assertEquals("0045123|5 rue des Lilas|13008|Marseille", sent("updateBillingAddress", "idContract", "street1", "zipcode", "city"));
-        open(a, 4, BillingFragment.class);
+        open(a, 3, BillingFragment.class);
         click(a, R.id.updateBillingInfo);
         waitUntil(() -> PENDING.equals(toast()));
         assertTrue(view(a, R.id.billingAddressValue).isShown() && !view(a, R.id.updateFormLayout).isShown());

@@ -13,11 +13,14 @@ import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.RecyclerViewAdapter;
 import fr.brarator.refacto.adapters.SpinAdapter;
 import fr.brarator.refacto.events.ApplicationEvents;
+import fr.brarator.refacto.models.BailModel;
 import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
 import fr.brarator.refacto.utils.JSONParser;
 import fr.brarator.refacto.utils.RecyclerItemClickListener;
+
+import java.util.ArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -85,6 +88,12 @@ public class ContratDetailFragment extends Fragment {
 
 		// A zero custom color means none was configured, so white is used instead.
 		contratSpinner.setBackgroundColor(colorDossierSpinnerBg != 0 ? colorDossierSpinnerBg : Color.WHITE);
+		// The lease arrays hold the selected contract's leases, not those of the last parsed contract having each kind.
+		ContratModel selected = BraratorLocataireManager.getInstance().getMultiContrateModel().get(Integer.parseInt(spinnerPosition));
+		JSONParser.logementBailArray = selected.getLogementBailList() != null ? selected.getLogementBailList() : new ArrayList<BailModel>();
+		JSONParser.stationnementBailArray = selected.getStationnementBailList() != null ? selected.getStationnementBailList() : new ArrayList<BailModel>();
+		JSONParser.garageBailArray = selected.getGarageBailList() != null ? selected.getGarageBailList() : new ArrayList<BailModel>();
+		JSONParser.jardinBailArray = selected.getJardinBailList() != null ? selected.getJardinBailList() : new ArrayList<BailModel>();
 		// The eight blocks below cover every combination of the stationnement, garage and jardin
 		// arrays being empty or not, always with a non-empty logement array. At most one block
 		// matches. When the logement array is empty, none matches and the list stays empty. In
