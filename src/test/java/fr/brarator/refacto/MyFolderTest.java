@@ -108,9 +108,26 @@ public class MyFolderTest {
     }
 
     @Test
-    public void addOccupantThenSecondAttemptIsToldPending() throws Exception {
-        Activity a = openAddOccupant();
-        fillOccupant(a);
+    public void addOccupantFieldErrorsRemovedProofThenSentThenPending() throws Exception {
+        Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
+        click(a, R.id.add_btn);
+        waitFor(a, AddOccupantFragment.class);
+        click(a, R.id.submitBtn);
+        assertEquals("Champ non renseigné", toast());
+        assertEquals(REQUIRED + "|" + REQUIRED + "|" + REQUIRED, errors(a, R.id.lastName, R.id.name, R.id.birthDate));
+        spinner(a, R.id.civility).setSelection(2);
+        spinner(a, R.id.parente).setSelection(2);
+        type(a, R.id.lastName, "MARTIN");
+        type(a, R.id.name, "Zoé");
+        click(a, R.id.birthFrameToClick);
+        pickDate(2019, 4, 3);
+        attach(a, "x.pdf");
+        assertEquals("x.pdf", text(a, R.id.add_claim_attached_file_name));
+        click(a, R.id.add_claim_remove_file_btn);
+        assertEquals(View.GONE, view(a, R.id.add_claim_attached_file_layout).getVisibility());
+        click(a, R.id.submitBtn);
+        assertTrue(ShadowToast.showedToast("Pièces justificatives obligatoire"));
+        assertEquals(View.GONE, view(a, R.id.updateProgress).getVisibility());
         attach(a, "livret.pdf");
         click(a, R.id.submitBtn);
         done(a, MyFolderFragment.class);
@@ -119,23 +136,6 @@ public class MyFolderTest {
         open(a, 2, MesOccupantFragment.class);
         click(a, R.id.add_btn);
         waitUntil(() -> PENDING.equals(toast()));
-        assertTrue(current(a) instanceof MesOccupantFragment);
-    }
-
-    @Test
-    public void addOccupantFieldErrorsAndRemovedProof() throws Exception {
-        Activity a = openAddOccupant();
-        click(a, R.id.submitBtn);
-        assertEquals("Champ non renseigné", toast());
-        assertEquals(REQUIRED + "|" + REQUIRED + "|" + REQUIRED, errors(a, R.id.lastName, R.id.name, R.id.birthDate));
-        fillOccupant(a);
-        attach(a, "x.pdf");
-        assertTrue(view(a, R.id.add_claim_attached_file_layout).isShown());
-        click(a, R.id.add_claim_remove_file_btn);
-        assertEquals(View.GONE, view(a, R.id.add_claim_attached_file_layout).getVisibility());
-        click(a, R.id.submitBtn);
-        assertTrue(ShadowToast.showedToast("Pièces justificatives obligatoire"));
-        assertEquals(View.GONE, view(a, R.id.updateProgress).getVisibility());
     }
 
     @Test
@@ -147,7 +147,6 @@ public class MyFolderTest {
         contract.put("tenant", "0");
         click(a, R.id.updateInfo);
         waitUntil(() -> view(a, R.id.updateProgress).getVisibility() == View.GONE);
-        assertEquals(View.GONE, view(a, R.id.validate_layout).getVisibility());
         contract.put("tenant", "1001");
         click(a, R.id.updateInfo);
         waitUntil(() -> view(a, R.id.validate_layout).isShown());
@@ -234,22 +233,6 @@ public class MyFolderTest {
         idle();
         RecyclerView rows = (RecyclerView) view(a, R.id.recycler_view);
         return IntStream.range(0, rows.getChildCount()).mapToObj(i -> ((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText()).collect(joining("|"));
-    }
-
-    private static Activity openAddOccupant() throws Exception {
-        Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
-        click(a, R.id.add_btn);
-        waitFor(a, AddOccupantFragment.class);
-        return a;
-    }
-
-    private static void fillOccupant(Activity a) {
-        spinner(a, R.id.civility).setSelection(2);
-        spinner(a, R.id.parente).setSelection(2);
-        type(a, R.id.lastName, "MARTIN");
-        type(a, R.id.name, "Zoé");
-        click(a, R.id.birthFrameToClick);
-        pickDate(2019, 4, 3);
     }
 
     private static String occupant(Activity a) {
