@@ -267,9 +267,11 @@ public class RentReceiptsFragment extends Fragment {
 
                 FrameLayout layout = v.getRootView().findViewById(R.id.frame_grid_adapter);
 
-                // bgId holds the colour set by the last grid tap. It is white only if that tap
-                // selected a month, so a download needs the last tap to be a selection.
-                if (bgId == R.color.color_white) {
+                // A download needs at least one month selected, in any year of the grid.
+                boolean selected = false;
+                for (List<MonthListAdapter.Month> ms : MonthListAdapter.getItemMap().values())
+                    for (MonthListAdapter.Month mo : ms) selected |= mo.isSelected();
+                if (selected) {
                     if (NetworkUtils.getInstance(getActivity()).isOnline()) {
 
                         downloadMultiReceipts();
@@ -530,6 +532,7 @@ public class RentReceiptsFragment extends Fragment {
 
         mProgressDialog.show();
         params = new HashMap<String, String>();
+        terms = "";
 
         params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats()
                 .get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
@@ -546,9 +549,9 @@ public class RentReceiptsFragment extends Fragment {
 
                 if (month.isSelected()) {
                     // Month ids are taken as 0-based and padded to two digits. Id 2 in the year
-                    // "2023" gives the term "202303".
+                    // "2023" gives the term "202303", sent as "terms_202303".
                     String m = String.format("%02d", month.getId() + 1);
-                    params.put("terms_" + i, year + m);
+                    params.put("terms_" + year + m, year + m);
                     terms = terms + "_" + year + m;
                 }
             }

@@ -1,0 +1,182 @@
+package fr.brarator.refacto;
+
+import static fr.brarator.refacto.AppFlow.*;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.Locale;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fr.brarator.refacto.adapters.MonthListAdapter;
+import fr.brarator.refacto.utils.FileHelper;
+
+/** Mes documents: rent receipts (list and year grid), payment notices, charge statements, subscriptions. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    /** Earlier tests' screens stay on the bus, FileProvider keeps their folders, the grid keeps their months. */
+    @Before
+    public void fresh() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"), roots = FileProvider.class.getDeclaredField("sCache");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MonthListAdapter.getItemMap().clear();
+        ShadowToast.reset();
+    }
+
+    /** Logs in, opens Mes documents, then the screen behind {@code button} (permission requests set aside). */
+    private static Activity open(int button) throws InterruptedException {
+        Activity a = login();
+        click(a, R.id.layoutDoc);
+        click(a, button);
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        return a;
+    }
+
+    private static Activity notices(int button) throws InterruptedException {
+        Activity a = open(button);
+        waitLoaded(a);
+        return a;
+    }
+
+    private static void waitLoaded(Activity a) throws InterruptedException {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && ((ListView) a.findViewById(R.id.list_avis_echeance)).getAdapter() != null);
+    }
+
+    private static void choose(Activity a, int contract) throws InterruptedException {
+        ((Spinner) a.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(contract);
+        idle();
+        waitLoaded(a);
+    }
+
+    private static String rows(Activity a, int list) {
+        ListView l = a.findViewById(list);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < l.getCount(); i++) s.append(((TextView) l.getAdapter().getView(i, null, l)).getText()).append(';');
+        return s.toString();
+    }
+
+    private static void tapRow(Activity a, int list, int i) {
+        ListView l = a.findViewById(list);
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+    }
+
+    /** Waits for the PDF the app asks to open and returns its name and text. */
+    private static String[] opened(Activity a) throws Exception {
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String name = view.getData().getLastPathSegment();
+        return new String[]{name, new String(Files.readAllBytes(new File(FileHelper.getDataFolder(a), name).toPath()), ISO_8859_1)};
+    }
+
+    private static ObjectNode contract(String id) {
+        return (ObjectNode) server.state().get("contracts").get(id);
+    }
+
+    private static void showYear(Activity a, int year) {
+        while (Integer.parseInt(((TextView) a.findViewById(R.id.documents_receipts_year)).getText().toString()) > year)
+            click(a, R.id.documents_receipts_prev_year_btn);
+    }
+
+    private static View cell(Activity a, int month) {
+        return ((GridView) a.findViewById(R.id.gridview)).getChildAt(month).findViewById(R.id.frame_grid_adapter);
+    }
+
+    private static void tapMonth(Activity a, int month) {
+        GridView g = a.findViewById(R.id.gridview);
+        g.performItemClick(g.getChildAt(month), month, month);
+        idle();
+    }
+
+    private static String title(YearMonth m) {
+        return "Quittance de loyer - " + m.getMonth().getDisplayName(TextStyle.FULL, Locale.FRANCE) + " " + m.getYear();
+    }
+
+    @Test
+    public void oneReceiptFromTheListIsWrittenAndOpened() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        assertEquals(4, ((ListView) a.findViewById(R.id.documents_receipts_files_list)).getCount());
+        tapRow(a, R.id.documents_receipts_files_list, 3);
+        String[] pdf = opened(a);
+        assertEquals("quittance202610.pdf", pdf[0]);
+        assertTrue(pdf[1].contains(title(YearMonth.of(2026, 10))) && pdf[1].contains("Contrat n\u00b0 0045123"));
+        // a month whose receipt the landlord no longer has
+        contract("0045123").with("receipts").remove("202607");
+        tapRow(a, R.id.documents_receipts_files_list, 0);
+        waitUntil(() -> "Pas de quittances trouvés pour les mois sélectionnés. ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void monthsChosenOverTwoYearsComeInOnePdf() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        YearMonth last = YearMonth.now().minusMonths(1), yearBefore = last.minusYears(1);
+        ObjectNode receipts = contract("0045123").with("receipts");
+        for (YearMonth m : new YearMonth[]{last, yearBefore})
+            receipts.set(String.format("%d%02d", m.getYear(), m.getMonthValue()), receipts.get("202610"));
+        showYear(a, last.getYear());
+        tapMonth(a, last.getMonthValue() - 1);
+        showYear(a, yearBefore.getYear());
+        tapMonth(a, yearBefore.getMonthValue() - 1);
+        int other = yearBefore.getMonthValue() % 12;
+        tapMonth(a, other);
+        tapMonth(a, other); // the last tap deselects, two months stay chosen
+        click(a, R.id.documents_receipts_download_btn);
+        String[] pdf = opened(a);
+        assertTrue(pdf[1].contains(title(last)) && pdf[1].contains(title(yearBefore)));
+        assertTrue(pdf[0].startsWith("quittance_") && !pdf[0].contains("null"));
+    }
+
+    @Test
+    public void theGridGreysMonthsNotDueAndNeedsOneChosen() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        YearMonth now = YearMonth.now();
+        for (int m = 0; m < 12; m++) assertEquals(m < now.getMonthValue() - 1, cell(a, m).isEnabled());
+        tapMonth(a, now.getMonthValue() - 1); // not due yet: not chosen
+        click(a, R.id.documents_receipts_download_btn);
+        assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.documents_receipts_prev_year_btn);
+        for (int m = 0; m < 12; m++) assertTrue(cell(a, m).isEnabled());
+        tapMonth(a, 0);
+        tapMonth(a, 0);
+        ShadowToast.reset();
+        click(a, R.id.documents_receipts_download_btn);
+        assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
