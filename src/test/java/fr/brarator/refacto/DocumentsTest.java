@@ -179,4 +179,63 @@ public class DocumentsTest {
         assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void noticesOfTheSelectedContractAreListedAndOpened() throws Exception {
+        Activity a = notices(R.id.my_document_maturity_notive_btn);
+        assertEquals("AE_0045123_202611.pdf;AE_0045123_202612.pdf;", rows(a, R.id.list_avis_echeance));
+        tapRow(a, R.id.list_avis_echeance, 1);
+        assertTrue(opened(a)[1].contains("Avis d'\u00e9ch\u00e9ance d\u00e9cembre 2026"));
+        choose(a, 1);
+        assertEquals("AE_0045124_202612.pdf;", rows(a, R.id.list_avis_echeance));
+        tapRow(a, R.id.list_avis_echeance, 0);
+        assertTrue(opened(a)[1].contains("Contrat n\u00b0 0045124"));
+    }
+
+    @Test
+    public void subscriptionFollowsTheSelectedContractAndCancelKeepsIt() throws Exception {
+        Activity a = notices(R.id.my_document_maturity_notive_btn);
+        Switch sw = a.findViewById(R.id.abonnement_avis_echeance);
+        assertTrue(sw.isChecked());
+        choose(a, 1);
+        assertFalse(sw.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog); // showing the other contract asks nothing
+        sw.performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> contract("0045124").get("subscriptions").get("DRN").asText().equals("1"));
+        assertEquals("Activé", sw.getText().toString());
+        sw.performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(sw.isChecked());
+        assertEquals("1", contract("0045124").get("subscriptions").get("DRN").asText());
+        assertEquals("1", contract("0045123").get("subscriptions").get("DRN").asText());
+    }
+
+    @Test
+    public void statementsAreListedAndOpenedAndAnEmptyListSaysSo() throws Exception {
+        Activity a = notices(R.id.my_document_bulletin_regul_btn);
+        TextView empty = a.findViewById(R.id.emptyElement);
+        assertEquals("RC_0045123_2025.pdf;", rows(a, R.id.list_avis_echeance));
+        assertEquals(View.GONE, empty.getVisibility());
+        tapRow(a, R.id.list_avis_echeance, 0);
+        assertTrue(opened(a)[1].contains("Contrat n\u00b0 0045123"));
+        choose(a, 1);
+        assertEquals("", rows(a, R.id.list_avis_echeance));
+        assertTrue(empty.isShown());
+        assertEquals("Pas des bulletins de régularisation", empty.getText().toString());
+    }
+
+    @Test
+    public void aNetworkErrorClosesTheNoticesLoadingDialog() throws Exception {
+        Activity a = login();
+        click(a, R.id.layoutDoc);
+        server.stop();
+        click(a, R.id.my_document_maturity_notive_btn);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitUntil(() -> !loading.isShowing());
+    }
 }

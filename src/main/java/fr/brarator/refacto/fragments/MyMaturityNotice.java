@@ -179,6 +179,7 @@ public class MyMaturityNotice extends Fragment {
         progressDialog.dismiss();
         if (event.destination.equalsIgnoreCase(TAG)) {
             if (event.status == true) {
+                mSwitch.setOnCheckedChangeListener(null);
                 if (BraratorLocataireManager.getInstance().getAvisEcheance().size() > 0) {
                     // An active value of "1" means subscribed; any other value shows the switch as
                     // off.
@@ -191,8 +192,8 @@ public class MyMaturityNotice extends Fragment {
                     }
                 }
 
-                // The listener is attached after setChecked, so restoring the saved state does not
-                // open the confirmation dialog. It is replaced on every successful load.
+                // The listener is removed before setChecked and attached after it, so restoring the
+                // saved state does not open the confirmation dialog. It is replaced on every load.
                 mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -210,8 +211,8 @@ public class MyMaturityNotice extends Fragment {
                                 isAbonned = "Voulez-vous vous abonner aux relevés individuels de régularisation des charges ? Vos relevés individuels de régularisation des charges ne seront plus envoyés par courrier et vous recevrez un mail dès mise à disposition dans votre espace client.";
                         }
 
-                        // Confirmation dialog. "Annuler" only closes it, and the switch stays in
-                        // its toggled state.
+                        // Confirmation dialog. "Annuler" puts the switch back without asking again.
+                        final CompoundButton.OnCheckedChangeListener self = this;
                         new MaterialDialog.Builder(getActivity())
                                 .title("")
                                 .content(isAbonned)
@@ -220,9 +221,8 @@ public class MyMaturityNotice extends Fragment {
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        // The update always uses the first contract of the tenant,
-                                        // not the spinner position.
-                                        ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(0);
+                                        // The update uses the contract selected in the spinner.
+                                        ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(contratPosition);
                                         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                                         if (isAvisEcheancePage)
                                             requestQueue.add(NetworkTasks.updateSubscriptionService(currentContract.getId(), "DRN", isChecked ? "1" : "0"));
@@ -237,6 +237,9 @@ public class MyMaturityNotice extends Fragment {
                                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                buttonView.setOnCheckedChangeListener(null);
+                                buttonView.setChecked(!isChecked);
+                                buttonView.setOnCheckedChangeListener(self);
                                 dialog.dismiss();
                             }
                         }).show();
@@ -306,6 +309,14 @@ public class MyMaturityNotice extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Ends the wait when the list could not be loaded (network error).
+     */
+    @Subscribe
+    public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+        if (TAG.equals(event.destination)) progressDialog.dismiss();
     }
 
     /**
