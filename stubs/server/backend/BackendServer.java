@@ -240,7 +240,8 @@ public class BackendServer {
             case "AddFollow": {
                 ObjectNode claim = claim(tid, p.get("idDemand"));
                 ObjectNode follows = (ObjectNode) claim.get("FOLLOWS");
-                follows.putObject(String.valueOf(follows.size() + 1)).put("date", now()).put("comment", need(p, "comments"));
+                String comment = need(p, "comments"); // checked before anything is stored
+                follows.putObject(String.valueOf(follows.size() + 1)).put("date", now()).put("comment", comment);
                 attach(claim, files);
                 return status("success");
             }
@@ -373,12 +374,13 @@ public class BackendServer {
         JsonNode kind = type.path("kinds").path(String.valueOf(p.get("idNature")));
         JsonNode reason = kind.path("reasons").path(String.valueOf(p.get("idReason")));
         if (reason.isMissingNode()) throw new Fail("Catégorie de demande inconnue", 1);
+        String comment = need(p, "comments"); // checked before anything is stored
         String availability = p.entrySet().stream().filter(e -> e.getKey().startsWith("availabilityDates"))
                 .sorted(Map.Entry.comparingByKey()).map(Map.Entry::getValue).collect(Collectors.joining(";"));
         ObjectNode claim = newClaim(tid, cid, files);
         claim.put("CATEGORY", category.get("LIBELLE").asText()).put("TYPE", type.get("LIBELLE").asText())
                 .put("nature", kind.get("LIBELLE").asText()).put("MOTIF", reason.get("LIBELLE").asText())
-                .put("COMMENT", need(p, "comments")).put("AVAILABILITY", availability)
+                .put("COMMENT", comment).put("AVAILABILITY", availability)
                 .put("AVAILABILITY_COMMENT", p.getOrDefault("availabilityComments", ""));
         return obj().put("status", "success").put("message", "Votre demande n° " + claim.get("NUMERO_PH").asText() + " a bien été enregistrée");
     }

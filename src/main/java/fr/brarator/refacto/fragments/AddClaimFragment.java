@@ -517,8 +517,9 @@ public class AddClaimFragment extends Fragment {
         String idType = claimTypeModelList.get(typeSpinner.getSelectedItemPosition() - 1).getID();
 
 
-        // Only the first five hour slots of each day are read. Keys depend on the hour index
-        // alone, so the same slot on two days writes the same "availabilityDates_" key.
+        // Only the first five hour slots of each day are read. Each chosen slot gets its own
+        // "availabilityDates_<n>" key.
+        int n = 0;
         for (Day d : selectedDays.values()) {
             for (int i = 0; i < 5; i++) {
                 if (d.getHour(i) != null) {
@@ -527,7 +528,7 @@ public class AddClaimFragment extends Fragment {
                     // "_".
                     model.setAVAILABILITY(d.getYear() + "-" + String.format("%02d", (d.getMonth() + 1)) + "-"
                             + String.format("%02d", d.getNumber()) + "_" + d.getHour(i));
-                    params.put("availabilityDates_" + i, d.getYear() + "-" + String.format("%02d", (d.getMonth() + 1))
+                    params.put("availabilityDates_" + n++, d.getYear() + "-" + String.format("%02d", (d.getMonth() + 1))
                             + "-" + String.format("%02d", d.getNumber()) + "_" + d.getHour(i));
                 }
             }
@@ -751,8 +752,6 @@ public class AddClaimFragment extends Fragment {
             errorMsg += getString(R.string.comment_required_text);
             mComment.setError(getString(R.string.comment_required));
             hasError = true;
-        } else {
-            catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
         int i = 0;
@@ -762,12 +761,14 @@ public class AddClaimFragment extends Fragment {
         }
 
 
-        // The toast's message view is recoloured, which relies on the default toast layout that
-        // contains android.R.id.message.
+        // The toast's message view is recoloured where the platform still gives text toasts a
+        // view (targetSdk 30 and later gives none).
         if (hasError) {
             Toast t = Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG);
-            TextView msg = (TextView) t.getView().findViewById(android.R.id.message);
-            msg.setTextColor(getResources().getColor(R.color.color_orange));
+            if (t.getView() != null) {
+                TextView msg = (TextView) t.getView().findViewById(android.R.id.message);
+                msg.setTextColor(getResources().getColor(R.color.color_orange));
+            }
             t.show();
         }
         return hasError ? false : valid;
@@ -1029,13 +1030,15 @@ public class AddClaimFragment extends Fragment {
 
     /**
      * Called through EventBus, which afterViews registers. It closes the progress dialog that
-     * postData opened and returns to the previous screen.
+     * postData opened; on success it returns to the previous screen, otherwise it shows the
+     * server's message and stays on the form.
      */
     @Subscribe
     public void onEvent(ApplicationEvents.AddClaimTaskDone event) {
-        Toast.makeText(getContext(), getString(R.string.Mob_synchronaze), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), event.status ? getString(R.string.Mob_synchronaze) : event.msg, Toast.LENGTH_SHORT).show();
         mProgressDialog.dismiss();
-        getActivity().getSupportFragmentManager().popBackStack();
+        if (event.status)
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 
 
