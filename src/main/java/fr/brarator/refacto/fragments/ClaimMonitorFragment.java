@@ -371,6 +371,9 @@ public class ClaimMonitorFragment extends Fragment {
                     mAttachedFileName = (TextView) dialog.findViewById(R.id.add_claim_attached_file_name);
                     mAttachedFileLayout = (LinearLayout) dialog.findViewById(R.id.add_claim_attached_file_layout);
                     mCommentClaim = (EditText) dialog.findViewById(R.id.add_claim_comment);
+                    // A new follow-up starts without the photo or file of the previous one.
+                    bitmap = null;
+                    attachedFile = null;
 
                     ImageButton btn = (ImageButton) dialog.findViewById(R.id.add_claim_remove_file_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
@@ -851,7 +854,24 @@ public class ClaimMonitorFragment extends Fragment {
     public void onEvent(ApplicationEvents.NetworkTaskDone event) {
         // Only network results addressed to this fragment's TAG trigger the confirmation toast.
         if (event.destination.equalsIgnoreCase(TAG)) {
-            Toast.makeText(getActivity(), "Votre suivi a bien été pris en compte et sera traité dans les meilleurs délais.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), event.success ? "Votre suivi a bien été pris en compte et sera traité dans les meilleurs délais."
+                    : getString(R.string.Mob_something_went_wrong), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ApplicationEvents.sendQuitusTaskDone event) {
+        // An empty message means the quitus was accepted.
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            Toast.makeText(getActivity(), event.msg.isEmpty() ? "Votre quitus a bien été pris en compte." : event.msg, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ApplicationEvents.NetworkTaskStatus event) {
+        // An attachment that could not be fetched.
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            Toast.makeText(getActivity(), event.msg, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1744,7 +1744,7 @@ public class NetworkTasks {
                         Log.e("errorObj_Insurance", "" + errorObj);
                         String msg = jsonObjectAttachements.getJSONObject("error").getString("message");
                         Log.e("msg_Insurance", "" + msg);
-                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(AssuranceFragment.TAG, false, errorObj.getString("message")));
+                        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(ClaimMonitorFragment.TAG, false, errorObj.getString("message")));
                     } else {
                         JSONObject succesObjAttachements = jsonObjectAttachements.getJSONObject("getFileData");
                         Log.e("succesObjAttachements", "" + succesObjAttachements);
