@@ -8,18 +8,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import fr.brarator.refacto.activities.DashboardActivity;
+import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
 
 /** Drives the real app as Android would: the backend replacement, the launcher activity and the activities it starts. */
@@ -33,6 +38,7 @@ public final class AppFlow {
 
     /** The same, handing each screen reached to {@code onScreen}. */
     public static Activity launch(Consumer<Activity> onScreen) {
+        freshProcess();
         if (server != null) server.stop();
         server = BackendServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -46,21 +52,44 @@ public final class AppFlow {
         return a;
     }
 
-    /** Logs in from a fresh start with the seed account and returns the dashboard once the tenant is shown. */
+    /** Logs in from a fresh start with the seed account and returns the dashboard once the tenant and documents are loaded. */
     public static Activity login() throws InterruptedException {
         return login(launch(), "claire.martin@exemple.fr", "Loyer2026!");
     }
 
     /** Types the credentials into the login form of {@code main}, signs in and returns the loaded dashboard. */
     public static Activity login(Activity main, String id, String password) throws InterruptedException {
+        drain(main);
         type(main, R.id.email, id);
         type(main, R.id.password, password);
         click(main, R.id.email_sign_in_button);
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, started[0]).setup().get();
-        waitUntil(() -> dashboard.findViewById(R.id.containerLayout) != null && dashboard.findViewById(R.id.containerLayout).isShown());
+        waitUntil(() -> dashboard.findViewById(R.id.containerLayout) != null && dashboard.findViewById(R.id.containerLayout).isShown()
+                && BraratorLocataireManager.getInstance().getDocModel() != null);
         return dashboard;
+    }
+
+    /**
+     * Activities of earlier tests are never destroyed here and stay on the event bus, and FileProvider keeps their
+     * folders: start as a new process would, with a new bus and no cached folders.
+     */
+    private static void freshProcess() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance"), roots = FileProvider.class.getDeclaredField("sCache");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Forgets the activities {@code a} started so far (e.g. the screens' permission requests). */
+    public static void drain(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     /** Builds the activity that {@code from} started last, after letting its pending work (animations, delays) run. */

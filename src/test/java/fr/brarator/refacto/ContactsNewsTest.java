@@ -20,12 +20,9 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +38,6 @@ import fr.brarator.refacto.fragments.NewsFragment;
 public class ContactsNewsTest {
 
     /** Screens of earlier tests stay registered on the app's bus: each test gets a new one, as a new process would. */
-    @Before
-    @After
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Logs in, taps the "Mes contacts" tile and waits for the contacts to load. */
     private static Activity contacts() throws InterruptedException {
         return contacts(AppFlow.login());
@@ -66,7 +55,7 @@ public class ContactsNewsTest {
         AppFlow.click(d, button);
         AppFlow.idle();
         assertNotNull(d.findViewById(R.id.contact_name));
-        while (shadowOf(d).getNextStartedActivity() != null) ; // the permission requests of the screens
+        AppFlow.drain(d);
     }
 
     private static String text(Activity a, int id) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,14 +21,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +40,9 @@ import fr.brarator.refacto.utils.FileHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
-    /** Earlier tests' screens stay on the bus, FileProvider keeps their folders, the grid keeps their months. */
+    /** The grid keeps earlier tests' months. */
     @Before
-    public void fresh() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"), roots = FileProvider.class.getDeclaredField("sCache");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void fresh() {
         MonthListAdapter.getItemMap().clear();
         ShadowToast.reset();
     }

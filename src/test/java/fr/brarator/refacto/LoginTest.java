@@ -25,11 +25,6 @@ public class LoginTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Started activities are queued for the whole test: forget those started so far (e.g. permission requests). */
-    private static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-    }
-
     @Test
     public void loginShowsTheTenantAndRememberMeFillsTheNextLoginScreen() throws Exception {
         Activity main = AppFlow.launch();
@@ -37,7 +32,7 @@ public class LoginTest {
         Activity dashboard = AppFlow.login(main, "claire.martin@exemple.fr", "Loyer2026!");
         assertEquals("Bonjour, Claire Martin", text(dashboard, R.id.userName).replace('\u00a0', ' ').trim());
 
-        drain(dashboard);
+        AppFlow.drain(dashboard);
         Activity again = AppFlow.launch();
         assertEquals("claire.martin@exemple.fr", text(again, R.id.email));
         assertEquals("Loyer2026!", text(again, R.id.password));
@@ -47,7 +42,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheErrorAndEmptyFieldsSendNothing() throws Exception {
         Activity main = AppFlow.launch();
-        drain(main);
+        AppFlow.drain(main);
         AppFlow.click(main, R.id.email_sign_in_button);
         assertEquals("Ce champ est obligatoire", ((EditText) main.findViewById(R.id.email)).getError().toString());
         assertEquals("Ce champ est obligatoire", ((EditText) main.findViewById(R.id.password)).getError().toString());
@@ -67,7 +62,7 @@ public class LoginTest {
     @Test
     public void forgottenLinksOpenTheBrowserOnTheConfiguredPages() {
         Activity main = AppFlow.launch();
-        drain(main);
+        AppFlow.drain(main);
         AppFlow.click(main, R.id.mdp_oublie_text);
         Intent pwd = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pwd.getAction());
@@ -79,7 +74,7 @@ public class LoginTest {
     @Test
     public void logoutAsksThenReturnsToTheLoginScreen() throws Exception {
         Activity dashboard = AppFlow.login();
-        drain(dashboard);
+        AppFlow.drain(dashboard);
         AppFlow.click(dashboard, R.id.disconnect);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Voulez-vous vous déconnecter ?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

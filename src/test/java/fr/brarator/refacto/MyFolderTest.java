@@ -20,12 +20,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +39,6 @@ import fr.brarator.refacto.utils.BraratorLocataireManager;
 public class MyFolderTest {
     private static final String PENDING = "Votre demande de mise à jour est en cours de traitement",
             REQUIRED = "Ce champ est obligatoire", ADDRESS = "12 avenue des Pins, Bât. B, Apt 23, 13009 Marseille";
-
-    /** Screens of earlier tests stay registered on the app's EventBus: a new bus per test, as in a new process. */
-    @Before
-    @After
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void contractMenuOpensLeaseDetails() throws Exception {

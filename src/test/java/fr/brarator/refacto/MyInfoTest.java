@@ -21,9 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.*;
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +38,6 @@ public class MyInfoTest {
     private static final String TAKEN = "Votre demande a bien été prise en compte";
 
     /** As in a new app process, no screen of an earlier test is still subscribed (screens never unregister). */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @Test
     public void photoFromGalleryOrCameraIsSentAndTenantReloaded() throws Exception {
         Activity a = AppFlow.login();

@@ -20,7 +20,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +35,8 @@ import fr.brarator.refacto.utils.FileHelper;
 public class RegistrationTest {
     private static final String EMAIL = "julie.martin@exemple.fr";
 
-    /** Earlier activities are never destroyed here and would stay subscribed: launch on a new bus. */
-    private static Activity launch() {
-        try {
-            java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return AppFlow.launch();
-    }
-
     private static Fragment screen(Activity a) {
         return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
-    /** Forgets the started activities queued so far (e.g. permission requests). */
-    private static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     private static String error(Activity a, int id) {
@@ -64,7 +46,7 @@ public class RegistrationTest {
 
     /** Opens the registration form from the login screen and fills it in validly, terms ticked. */
     private static Activity form() {
-        return form(launch());
+        return form(AppFlow.launch());
     }
 
     private static Activity form(Activity main) {
@@ -124,7 +106,7 @@ public class RegistrationTest {
 
     @Test
     public void formChecksShowTheirErrorsAndSendNothing() throws Exception {
-        Activity main = launch();
+        Activity main = AppFlow.launch();
         AppFlow.click(main, R.id.inscription);
         AppFlow.click(main, R.id.registration_validate_btn);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -134,7 +116,7 @@ public class RegistrationTest {
         assertEquals("Veuillez saisir un e-mail valide", error(main, R.id.registration_email));
         assertEquals(0xffff4444, ((TextView) main.findViewById(R.id.registration_terms_of_use_txt)).getCurrentTextColor());
 
-        drain(main);
+        AppFlow.drain(main);
         main = form();
         AppFlow.type(main, R.id.registration_reference, "123");
         AppFlow.type(main, R.id.registration_email, "julie.martin@");
@@ -163,9 +145,9 @@ public class RegistrationTest {
 
     @Test
     public void termsLinkDownloadsWritesAndOpensThePdf() throws Exception {
-        Activity main = launch();
+        Activity main = AppFlow.launch();
         AppFlow.click(main, R.id.inscription);
-        drain(main);
+        AppFlow.drain(main);
         AppFlow.click(main, R.id.registration_terms_of_use_txt);
         Intent[] chooser = new Intent[1];
         AppFlow.waitUntil(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
