@@ -67,7 +67,7 @@ public class DocumentsTest {
     }
 
     private static void choose(Activity a, int contract) throws InterruptedException {
-        ((Spinner) a.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(contract);
+        ((Spinner) a.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(contract, false); // setSelection(int) would call the listener twice under Robolectric: two loads
         idle();
         waitLoaded(a);
     }
