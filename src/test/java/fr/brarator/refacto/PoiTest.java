@@ -150,8 +150,7 @@ public class PoiTest {
         click(d.getCustomView().findViewById(R.id.select_Poi_from_map));
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.getAction());
-        Intent place = new Intent().putExtra(PlacePicker.EXTRA_NAME, "Lieu")
-                .putExtra(PlacePicker.EXTRA_LATITUDE, latitude).putExtra(PlacePicker.EXTRA_LONGITUDE, longitude);
+        Intent place = new Intent().putExtra(PlacePicker.EXTRA_LATITUDE, latitude).putExtra(PlacePicker.EXTRA_LONGITUDE, longitude);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, place);
         AppFlow.idle();
     }

@@ -17,10 +17,6 @@ public class ContractLeaseModel {
     public ContractLeaseModel() {
     }
 
-    public AdresseModel getBillingAddress() {
-        return billingAddress;
-    }
-
     public void setBillingAddress(AdresseModel billingAddress) {
         this.billingAddress = billingAddress;
     }
