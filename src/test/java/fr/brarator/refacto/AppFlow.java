@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -121,6 +124,15 @@ public final class AppFlow {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen shown in the activity's fragment container. */
+    public static Fragment screen(Activity a) {
+        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity a, int id, String text) {

@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.*;
 
@@ -40,7 +38,7 @@ public class ClaimsTest {
         BraratorLocataireManager.getInstance().clear(); // as the app's logout leaves it
         d = AppFlow.login();
         AppFlow.click(d, R.id.layoutDemand);
-        AppFlow.waitUntil(() -> screen() instanceof ClaimFragment && text(R.id.my_claims_monitoring_btn).matches(".*\\d")
+        AppFlow.waitUntil(() -> AppFlow.screen(d) instanceof ClaimFragment && text(R.id.my_claims_monitoring_btn).matches(".*\\d")
                 && text(R.id.my_claims_history_btn).matches(".*\\d"));
     }
 
@@ -130,7 +128,7 @@ public class ClaimsTest {
         AppFlow.click(d, R.id.add_claim_validate_btn);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirmation_dialog_validate_btn).performClick());
         AppFlow.waitUntil(() -> "Champ obligatoire manquant : comments".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screen() instanceof AddClaimFragment);
+        assertTrue(AppFlow.screen(d) instanceof AddClaimFragment);
         assertFalse(AppFlow.server.state().get("claims").has("5005"));
     }
 
@@ -209,7 +207,7 @@ public class ClaimsTest {
 
     private void addClaim() throws InterruptedException {
         AppFlow.click(d, R.id.my_claims_add_new_claim);
-        AppFlow.waitUntil(() -> screen() instanceof AddClaimFragment);
+        AppFlow.waitUntil(() -> AppFlow.screen(d) instanceof AddClaimFragment);
     }
 
     private void tapAttachment() {
@@ -243,10 +241,9 @@ public class ClaimsTest {
 
     private void open(int entry) throws InterruptedException {
         AppFlow.click(d, entry);
-        AppFlow.waitUntil(() -> screen() instanceof ClaimMonitorFragment && d.findViewById(R.id.claim_monitor_details_comment) != null);
+        AppFlow.waitUntil(() -> AppFlow.screen(d) instanceof ClaimMonitorFragment && d.findViewById(R.id.claim_monitor_details_comment) != null);
     }
 
-    private Fragment screen() { return ((AppCompatActivity) d).getSupportFragmentManager().findFragmentById(R.id.frameContainer); }
 
     private ListView list(int id) { return (ListView) d.findViewById(id); }
 

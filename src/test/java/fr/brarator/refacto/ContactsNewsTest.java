@@ -58,10 +58,6 @@ public class ContactsNewsTest {
         AppFlow.drain(d);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void back(Activity d) {
         d.onBackPressed();
         AppFlow.idle();
@@ -77,10 +73,10 @@ public class ContactsNewsTest {
         int[] buttons = {R.id.my_contacts_caretaker_btn, R.id.my_contacts_agency_btn, R.id.my_contacts_manager_btn};
         for (int i = 0; i < 3; i++) {
             open(d, buttons[i]);
-            assertEquals(expected[i][0], text(d, R.id.tabTitle));
-            assertEquals(expected[i][1], text(d, R.id.contact_name));
-            assertEquals(expected[i][2], text(d, R.id.contact_address));
-            assertEquals(expected[i][3], text(d, R.id.contact_phone));
+            assertEquals(expected[i][0], AppFlow.text(d, R.id.tabTitle));
+            assertEquals(expected[i][1], AppFlow.text(d, R.id.contact_name));
+            assertEquals(expected[i][2], AppFlow.text(d, R.id.contact_address));
+            assertEquals(expected[i][3], AppFlow.text(d, R.id.contact_phone));
             back(d);
         }
     }
@@ -93,7 +89,7 @@ public class ContactsNewsTest {
         contacts(d);
         open(d, R.id.my_contacts_agency_btn);
         for (int id : new int[]{R.id.contact_name, R.id.contact_address, R.id.contact_phone})
-            assertEquals("Non renseigné", text(d, id));
+            assertEquals("Non renseigné", AppFlow.text(d, id));
         AppFlow.click(d, R.id.contact_map_btn);
         assertNull(shadowOf(d).getNextStartedActivity());
     }
@@ -154,7 +150,7 @@ public class ContactsNewsTest {
         AppFlow.idle();
         String first = AppFlow.server.state().get("news").get("1").get("titre").asText();
         JsonNode second = AppFlow.server.state().get("news").get("2");
-        AppFlow.waitUntil(() -> first.equals(text(d, R.id.info_text)));
+        AppFlow.waitUntil(() -> first.equals(AppFlow.text(d, R.id.info_text)));
         RecyclerView list = d.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getChildCount());
@@ -162,13 +158,13 @@ public class ContactsNewsTest {
 
         assertTrue(list.getChildAt(1).performClick());
         Activity detail = detail(d, 1);
-        assertEquals(second.get("titre").asText(), text(detail, R.id.titleNews));
-        assertEquals(second.get("description").asText(), text(detail, R.id.descriptionNews));
+        assertEquals(second.get("titre").asText(), AppFlow.text(detail, R.id.titleNews));
+        assertEquals(second.get("description").asText(), AppFlow.text(detail, R.id.descriptionNews));
         waitForImage(detail); // no photo: the placeholder
 
         AppFlow.click(d, R.id.card_view);
         Activity header = detail(d, 0);
-        assertEquals(first, text(header, R.id.titleNews));
+        assertEquals(first, AppFlow.text(header, R.id.titleNews));
         waitForImage(header); // the photo the backend serves
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ public class DashboardRentTest {
     @Test
     public void payButtonOpensTheDialogAndLoadsTheBankPage() throws Exception {
         Activity a = AppFlow.login();
-        View d = openPayment(a, current(a).getView());
+        View d = openPayment(a, AppFlow.screen(a).getView());
         EditText amount = d.findViewById(R.id.ed_montant);
         amount.setText("");
         assertTrue(d.findViewById(R.id.pay).performClick());
@@ -76,7 +75,7 @@ public class DashboardRentTest {
         assertTrue(openPayment(a, rent).findViewById(R.id.cancel).performClick());
         a.onBackPressed();
         a.onBackPressed();
-        waitUntil(() -> current(a) instanceof DashboardFragment && a.findViewById(R.id.containerLayout).isShown());
+        waitUntil(() -> AppFlow.screen(a) instanceof DashboardFragment && a.findViewById(R.id.containerLayout).isShown());
         select(a, 1);
         waitUntil(() -> BraratorLocataireManager.getInstance().getCurrentPayementModel().isEmpty());
         rent = openMyRent(a);
@@ -88,7 +87,7 @@ public class DashboardRentTest {
     @Test
     public void partnerAppButtonStartsTheAppOnlyWhenInstalled() throws Exception {
         Activity a = AppFlow.login();
-        View button = current(a).getView().findViewById(R.id.socity_btn);
+        View button = AppFlow.screen(a).getView().findViewById(R.id.socity_btn);
         assertTrue(button.isShown());
         shadowOf(a).clearNextStartedActivities();
         button.performClick();
@@ -120,12 +119,12 @@ public class DashboardRentTest {
         BraratorLocataireManager m = BraratorLocataireManager.getInstance();
         waitUntil(() -> m.getDocModel() != null && m.getCurrentPayementModel() != null);
         AppFlow.click(a, R.id.layoutFolder);
-        waitUntil(() -> current(a) instanceof MyFolderFragment);
-        RecyclerView rows = current(a).getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> AppFlow.screen(a) instanceof MyFolderFragment);
+        RecyclerView rows = AppFlow.screen(a).getView().findViewById(R.id.recycler_view);
         idle();
         tap(rows, 0);
-        waitUntil(() -> current(a) instanceof MonLoyerFragment);
-        return current(a).getView();
+        waitUntil(() -> AppFlow.screen(a) instanceof MonLoyerFragment);
+        return AppFlow.screen(a).getView();
     }
 
     /** A tap on row {@code i} of a list whose rows react to touches (RecyclerItemClickListener). */
@@ -151,15 +150,11 @@ public class DashboardRentTest {
     }
 
     private static void select(Activity a, int position) {
-        ((Spinner) current(a).getView().findViewById(R.id.contratSpinner)).setSelection(position);
+        ((Spinner) AppFlow.screen(a).getView().findViewById(R.id.contratSpinner)).setSelection(position);
         idle();
     }
 
-    private static Fragment current(Activity a) {
-        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
     private static String text(Activity a, int id) {
-        return ((TextView) current(a).getView().findViewById(id)).getText().toString();
+        return ((TextView) AppFlow.screen(a).getView().findViewById(id)).getText().toString();
     }
 }

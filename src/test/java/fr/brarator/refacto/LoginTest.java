@@ -21,21 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loginShowsTheTenantAndRememberMeFillsTheNextLoginScreen() throws Exception {
         Activity main = AppFlow.launch();
         ((CheckBox) main.findViewById(R.id.remember_me)).setChecked(true);
         Activity dashboard = AppFlow.login(main, "claire.martin@exemple.fr", "Loyer2026!");
-        assertEquals("Bonjour, Claire Martin", text(dashboard, R.id.userName).replace('\u00a0', ' ').trim());
+        assertEquals("Bonjour, Claire Martin", AppFlow.text(dashboard, R.id.userName).replace('\u00a0', ' ').trim());
 
         AppFlow.drain(dashboard);
         Activity again = AppFlow.launch();
-        assertEquals("claire.martin@exemple.fr", text(again, R.id.email));
-        assertEquals("Loyer2026!", text(again, R.id.password));
+        assertEquals("claire.martin@exemple.fr", AppFlow.text(again, R.id.email));
+        assertEquals("Loyer2026!", AppFlow.text(again, R.id.password));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_me)).isChecked());
     }
 
@@ -55,7 +51,7 @@ public class LoginTest {
         AppFlow.type(main, R.id.password, "Mauvais1!");
         AppFlow.click(main, R.id.email_sign_in_button);
         AppFlow.waitUntil(() -> main.findViewById(R.id.show_error_text).isShown());
-        assertEquals("Identifiant ou mot de passe incorrect", text(main, R.id.show_error_text));
+        assertEquals("Identifiant ou mot de passe incorrect", AppFlow.text(main, R.id.show_error_text));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -10,8 +10,6 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.os.*;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -215,7 +213,7 @@ public class MyFolderTest {
     }
 
     private static void waitFor(Activity a, Class<?> screen) throws Exception {
-        waitUntil(() -> screen.isInstance(current(a)) && current(a).getView() != null);
+        waitUntil(() -> screen.isInstance(AppFlow.screen(a)) && AppFlow.screen(a).getView() != null);
     }
 
     private static String rows(Activity a) {
@@ -275,12 +273,8 @@ public class MyFolderTest {
         return (Spinner) view(a, id);
     }
 
-    private static Fragment current(Activity a) {
-        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
     private static View view(Activity a, int id) {
-        return current(a).getView().findViewById(id);
+        return AppFlow.screen(a).getView().findViewById(id);
     }
 
     private static String text(Activity a, int... ids) {

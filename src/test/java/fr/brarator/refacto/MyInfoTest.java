@@ -11,7 +11,6 @@ import android.graphics.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.*;
@@ -138,8 +137,8 @@ public class MyInfoTest {
         assertEquals("5|5|Aide-soignante|Clinique du Parc|12 rue des Lilas Bât. B |13008|Marseille|",
                 at(sent, "idSocioProCat", "idTypeEmployementContract", "job", "employer", "address", "zipcode", "city"));
         idle(); // back on my information
-        tap(current(a).getView().findViewById(R.id.recycler_view), 2);
-        View again = current(a).getView();
+        tap(AppFlow.screen(a).getView().findViewById(R.id.recycler_view), 2);
+        View again = AppFlow.screen(a).getView();
         assertEquals(a.getString(R.string.Mod_update_is_being), toast(again, R.id.updateBillingInfo));
         idle();
         assertTrue(again.findViewById(R.id.parent).isShown() && !again.findViewById(R.id.updateFormLayout).isShown());
@@ -169,10 +168,6 @@ public class MyInfoTest {
         sms.performClick();
         assertEquals(a.getString(R.string.Mob_you_already_have_a_claim_in_progress), toast(v, R.id.validateInfo));
         assertTrue(sms.isChecked() && !v.findViewById(R.id.updateProgress).isShown());
-    }
-
-    private static android.support.v4.app.Fragment current(Activity a) {
-        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
     private static String text(View v, int... ids) {
@@ -209,10 +204,10 @@ public class MyInfoTest {
     /** Dashboard -> "Mon dossier" -> fifth row (my information) -> row {@code row} of its menu. */
     private static View open(Activity a, int row) throws InterruptedException {
         waitUntil(() -> BraratorLocataireManager.getInstance().getDocModel() != null);
-        click(current(a).getView(), R.id.layoutFolder);
-        tap(current(a).getView().findViewById(R.id.recycler_view), 4);
-        if (row >= 0) tap(current(a).getView().findViewById(R.id.recycler_view), row);
-        return current(a).getView();
+        click(AppFlow.screen(a).getView(), R.id.layoutFolder);
+        tap(AppFlow.screen(a).getView().findViewById(R.id.recycler_view), 4);
+        if (row >= 0) tap(AppFlow.screen(a).getView().findViewById(R.id.recycler_view), row);
+        return AppFlow.screen(a).getView();
     }
 
     private static void tap(RecyclerView list, int position) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,10 +34,6 @@ import fr.brarator.refacto.utils.FileHelper;
 public class RegistrationTest {
     private static final String EMAIL = "julie.martin@exemple.fr";
 
-    private static Fragment screen(Activity a) {
-        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
     private static String error(Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();
@@ -51,7 +46,7 @@ public class RegistrationTest {
 
     private static Activity form(Activity main) {
         AppFlow.click(main, R.id.inscription);
-        assertTrue(screen(main) instanceof RegistrationFragment);
+        assertTrue(AppFlow.screen(main) instanceof RegistrationFragment);
         int[] ids = {R.id.registration_reference, R.id.registration_lastName, R.id.registration_firstName, R.id.registration_email,
                 R.id.registration_confirm_email, R.id.registration_password, R.id.registration_password_confirmation};
         String[] values = {"0045124", "Martin", "Julie", EMAIL, EMAIL, "julie42Ab", "julie42Ab"};
@@ -64,10 +59,10 @@ public class RegistrationTest {
     public void registerThenActivateWithTheCodeThenLogIn() throws Exception {
         Activity main = form();
         AppFlow.click(main, R.id.registration_cancel_btn);
-        assertTrue(screen(main) instanceof LoginFragment);
+        assertTrue(AppFlow.screen(main) instanceof LoginFragment);
         form(main);
         AppFlow.click(main, R.id.registration_validate_btn);
-        AppFlow.waitUntil(() -> screen(main) instanceof RegisterByCodeFragment);
+        AppFlow.waitUntil(() -> AppFlow.screen(main) instanceof RegisterByCodeFragment);
         JsonNode account = AppFlow.server.state().get("accounts").get(EMAIL);
         assertEquals("julie42Ab", account.get("password").asText());
         assertEquals("Julie", account.get("firstName").asText());
@@ -80,7 +75,7 @@ public class RegistrationTest {
 
         AppFlow.type(main, R.id.code_edittext, account.get("securityCode").asText());
         AppFlow.click(main, R.id.validateRegistration);
-        AppFlow.waitUntil(() -> screen(main) instanceof LoginFragment);
+        AppFlow.waitUntil(() -> AppFlow.screen(main) instanceof LoginFragment);
         assertTrue(account.get("activated").asBoolean());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Compte activé"));
         // registration, code screen, login: no extra screen was pushed by the cancelled form or after the activation
@@ -94,13 +89,13 @@ public class RegistrationTest {
     public void activationRefusedByTheServerShowsItsMessage() throws Exception {
         Activity main = form();
         AppFlow.click(main, R.id.registration_validate_btn);
-        AppFlow.waitUntil(() -> screen(main) instanceof RegisterByCodeFragment);
+        AppFlow.waitUntil(() -> AppFlow.screen(main) instanceof RegisterByCodeFragment);
         JsonNode account = AppFlow.server.state().get("accounts").get(EMAIL);
         ((ObjectNode) account).put("token", "expired");
         AppFlow.type(main, R.id.code_edittext, account.get("securityCode").asText());
         AppFlow.click(main, R.id.validateRegistration);
         AppFlow.waitUntil(() -> "Probléme activation du compte.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screen(main) instanceof RegisterByCodeFragment);
+        assertTrue(AppFlow.screen(main) instanceof RegisterByCodeFragment);
         assertFalse(account.get("activated").asBoolean());
     }
 
