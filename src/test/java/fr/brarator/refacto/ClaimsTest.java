@@ -64,6 +64,7 @@ public class ClaimsTest {
         assertEquals(2, list(R.id.claim_monitor_details_follows).getCount());
         AppFlow.click(d, R.id.right_nav);
         assertEquals("La télécommande du garage G12 ne fonctionne plus, pile changée sans effet.", text(R.id.claim_monitor_details_comment));
+        assertEquals(0, list(R.id.claim_monitor_details_follows).getCount());
     }
 
     @Test

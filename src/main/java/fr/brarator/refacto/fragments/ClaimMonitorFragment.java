@@ -737,16 +737,14 @@ public class ClaimMonitorFragment extends Fragment {
                             return rhs.getDate().compareTo(lhs.getDate());
                         }
                     });
-
-                    // The adapter is replaced on every iteration. After the loop it holds all
-                    // non-null follow-ups.
-                    FollowsAdapter adapter = new FollowsAdapter(getContext(), followsList);
-                    mFollows.setAdapter(adapter);
                 }
                 else{
                     Log.e("commentaire","est null");
                 }
             }
+            // Set after the loop, so an empty list shows no rows rather than the previous claim's.
+            FollowsAdapter adapter = new FollowsAdapter(getContext(), followsList);
+            mFollows.setAdapter(adapter);
         } else {
             mFollowsLabel.setVisibility(View.GONE);
             mFollows.setVisibility(View.GONE);
