@@ -18,6 +18,9 @@ import fr.brarator.library.DownloadFileTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 
 public class FileHelper {
@@ -128,5 +131,19 @@ public class FileHelper {
         }
 
         return dataDir;
+    }
+
+    /**
+     * Copies the document a picker returns (a content URI) into the data folder under the URI's last
+     * path segment, so that it can be shown and uploaded as a file.
+     */
+    public static File copyToDataFolder(Context context, Uri uri) throws IOException {
+        File file = new File(getDataFolder(context), new File(uri.getPath()).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        }
+        return file;
     }
 }
