@@ -1,13 +1,16 @@
 package fr.brarator.refacto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,20 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import fr.brarator.library.utils.SharedPrefs;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
     public void loginShowsTheTenantAndRememberMeFillsTheNextLoginScreen() throws Exception {
         Activity main = AppFlow.launch();
+        SharedPreferences saved = main.getSharedPreferences("fr.brarator.library", Context.MODE_PRIVATE);
+        saved.edit().putString(SharedPrefs.PASS, "Loyer2026!").commit(); // as an earlier version kept it
         ((CheckBox) main.findViewById(R.id.remember_me)).setChecked(true);
         Activity dashboard = AppFlow.login(main, "claire.martin@exemple.fr", "Loyer2026!");
         assertEquals("Bonjour, Claire Martin", AppFlow.text(dashboard, R.id.userName).replace('\u00a0', ' ').trim());
 
+        // only the identifier is remembered: the password is kept nowhere in the saved settings
+        assertFalse(saved.getAll().containsValue("Loyer2026!"));
+
         AppFlow.drain(dashboard);
         Activity again = AppFlow.launch();
         assertEquals("claire.martin@exemple.fr", AppFlow.text(again, R.id.email));
-        assertEquals("Loyer2026!", AppFlow.text(again, R.id.password));
+        assertEquals("", AppFlow.text(again, R.id.password));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_me)).isChecked());
     }
 

@@ -104,7 +104,6 @@ import org.greenrobot.eventbus.Subscribe;
 
         if (SharedPrefs.getBoolean(getContext(), SharedPrefs.IS_USER_REMEMBERED, false)) {
             mEmailEdit.setText(SharedPrefs.getString(getContext(), SharedPrefs.LOGIN));
-            mPasswordView.setText(SharedPrefs.getString(getContext(), SharedPrefs.PASS));
             checkboxRemberme.setChecked(true);
         }
 
@@ -334,7 +333,8 @@ import org.greenrobot.eventbus.Subscribe;
                 }
             } else if (status.equals("success")) {
                 if (SharedPrefs.getBoolean(getContext(), SharedPrefs.IS_USER_REMEMBERED, false)) {
-                    SharedPrefs.save(getContext(), SharedPrefs.PASS, mPasswordView.getText().toString());
+                    // Only the identifier is remembered: no password is kept, and one kept in clear text before is wiped.
+                    SharedPrefs.save(getContext(), SharedPrefs.PASS, "");
                     SharedPrefs.save(getContext(), SharedPrefs.LOGIN, mEmailEdit.getText().toString());
                 }
 
