@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.*;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -42,16 +43,21 @@ public class MyInfoTest {
         Activity a = AppFlow.login();
         View v = open(a, -1);
         assertEquals("Mme Claire Martin|claire.martin@exemple.fr", text(v, R.id.userName, R.id.userMail));
-        Intent pick = choose(a, v, 1);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "p.jpg"), 40))));
-        String first = avatarSent(40);
-
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ImageView avatar = v.findViewById(R.id.userImg);
+        Drawable shown = avatar.getDrawable();
+        shadowOf(a).receiveResult(choose(a, v, 0), Activity.RESULT_CANCELED, null); // camera closed without a photo
+        assertSame(shown, avatar.getDrawable());
+
+        Intent pick = choose(a, v, 1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "p.jpg"), 40))));
+        String first = avatarSent(40);
+
         Intent capture = choose(a, v, 0);
-        picture(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0], 60);
+        for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) picture(f, 60);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         assertNotEquals(first, avatarSent(60));
     }

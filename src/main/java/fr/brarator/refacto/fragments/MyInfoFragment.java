@@ -1,6 +1,7 @@
 package fr.brarator.refacto.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -230,6 +231,9 @@ public class MyInfoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_CAPTURE:
+                // A cancelled camera leaves the file empty: nothing to show or send.
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 try {
                     // mCurrentPhotoPath was set by createImageFile before the camera was launched,
                     // and it carries a "file:" prefix so Uri.parse gives a file URI.
