@@ -52,6 +52,7 @@ public class RegistrationTest {
         String[] values = {"0045124", "Martin", "Julie", EMAIL, EMAIL, "julie42Ab", "julie42Ab"};
         for (int i = 0; i < ids.length; i++) AppFlow.type(main, ids[i], values[i]);
         ((CheckBox) main.findViewById(R.id.registration_terms_of_use)).setChecked(true);
+        ((CheckBox) main.findViewById(R.id.registration_dps)).setChecked(true);
         return main;
     }
 
@@ -130,8 +131,13 @@ public class RegistrationTest {
         AppFlow.click(main, R.id.registration_validate_btn);
         assertEquals("Les deux mots de passe ne sont pas identiques.", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) main.findViewById(R.id.registration_terms_of_use)).setChecked(false);
         AppFlow.type(main, R.id.registration_password_confirmation, "julie42Ab");
+        CheckBox dps = main.findViewById(R.id.registration_dps);
+        dps.setChecked(false);
+        AppFlow.click(main, R.id.registration_validate_btn);
+        assertEquals(0xffff4444, dps.getCurrentTextColor());
+        dps.setChecked(true);
+        ((CheckBox) main.findViewById(R.id.registration_terms_of_use)).setChecked(false);
         AppFlow.click(main, R.id.registration_validate_btn);
         Thread.sleep(500);
         AppFlow.idle();

@@ -220,6 +220,10 @@ public class RegistrationFragment extends Fragment {
         } else {
             cbTermsOfUseText.setTextColor(getResources().getColor(R.color.black));
         }
+        if (!cbDps.isChecked()) {
+            cbDps.setTextColor(getResources().getColor(android.R.color.holo_red_light));
+            isDataValid = false;
+        }
 
         if ( TextUtils.isEmpty(edContractNumber.getText().toString()) && edContractNumber.getText().length() < 4 &&
                 TextUtils.isEmpty(edFirstName.getText().toString()) &&
