@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,9 +63,12 @@ public class RegistrationTest {
         Activity main = form();
         AppFlow.click(main, R.id.registration_cancel_btn);
         assertTrue(AppFlow.screen(main) instanceof LoginFragment);
+        Fragment login = AppFlow.screen(main);
         form(main);
+        Fragment registration = AppFlow.screen(main);
         AppFlow.click(main, R.id.registration_validate_btn);
         AppFlow.waitUntil(() -> AppFlow.screen(main) instanceof RegisterByCodeFragment);
+        Fragment code = AppFlow.screen(main);
         JsonNode account = AppFlow.server.state().get("accounts").get(EMAIL);
         assertEquals("julie42Ab", account.get("password").asText());
         assertEquals("Julie", account.get("firstName").asText());
@@ -79,6 +84,8 @@ public class RegistrationTest {
         AppFlow.waitUntil(() -> AppFlow.screen(main) instanceof LoginFragment);
         assertTrue(account.get("activated").asBoolean());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Compte activé"));
+        // the screens left behind on the way no longer receive the replies
+        for (Fragment left : new Fragment[]{login, registration, code}) assertFalse(EventBus.getDefault().isRegistered(left));
         // registration, code screen, login: no extra screen was pushed by the cancelled form or after the activation
         assertEquals(3, ((AppCompatActivity) main).getSupportFragmentManager().getBackStackEntryCount());
 

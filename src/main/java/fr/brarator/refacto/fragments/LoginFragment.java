@@ -193,6 +193,12 @@ import org.greenrobot.eventbus.Subscribe;
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.email_sign_in_button) protected void btnLoginClicked(){
         mVersion.setVisibility(View.GONE);
 
