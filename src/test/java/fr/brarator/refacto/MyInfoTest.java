@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.*;
@@ -22,6 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.*;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,7 @@ import fr.brarator.refacto.utils.BraratorLocataireManager;
 public class MyInfoTest {
     private static final String TAKEN = "Votre demande a bien été prise en compte";
 
-    /** As in a new app process, no screen of an earlier test is still subscribed (screens never unregister). */
+    /** As in a new app process, no screen of an earlier test is still subscribed (the activities of earlier tests are never destroyed). */
     @Test
     public void photoFromGalleryOrCameraIsSentAndTenantReloaded() throws Exception {
         Activity a = AppFlow.login();
@@ -67,6 +69,22 @@ public class MyInfoTest {
         View v = open(AppFlow.login(), 1);
         assertEquals("Mme. Claire Martin|claire.martin@exemple.fr|4521873|CAF des Bouches-du-Rhône",
                 text(v, R.id.userName, R.id.userMail, R.id.numAllocataireValue, R.id.organiseCafValue));
+    }
+
+    @Test
+    public void screensLeftWithBackStopListeningAndMyInformationListensAgain() throws Exception {
+        Activity a = AppFlow.login();
+        open(a, -1);
+        Fragment myInfo = AppFlow.screen(a);
+        for (int row : new int[]{0, 2, 3}) {
+            tap(myInfo.getView().findViewById(R.id.recycler_view), row);
+            Fragment left = AppFlow.screen(a);
+            assertFalse(EventBus.getDefault().isRegistered(myInfo));
+            AppFlow.click(a, R.id.back_btn);
+            assertSame(myInfo, AppFlow.screen(a));
+            assertTrue(EventBus.getDefault().isRegistered(myInfo));
+            assertFalse(left.getClass().getSimpleName(), EventBus.getDefault().isRegistered(left));
+        }
     }
 
     @Test

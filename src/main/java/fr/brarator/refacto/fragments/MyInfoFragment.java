@@ -193,6 +193,12 @@ public class MyInfoFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.updateInfo)
     public void updateUserImg() {
 

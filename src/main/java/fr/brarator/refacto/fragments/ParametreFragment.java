@@ -124,6 +124,12 @@ public class ParametreFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.updateInfo)
     public void updateUserInfo() {
         // Enters edit mode: checkboxes become editable and the validate/cancel pair replaces the

@@ -225,6 +225,12 @@ public class ProfessionFragment extends Fragment {
         makeupView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void makeupView(){
         int colorDossierAllbg = Constants.customColor.dossierAllBgColor;
         int colorFolderText = (colorDossierAllbg == 0) ? Constants.customColor.folderColorText : colorDossierAllbg;

@@ -175,6 +175,12 @@ public class UserCoordonneesFragment extends Fragment {
         iconBureau.setVisibility(Constants.configFlags.display_COORDONNES_DETAIL_TEL_FIXE ? View.VISIBLE : View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Does not open the fields for editing. It only asks the server whether an update is allowed,
      * and the reply comes back as an updateUserInfoTaskDone event.
