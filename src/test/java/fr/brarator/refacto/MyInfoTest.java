@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.*;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -96,6 +99,15 @@ public class MyInfoTest {
         assertEquals("0491234567|0491987654", text(v, R.id.domicileValue, R.id.bureauValue));
         type(v, R.id.domicileValue, "0491000000");
         type(v, R.id.mobileValue, "0699887766");
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: nothing is sent and the form stays for a retry
+        click(v, R.id.validateInfo);
+        Thread.sleep(1000);
+        idle();
+        assertEquals("0491234567|0612345678|0491987654|", phones());
+        assertTrue(v.findViewById(R.id.validateInfo).isShown() && v.findViewById(R.id.domicileValue).isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertTrue(toast(v, R.id.validateInfo).startsWith(TAKEN));
         assertEquals("0491000000|0699887766|0491987654|", phones());
         assertEquals(a.getString(R.string.Mod_update_is_being), toast(v, R.id.updateInfo));

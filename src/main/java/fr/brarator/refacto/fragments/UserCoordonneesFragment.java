@@ -236,8 +236,7 @@ public class UserCoordonneesFragment extends Fragment {
     @Click(R.id.validateInfo)
     public void validateUserInfo() {
 
-        // The request below is queued even when offline. The online check only controls the UI
-        // lock and the snackbar.
+        // Offline, only the snackbar shows and nothing is sent: the fields stay open for a retry.
         if (isDataValid()) {
             if (NetworkUtils.getInstance(getActivity()).isOnline()) {
 
@@ -250,6 +249,7 @@ public class UserCoordonneesFragment extends Fragment {
                 mobileValue.setEnabled(false);
             } else {
                 NetworkUtils.showNetworkSnackBar(aRootView);
+                return;
             }
 
             // wsParams is filled but not passed to the request. The request gets the three numbers
