@@ -35,6 +35,7 @@ import org.robolectric.shadows.*;
 
 import backend.BackendServer;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
+import fr.brarator.refacto.utils.Constants;
 
 /** Mon dossier > Mes informations: photo, personal information, phone numbers, professional situation, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,12 @@ public class MyInfoTest {
         for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) picture(f, 60);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         assertNotEquals(first, avatarSent(60));
+
+        Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION = false; // a client whose photo cannot be changed
+        AppFlow.click(a, R.id.back_btn);
+        tap(AppFlow.screen(a).getView().findViewById(R.id.recycler_view), 4);
+        Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION = true;
+        assertFalse(AppFlow.screen(a).getView().findViewById(R.id.updateInfo).isEnabled());
     }
 
     @Test

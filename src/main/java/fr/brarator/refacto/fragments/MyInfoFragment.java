@@ -186,8 +186,9 @@ public class MyInfoFragment extends Fragment {
 
         userName.setTextColor(myInfoTextColor);
         userMail.setTextColor(myInfoTextColor);
-        // When the flag is off, the avatar ignores clicks.
+        // When the flag is off, the avatar and the button that changes it ignore clicks.
         userImg.setEnabled(Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION);
+        updateInfo.setEnabled(Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION);
 
 
     }
