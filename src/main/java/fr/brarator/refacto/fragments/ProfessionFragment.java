@@ -165,15 +165,17 @@ public class ProfessionFragment extends Fragment {
             }
         });
 
-        userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
-        userMail.setText(tenant.getEmail());
+        if (tenant != null) {
+            userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
+            userMail.setText(tenant.getEmail());
 
-        RoundedTransformationBuilder builder = new RoundedTransformationBuilder().cornerRadiusDp(50).oval(false);
-        Transformation transformation = builder.build();
-        Picasso.with(getContext())
-				.load(tenant.getAvatarUrl())
-				.transform(transformation)
-				.into(imgUser);
+            RoundedTransformationBuilder builder = new RoundedTransformationBuilder().cornerRadiusDp(50).oval(false);
+            Transformation transformation = builder.build();
+            Picasso.with(getContext())
+                    .load(tenant.getAvatarUrl())
+                    .transform(transformation)
+                    .into(imgUser);
+        }
 
         if (imgUser.getDrawable() == null) {
             imgUser.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.utilisateur));

@@ -45,21 +45,23 @@ public class UserInfoFragment extends Fragment {
 
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_information));
 
-        // aTenant is used before its null check further down, so a null tenant fails on line 491.
+        // No tenant is loaded yet (null) until the login has fetched it.
         TenantModel aTenant = BraratorLocataireManager.getInstance().getTenant();
 
-        userName.setText(aTenant.getCivility() + ". " + aTenant.getFirstName() + " " + aTenant.getLastName());
-        userMail.setText(aTenant.getEmail());
+        if (aTenant != null) {
+            userName.setText(aTenant.getCivility() + ". " + aTenant.getFirstName() + " " + aTenant.getLastName());
+            userMail.setText(aTenant.getEmail());
 
-        Transformation transform = new RoundedTransformationBuilder()
-                .cornerRadiusDp(50f)
-                .oval(false)
-                .build();
+            Transformation transform = new RoundedTransformationBuilder()
+                    .cornerRadiusDp(50f)
+                    .oval(false)
+                    .build();
 
-        Picasso.with(getContext())
-                .load(aTenant.getAvatarUrl())
-                .transform(transform)
-                .into(imgUser);
+            Picasso.with(getContext())
+                    .load(aTenant.getAvatarUrl())
+                    .transform(transform)
+                    .into(imgUser);
+        }
 
         // Picasso loads asynchronously, so the default avatar usually shows until the load, if
         // any, completes.
