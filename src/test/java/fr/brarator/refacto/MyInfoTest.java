@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.*;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.*;
@@ -21,6 +26,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.*;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.*;
 
 import backend.BackendServer;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
+import fr.brarator.refacto.utils.Constants;
 
 /** Mon dossier > Mes informations: photo, personal information, phone numbers, professional situation, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,24 +43,35 @@ import fr.brarator.refacto.utils.BraratorLocataireManager;
 public class MyInfoTest {
     private static final String TAKEN = "Votre demande a bien été prise en compte";
 
-    /** As in a new app process, no screen of an earlier test is still subscribed (screens never unregister). */
+    /** As in a new app process, no screen of an earlier test is still subscribed (the activities of earlier tests are never destroyed). */
     @Test
     public void photoFromGalleryOrCameraIsSentAndTenantReloaded() throws Exception {
         Activity a = AppFlow.login();
         View v = open(a, -1);
         assertEquals("Mme Claire Martin|claire.martin@exemple.fr", text(v, R.id.userName, R.id.userMail));
-        Intent pick = choose(a, v, 1);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "p.jpg"), 40))));
-        String first = avatarSent(40);
-
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ImageView avatar = v.findViewById(R.id.userImg);
+        Drawable shown = avatar.getDrawable();
+        shadowOf(a).receiveResult(choose(a, v, 0), Activity.RESULT_CANCELED, null); // camera closed without a photo
+        assertSame(shown, avatar.getDrawable());
+
+        Intent pick = choose(a, v, 1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "p.jpg"), 40))));
+        String first = avatarSent(40);
+
         Intent capture = choose(a, v, 0);
-        picture(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0], 60);
+        for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) picture(f, 60);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         assertNotEquals(first, avatarSent(60));
+
+        Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION = false; // a client whose photo cannot be changed
+        AppFlow.click(a, R.id.back_btn);
+        tap(AppFlow.screen(a).getView().findViewById(R.id.recycler_view), 4);
+        Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION = true;
+        assertFalse(AppFlow.screen(a).getView().findViewById(R.id.updateInfo).isEnabled());
     }
 
     @Test
@@ -61,6 +79,22 @@ public class MyInfoTest {
         View v = open(AppFlow.login(), 1);
         assertEquals("Mme. Claire Martin|claire.martin@exemple.fr|4521873|CAF des Bouches-du-Rhône",
                 text(v, R.id.userName, R.id.userMail, R.id.numAllocataireValue, R.id.organiseCafValue));
+    }
+
+    @Test
+    public void screensLeftWithBackStopListeningAndMyInformationListensAgain() throws Exception {
+        Activity a = AppFlow.login();
+        open(a, -1);
+        Fragment myInfo = AppFlow.screen(a);
+        for (int row : new int[]{0, 2, 3}) {
+            tap(myInfo.getView().findViewById(R.id.recycler_view), row);
+            Fragment left = AppFlow.screen(a);
+            assertFalse(EventBus.getDefault().isRegistered(myInfo));
+            AppFlow.click(a, R.id.back_btn);
+            assertSame(myInfo, AppFlow.screen(a));
+            assertTrue(EventBus.getDefault().isRegistered(myInfo));
+            assertFalse(left.getClass().getSimpleName(), EventBus.getDefault().isRegistered(left));
+        }
     }
 
     @Test
@@ -72,6 +106,15 @@ public class MyInfoTest {
         assertEquals("0491234567|0491987654", text(v, R.id.domicileValue, R.id.bureauValue));
         type(v, R.id.domicileValue, "0491000000");
         type(v, R.id.mobileValue, "0699887766");
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: nothing is sent and the form stays for a retry
+        click(v, R.id.validateInfo);
+        Thread.sleep(1000);
+        idle();
+        assertEquals("0491234567|0612345678|0491987654|", phones());
+        assertTrue(v.findViewById(R.id.validateInfo).isShown() && v.findViewById(R.id.domicileValue).isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertTrue(toast(v, R.id.validateInfo).startsWith(TAKEN));
         assertEquals("0491000000|0699887766|0491987654|", phones());
         assertEquals(a.getString(R.string.Mod_update_is_being), toast(v, R.id.updateInfo));

@@ -1,6 +1,7 @@
 package fr.brarator.refacto.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,12 +186,19 @@ public class MyInfoFragment extends Fragment {
 
         userName.setTextColor(myInfoTextColor);
         userMail.setTextColor(myInfoTextColor);
-        // When the flag is off, the avatar ignores clicks.
+        // When the flag is off, the avatar and the button that changes it ignore clicks.
         userImg.setEnabled(Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION);
+        updateInfo.setEnabled(Constants.configFlags.enable_MES_INFOS_AVATAR_ACTION);
 
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Click(R.id.updateInfo)
     public void updateUserImg() {
@@ -230,6 +238,9 @@ public class MyInfoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_CAPTURE:
+                // A cancelled camera leaves the file empty: nothing to show or send.
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 try {
                     // mCurrentPhotoPath was set by createImageFile before the camera was launched,
                     // and it carries a "file:" prefix so Uri.parse gives a file URI.
