@@ -25,6 +25,7 @@ import org.robolectric.shadows.*;
 
 import fr.brarator.refacto.fragments.*;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
+import fr.brarator.refacto.utils.Constants;
 import fr.brarator.refacto.utils.FileHelper;
 
 /** Mes demandes: counts, filing a claim, following it, follow-ups, history and quitus, attachments. */
@@ -110,6 +111,9 @@ public class ClaimsTest {
 
     @Test
     public void claimFormRequiresEachChoiceAndShowsARefusal() throws Exception {
+        Constants.configFlags.title_CREATE_DEMANDE_TYPE = "Type de problème"; // a client's own titles
+        Constants.configFlags.title_CREATE_DEMANDE_KIND = "Nature";
+        Constants.configFlags.title_CREATE_DEMANDE_REASON = "Motif";
         addClaim();
         AppFlow.type(d, R.id.add_claim_comment, "Volet bloqué");
         AppFlow.click(d, R.id.add_claim_validate_btn); // category preset, type, kind and reason on their titles

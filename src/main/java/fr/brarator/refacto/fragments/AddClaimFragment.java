@@ -277,8 +277,8 @@ public class AddClaimFragment extends Fragment {
                 boolean myValue = getArguments().getBoolean("come_from_nfc");
                 if(myValue){
                     ClaimTypes(2);
-                    ClaimKinds(3,2);
-                    ClaimReasons(4,2,3);
+                    ClaimKinds(2,3);
+                    ClaimReasons(2,3,4);
                     categoriesSpinner.setSelection(2, true);
                     typeSpinner.setSelection(3, true);
                     kindSpinner.setSelection(4, true);
@@ -705,9 +705,8 @@ public class AddClaimFragment extends Fragment {
     }
 
     /**
-     * Each spinner is checked by comparing its selected text with the placeholder string, and the
-     * matching label turns red. An empty comment also fails. All errors are collected into one
-     * long toast.
+     * Each spinner still on its title entry (position 0) fails, and the matching label turns
+     * red. An empty comment also fails. All errors are collected into one long toast.
      */
     private boolean isValidData() {
         boolean valid = true;
@@ -715,7 +714,7 @@ public class AddClaimFragment extends Fragment {
         String errorMsg = "";
         Resources res = getResources();
 
-        if (categoriesSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (categoriesSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_category_is_mandatory)
                     + " !\n";
             typeLabel.setTextColor(res.getColor(R.color.color_red));
@@ -724,7 +723,7 @@ public class AddClaimFragment extends Fragment {
             typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
-        if (typeSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (typeSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
             catLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
@@ -732,14 +731,14 @@ public class AddClaimFragment extends Fragment {
             catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
-        if (kindSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (kindSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_kind_is_mandatory) + " !\n";
             kindLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
             kindLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
-        if (reasonsSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (reasonsSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_cliam_reason_is_mandatory) + " !\n";
             reasonLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
