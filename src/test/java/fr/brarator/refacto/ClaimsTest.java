@@ -31,6 +31,7 @@ import fr.brarator.refacto.utils.FileHelper;
 /** Mes demandes: counts, filing a claim, following it, follow-ups, history and quitus, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsTest {
+    private static final String PDF = "%PDF-1.4\n%%EOF\n";
     private static final String FOLLOW_DONE = "Votre suivi a bien été pris en compte et sera traité dans les meilleurs délais.";
     private Activity d;
 
@@ -78,10 +79,8 @@ public class ClaimsTest {
         for (int p = 3; p < 6; p++) grid.performItemClick(grid.getChildAt(p), p, p); // 10h-12h on the three days shown
         AppFlow.click(d, R.id.add_claim_camera_button);
         photo();
-        File pdf = File.createTempFile("devis", ".pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         AppFlow.click(d, R.id.add_claim_attached_file_button);
-        answer(Uri.fromFile(pdf));
+        answer(document("devis.pdf"));
         AppFlow.click(d, R.id.add_claim_validate_btn);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Votre demande : Plomberie, Fuite d'eau, Fuite de la chasse d'eau",
@@ -100,6 +99,7 @@ public class ClaimsTest {
                 + String.join(";", days), String.join("|", claim.get("CATEGORY").asText(), claim.get("TYPE").asText(), claim.get("nature").asText(),
                 claim.get("MOTIF").asText(), claim.get("COMMENT").asText(), claim.get("AVAILABILITY_COMMENT").asText(), claim.get("AVAILABILITY").asText()));
         assertEquals(2, claim.get("ATTACHMENTS").size());
+        assertEquals(PDF, stored("5005-devis.pdf"));
 
         open(R.id.pendingLayout);
         AppFlow.click(d, R.id.right_nav);
@@ -140,10 +140,11 @@ public class ClaimsTest {
     @Test
     public void followUpIsSentAndShowsOnTheClaim() throws Exception {
         open(R.id.pendingLayout);
-        followUp("Une tache est apparue au plafond.", true, FOLLOW_DONE);
+        followUp("Une tache est apparue au plafond.", true, "constat.pdf", FOLLOW_DONE);
         JsonNode claim = AppFlow.server.state().get("claims").get("5001");
         assertEquals("Une tache est apparue au plafond.", claim.get("FOLLOWS").get("3").get("comment").asText());
         assertEquals("5001-claim_img.jpeg", claim.get("ATTACHMENTS").get("2").get("NOM").asText());
+        assertEquals(PDF, stored("5001-constat.pdf"));
         Object cached = BraratorLocataireManager.getInstance().getClaims();
         AppFlow.click(d, R.id.back_btn); // Mes demandes reloads the pending claims
         AppFlow.waitUntil(() -> BraratorLocataireManager.getInstance().getClaims() != cached);
@@ -161,11 +162,11 @@ public class ClaimsTest {
         assertEquals("Commentaire obligatoire", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         dialog.dismiss();
-        followUp("Photo de la fuite.", true, FOLLOW_DONE);
-        followUp("Sans photo cette fois.", false, FOLLOW_DONE);
+        followUp("Photo de la fuite.", true, null, FOLLOW_DONE);
+        followUp("Sans photo cette fois.", false, null, FOLLOW_DONE);
         ObjectNode claim = (ObjectNode) AppFlow.server.state().get("claims").get("5001");
         assertEquals(2, claim.get("ATTACHMENTS").size());
-        followUp("   ", false, "Une erreur est survenue");
+        followUp("   ", false, null, "Une erreur est survenue");
         assertEquals(4, claim.get("FOLLOWS").size());
     }
 
@@ -197,13 +198,17 @@ public class ClaimsTest {
         AppFlow.waitUntil(() -> "Fichier introuvable : 5001-devis_plomberie-1.pdf".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private void followUp(String comment, boolean withPhoto, String result) throws Exception {
+    private void followUp(String comment, boolean withPhoto, String pdf, String result) throws Exception {
         AppFlow.click(d, R.id.claim_monitor_validate_quitus);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText(comment);
         if (withPhoto) {
             assertTrue(dialog.findViewById(R.id.add_claim_camera_button).performClick());
             photo();
+        }
+        if (pdf != null) {
+            assertTrue(dialog.findViewById(R.id.add_claim_attached_file_button).performClick());
+            answer(document(pdf));
         }
         assertTrue(dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick());
         AppFlow.waitUntil(() -> result.equals(ShadowToast.getTextOfLatestToast()));
@@ -228,6 +233,17 @@ public class ClaimsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         answer(Uri.fromFile(png));
+    }
+
+    /** A document the picker returns as a content URI: only the content resolver serves its bytes. */
+    private Uri document(String name) {
+        Uri uri = Uri.parse("content://documents/" + name);
+        shadowOf(d.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PDF.getBytes()));
+        return uri;
+    }
+
+    private static String stored(String file) {
+        return new String(Base64.getDecoder().decode(AppFlow.server.state().get("files").get(file).asText()));
     }
 
     private void answer(Uri uri) {

@@ -64,6 +64,7 @@ import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
+import fr.brarator.refacto.utils.FileHelper;
 import fr.brarator.refacto.utils.NetworkUtils;
 
 import java.io.File;
@@ -228,7 +229,15 @@ public class AddClaimFragment extends Fragment {
                                 Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    attachedFile = selectedFile;
+                    try {
+                        // The picked content is copied into the data folder, since the path of a
+                        // content URI names no file.
+                        attachedFile = FileHelper.copyToDataFolder(getContext(), fileUri);
+                    } catch (IOException e) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong),
+                                Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     mAttachedFileName.setText(attachedFile.getName());
                     mAttachedFileLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim),

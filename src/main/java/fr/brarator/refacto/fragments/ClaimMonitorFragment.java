@@ -53,6 +53,7 @@ import fr.brarator.refacto.models.FollowModel;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
+import fr.brarator.refacto.utils.FileHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -786,9 +787,14 @@ public class ClaimMonitorFragment extends Fragment {
 
                 case REQUEST_CODE_SELECT_FILE:
                     fileUri = data.getData();
-                    // Builds a File from the URI path only. Its name, the last path segment, is
-                    // what is displayed and used as the upload key.
-                    attachedFile = new File(fileUri.getPath());
+                    // Copies the picked content into the data folder under the URI's last path
+                    // segment, which is what is displayed and used as the upload key.
+                    try {
+                        attachedFile = FileHelper.copyToDataFolder(getContext(), fileUri);
+                    } catch (IOException e) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     mAttachedFileName.setText(attachedFile.getName());
                     mAttachedFileLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
