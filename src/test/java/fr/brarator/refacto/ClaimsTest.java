@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.*;
 
@@ -18,6 +19,7 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -196,6 +198,22 @@ public class ClaimsTest {
         ((ObjectNode) AppFlow.server.state().get("claims").get("5001").get("ATTACHMENTS").get("1")).put("NOM", "5001-autre.pdf");
         tapAttachment(); // the server no longer has it
         AppFlow.waitUntil(() -> "Fichier introuvable : 5001-devis_plomberie-1.pdf".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void claimScreensLeftBehindStopListening() throws Exception {
+        Fragment claims = AppFlow.screen(d);
+        addClaim();
+        Fragment form = AppFlow.screen(d);
+        AppFlow.click(d, R.id.add_claim_cancel_btn);
+        open(R.id.pendingLayout);
+        Fragment monitor = AppFlow.screen(d);
+        AppFlow.click(d, R.id.back_btn);
+        AppFlow.click(d, R.id.back_btn); // to the dashboard
+        AppFlow.click(d, R.id.layoutDemand); // a new Mes demandes loads the claims again
+        AppFlow.waitUntil(() -> AppFlow.screen(d) instanceof ClaimFragment && AppFlow.screen(d) != claims
+                && AppFlow.screen(d).getView().findViewById(R.id.dash_progress).getVisibility() == View.GONE);
+        for (Fragment f : new Fragment[]{claims, form, monitor}) assertFalse(f.toString(), EventBus.getDefault().isRegistered(f));
     }
 
     private void followUp(String comment, boolean withPhoto, String pdf, String result) throws Exception {

@@ -1036,6 +1036,12 @@ public class AddClaimFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Called through EventBus, which afterViews registers. It closes the progress dialog that
      * postData opened; on success it returns to the previous screen, otherwise it shows the

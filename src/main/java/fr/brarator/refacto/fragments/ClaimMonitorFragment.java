@@ -829,6 +829,12 @@ public class ClaimMonitorFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     // Replaces the English text of pending update requests with a French message
     public String traduireMsg(String entry, ClaimModel element) {
         // Only temporary demands, with TEMP_DEMAND equal to "1", are rewritten. Matching is by
