@@ -17,8 +17,10 @@ import android.widget.*;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
@@ -35,6 +37,7 @@ import fr.brarator.refacto.utils.BraratorLocataireManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MyFolderTest {
+    private static final String PDF = "%PDF-1.4\n%%EOF\n";
     private static final String PENDING = "Votre demande de mise à jour est en cours de traitement",
             REQUIRED = "Ce champ est obligatoire", ADDRESS = "12 avenue des Pins, Bât. B, Apt 23, 13009 Marseille";
 
@@ -83,9 +86,11 @@ public class MyFolderTest {
         waitUntil(() -> view(a, R.id.validate_layout).isShown());
         assertTrue(view(a, R.id.nameValue).isEnabled() && view(a, R.id.civility_spinner).isShown());
         type(a, R.id.nameValue, "Léna");
+        pick(a, "acte.pdf");
         click(a, R.id.validateInfo);
         done(a, MyFolderFragment.class);
         assertEquals("3003|Léna|MARTIN|2014-09-03|2", sent("updateOccupant", "idOccupant", "firstName", "lastName", "birthday", "idParentLink"));
+        assertEquals(PDF, stored("updateOccupant", "acte.pdf"));
         a.onBackPressed();
         waitFor(a, DashboardFragment.class);
         spinner(a, R.id.contratSpinner).setSelection(1);
@@ -108,18 +113,18 @@ public class MyFolderTest {
         type(a, R.id.name, "Zoé");
         click(a, R.id.birthFrameToClick);
         pickDate(2019, 4, 3);
-        attach(a, "x.pdf");
+        pick(a, "x.pdf");
         assertEquals("x.pdf", text(a, R.id.add_claim_attached_file_name));
         click(a, R.id.add_claim_remove_file_btn);
         assertEquals(View.GONE, view(a, R.id.add_claim_attached_file_layout).getVisibility());
         click(a, R.id.submitBtn);
         assertTrue(ShadowToast.showedToast("Pièces justificatives obligatoire"));
         assertEquals(View.GONE, view(a, R.id.updateProgress).getVisibility());
-        attach(a, "livret.pdf");
+        pick(a, "livret.pdf");
         click(a, R.id.submitBtn);
         done(a, MyFolderFragment.class);
         assertEquals("0045123|2|2|MARTIN|Zoé|2019-05-03", sent("addOccupant", "idContract", "idCivility", "idParentLink", "lastName", "firstName", "birthday"));
-        assertTrue(request("addOccupant").get("ATTACHMENTS").toString().contains("-livret.pdf"));
+        assertEquals(PDF, stored("addOccupant", "livret.pdf"));
         open(a, 2, MesOccupantFragment.class);
         click(a, R.id.add_btn);
         waitUntil(() -> PENDING.equals(toast()));
@@ -236,15 +241,28 @@ public class MyFolderTest {
         assertEquals(message, toast());
     }
 
-    /** Attaches a PDF through the app's chooser: the app looks the picked name up in external storage's myappdata folder. */
+    /** Attaches a PDF through the app's chooser: the insurance screen looks the picked name up in external storage's myappdata folder. */
     private static void attach(Activity a, String pdf) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "myappdata/" + pdf);
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        Files.write(f.toPath(), PDF.getBytes());
+        pick(a, pdf);
+    }
+
+    /** Picks a PDF through the app's chooser, which answers a content URI whose bytes only the content resolver serves. */
+    private static void pick(Activity a, String pdf) {
+        Uri uri = Uri.parse("content://documents/" + pdf);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PDF.getBytes()));
         click(a, R.id.add_claim_attached_file_button);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/" + pdf)));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** The content the backend keeps of the file sent with the last change request of that kind. */
+    private static String stored(String event, String pdf) {
+        String name = request(event).get("ATTACHMENTS").findValuesAsText("NOM").stream().filter(n -> n.endsWith("-" + pdf)).findFirst().get();
+        return new String(Base64.getDecoder().decode(AppFlow.server.state().get("files").get(name).asText()));
     }
 
     private static void pickDate(int year, int month, int day) {

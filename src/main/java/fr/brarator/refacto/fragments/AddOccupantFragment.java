@@ -41,6 +41,7 @@ import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.models.KinshipTies;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
+import fr.brarator.refacto.utils.FileHelper;
 import fr.brarator.refacto.utils.MaterialSpinner;
 import fr.brarator.refacto.utils.NetworkUtils;
 
@@ -504,10 +505,9 @@ public class AddOccupantFragment extends Fragment {
 
                     try {
                         fileUri = data.getData();
-                        // Only the last path segment of the picked URI is kept, and the file is
-                        // then looked up under myappdata on external storage.
-                        attachedFile = new File(fileUri.getPath());
-                        attachedFile = new File(Environment.getExternalStorageDirectory().toString() + "/myappdata/" + attachedFile.getName());
+                        // The picked content is copied into the data folder under the last path
+                        // segment of the picked URI, and that copy is sent.
+                        attachedFile = FileHelper.copyToDataFolder(getContext(), fileUri);
                         mAttachedFileName.setText(attachedFile.getName());
                         mAttachedFileLayout.setVisibility(View.VISIBLE);
 

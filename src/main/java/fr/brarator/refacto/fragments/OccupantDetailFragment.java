@@ -44,6 +44,7 @@ import fr.brarator.refacto.models.OccupantSignataires;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
+import fr.brarator.refacto.utils.FileHelper;
 import fr.brarator.refacto.utils.NetworkUtils;
 import fr.brarator.refacto.utils.PicassoCircleTransform;
 
@@ -700,11 +701,9 @@ public class OccupantDetailFragment extends Fragment{
 
                     try {
                         fileUri = data.getData();
-                        attachedFile = new File(fileUri.getPath());
-                        // The attached file is rebuilt from the picked name under the "myappdata"
-                        // folder of external storage, so only a file with that name in that folder
-                        // can be sent.
-                        attachedFile = new File(Environment.getExternalStorageDirectory().toString()+"/myappdata/"+ attachedFile.getName());
+                        // The picked content is copied into the data folder under the picked name,
+                        // and that copy is sent.
+                        attachedFile = FileHelper.copyToDataFolder(getContext(), fileUri);
                         mAttachedFileName.setText(attachedFile.getName());
                         mAttachedFileLayout.setVisibility(View.VISIBLE);
                         mAttachedFileLayout.setVisibility(View.VISIBLE);
