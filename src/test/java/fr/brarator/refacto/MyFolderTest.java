@@ -10,6 +10,7 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.os.*;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -24,6 +25,7 @@ import java.util.Base64;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +88,7 @@ public class MyFolderTest {
         waitUntil(() -> view(a, R.id.validate_layout).isShown());
         assertTrue(view(a, R.id.nameValue).isEnabled() && view(a, R.id.civility_spinner).isShown());
         type(a, R.id.nameValue, "Léna");
+        Fragment detail = AppFlow.screen(a);
         pick(a, "acte.pdf");
         click(a, R.id.validateInfo);
         done(a, MyFolderFragment.class);
@@ -97,13 +100,16 @@ public class MyFolderTest {
         folderRow(a, 2, MesOccupantFragment.class);
         assertEquals(1, spinner(a, R.id.contratSpinner).getSelectedItemPosition());
         assertEquals("1 occupant MARTIN Claire", text(a, R.id.occupantNumber) + " " + rows(a));
+        assertFalse(EventBus.getDefault().isRegistered(detail));
     }
 
     @Test
     public void addOccupantFieldErrorsRemovedProofThenSentThenPending() throws Exception {
         Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
+        Fragment occupants = AppFlow.screen(a);
         click(a, R.id.add_btn);
         waitFor(a, AddOccupantFragment.class);
+        Fragment form = AppFlow.screen(a);
         click(a, R.id.submitBtn);
         assertEquals("Champ non renseigné", toast());
         assertEquals(REQUIRED + "|" + REQUIRED + "|" + REQUIRED, errors(a, R.id.lastName, R.id.name, R.id.birthDate));
@@ -128,6 +134,7 @@ public class MyFolderTest {
         open(a, 2, MesOccupantFragment.class);
         click(a, R.id.add_btn);
         waitUntil(() -> PENDING.equals(toast()));
+        assertFalse(EventBus.getDefault().isRegistered(occupants) || EventBus.getDefault().isRegistered(form));
     }
 
     @Test

@@ -440,6 +440,12 @@ public class AddOccupantFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Shared by both spinners. Any selection resets both borders to blue, clearing the red error
      * marking.

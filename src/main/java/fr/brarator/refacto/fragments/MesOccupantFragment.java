@@ -167,4 +167,10 @@ public class MesOccupantFragment extends Fragment{
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }

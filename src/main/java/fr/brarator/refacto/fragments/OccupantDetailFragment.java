@@ -722,6 +722,12 @@ public class OccupantDetailFragment extends Fragment{
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Clears the picture, the chosen uri and the file together, so the next send carries no
      * attachment.
