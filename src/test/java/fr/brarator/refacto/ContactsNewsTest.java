@@ -22,6 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Duration;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,23 @@ public class ContactsNewsTest {
         AppFlow.click(d, R.id.contact_map_btn);
         assertEquals("http://maps.google.co.in/maps?q=48 rue Paradis, 13006 Marseille", shadowOf(d).getNextStartedActivity().getDataString());
         assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void contactsLoadWhenTheUserLeftTheAppMeanwhile() throws InterruptedException {
+        Activity d = AppFlow.login();
+        synchronized (AppFlow.server) { // a slow network: the contacts come once the user is back
+            AppFlow.click(d, R.id.layoutContact);
+            leaveBriefly(d);
+        }
+        AppFlow.waitUntil(() -> d.findViewById(R.id.dash_progress).getVisibility() == View.GONE);
+    }
+
+    /** The user leaves the app for a moment and comes back to it. */
+    private static void leaveBriefly(Activity d) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        AppFlow.idle();
     }
 
     @Test

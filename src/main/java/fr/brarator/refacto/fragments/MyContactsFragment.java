@@ -56,8 +56,8 @@ public class MyContactsFragment extends Fragment {
         // signaler tabs title to reset
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.mes_contact));
 
-        // Registration pairs with the unregister in onPause; the guard covers afterViews running
-        // twice.
+        // Registration pairs with the unregister in onDestroyView; the guard covers afterViews
+        // running twice.
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
@@ -164,10 +164,8 @@ public class MyContactsFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Unregistering on pause means a contacts reply that arrives while paused is missed and
-        // the progress bar stays visible.
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
