@@ -1,6 +1,7 @@
 package fr.brarator.refacto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +13,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import fr.brarator.refacto.activities.DashboardActivity;
 import fr.brarator.refacto.activities.DetailNewsActivity_;
 import fr.brarator.refacto.events.ApplicationEvents;
 import fr.brarator.refacto.fragments.NewsFragment;
@@ -153,6 +159,28 @@ public class ContactsNewsTest {
             leaveBriefly(d);
         }
         AppFlow.waitUntil(() -> d.findViewById(R.id.dash_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void newsReloadedOnReturnCanBeEmptyAndTheClosedScreenLeavesNothingRunning() throws InterruptedException {
+        Activity d = AppFlow.login();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((DashboardActivity) d).changeFragment(NewsFragment.newInstance()); // not the bus: the main activity below would take it too
+        AppFlow.idle();
+        Fragment news = AppFlow.screen(d);
+        String first = AppFlow.server.state().get("news").get("1").get("titre").asText();
+        AppFlow.waitUntil(() -> first.equals(AppFlow.text(d, R.id.info_text)));
+        ((ObjectNode) AppFlow.server.state().get("news")).removeAll(); // the landlord withdraws every news
+        leaveBriefly(d);
+        leaveBriefly(d); // each return reloads the news
+        RecyclerView list = news.getView().findViewById(R.id.recycler_view);
+        AppFlow.waitUntil(() -> list.getAdapter().getItemCount() == 0 && !news.getView().findViewById(R.id.card_view).isShown());
+        Set<Thread> queues = new HashSet<>(Thread.getAllStackTraces().keySet());
+        queues.removeAll(before);
+        queues.removeIf(t -> !(t instanceof NetworkDispatcher));
+        back(d);
+        assertFalse(EventBus.getDefault().isRegistered(news));
+        AppFlow.waitUntil(() -> queues.stream().noneMatch(Thread::isAlive));
     }
 
     /** The user leaves the app for a moment and comes back to it. */

@@ -62,6 +62,7 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     @ViewById(R.id.rootLayout)
     public RelativeLayout rootLayout;
     ArrayList<NewsModel> news = new ArrayList<>();
+    private RequestQueue requestQueue;
     @ViewById(R.id.login)
     public Button login;
     @ViewById(R.id.register)
@@ -94,8 +95,8 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     public void onResume() {
         super.onResume();
 
-        // Registration happens on each resume, and the guard prevents a second registration of the
-        // same subscriber.
+        // Registration happens on each resume and is undone in onPause, and the guard prevents a
+        // second registration of the same subscriber.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
@@ -105,12 +106,20 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
         callWS();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void callWS() {
         // When offline, the progress bar is hidden and the Snackbar's retry action calls this
         // method again.
         if (NetworkUtils.getInstance(getActivity()).isOnline()) {
             news_progress.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            // One queue serves every load of this screen; onDestroy stops it.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(NetworkTasks.getNewsRequest());
         } else {
             news_progress.setVisibility(View.GONE);
@@ -132,10 +141,12 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
         if (event.destination.equalsIgnoreCase(TAG)) {
             news_progress.setVisibility(View.GONE);
             Log.i("getNews", Constants.COMPANY_URL + BraratorLocataireManager.getInstance().getNews());
-            // The first item fills the header card, so the loaded list must hold at least one
-            // item.
-            Picasso.with(getContext()).load(Constants.COMPANY_URL + BraratorLocataireManager.getInstance().getNews().get(0).getPhoto()).into(thumbnail);
-            info_text.setText(BraratorLocataireManager.getInstance().getNews().get(0).getTitre());
+            // The first item fills the header card, which is hidden when the list is empty.
+            card_view.setVisibility(BraratorLocataireManager.getInstance().getNews().isEmpty() ? View.GONE : View.VISIBLE);
+            if (!BraratorLocataireManager.getInstance().getNews().isEmpty()) {
+                Picasso.with(getContext()).load(Constants.COMPANY_URL + BraratorLocataireManager.getInstance().getNews().get(0).getPhoto()).into(thumbnail);
+                info_text.setText(BraratorLocataireManager.getInstance().getNews().get(0).getTitre());
+            }
             news = BraratorLocataireManager.getInstance().getNews();
             NewsRecyclerAdapter recyclerAdapter = new NewsRecyclerAdapter(getContext(), news);
             recycler_view.setAdapter(recyclerAdapter);
@@ -189,6 +200,8 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
 }
