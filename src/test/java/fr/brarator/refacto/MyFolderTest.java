@@ -10,18 +10,22 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.os.*;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.*;
 import android.widget.*;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -147,10 +151,11 @@ public class MyFolderTest {
     @Test
     public void insuranceUpdateWithProofAndDates() throws Exception {
         Activity a = folderRow(AppFlow.login(), 3, AssuranceFragment.class);
+        Fragment insurance = AppFlow.screen(a);
         assertEquals("Mutuelle Provençale d'Assurance|HAB-4471209", text(a, R.id.assuranceName, R.id.policeValue));
         assertTrue(text(a, R.id.assuranceValidity).matches("(?s)Du.*01/07/2026.*Au.*30/06/2027"));
         openInsuranceForm(a);
-        attach(a, "attestation.pdf");
+        pick(a, "attestation.pdf");
         assertEquals("attestation.pdf", text(a, R.id.add_claim_attached_file_name));
         click(a, R.id.assuranceValidity);
         pickDate(2027, 6, 1);
@@ -160,6 +165,7 @@ public class MyFolderTest {
         done(a, MyFolderFragment.class);
         assertEquals("0045123|HAB-9000001|2027-07-01|2028-06-30", sent("updateInsurance", "idContract", "policy", "startDate", "endDate"));
         assertTrue(request("updateInsurance").get("ATTACHMENTS").toString().contains("-attestation.pdf"));
+        assertFalse(EventBus.getDefault().isRegistered(insurance));
     }
 
     @Test
@@ -168,7 +174,7 @@ public class MyFolderTest {
         assertEquals("Ajouter une assurance", text(a, R.id.update));
         openInsuranceForm(a);
         validateInsurance(a, "Piéces justificatives obligatoire");
-        attach(a, "x.pdf");
+        pick(a, "x.pdf");
         validateInsurance(a, "date début et date de fin de validité obligatoire");
         click(a, R.id.assuranceValidity);
         pickDate(2027, 0, 1);
@@ -181,6 +187,15 @@ public class MyFolderTest {
         waitUntil(() -> "La date de fin doit être postérieure à la date de début".equals(toast()));
         assertTrue(view(a, R.id.update).isShown());
         assertNull(request("updateInsurance"));
+        // refused for another reason (the contract is no longer the tenant's): no insurance to restore
+        openInsuranceForm(a);
+        click(a, R.id.assuranceValidity);
+        pickDate(2027, 0, 1);
+        pickDate(2028, 0, 1);
+        ((ObjectNode) AppFlow.server.state().get("contracts").get("0045123")).put("tenant", "0");
+        click(a, R.id.validateUpdate);
+        waitUntil(() -> "Contrat inconnu : 0045123".equals(toast()));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     /** Logs in with contract 0045123 stripped of its insurance in the backend. */
@@ -236,14 +251,21 @@ public class MyFolderTest {
         assertEquals(message, toast());
     }
 
-    /** Attaches a PDF through the app's chooser: the app looks the picked name up in external storage's myappdata folder. */
+    /** Attaches a PDF through the app's chooser, also put where the add-occupant screen looks the picked name up (external storage's myappdata folder). */
     private static void attach(Activity a, String pdf) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "myappdata/" + pdf);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        pick(a, pdf);
+    }
+
+    /** Picks a PDF in the app's chooser: a content URI whose bytes the content resolver serves. */
+    private static void pick(Activity a, String pdf) {
+        Uri uri = Uri.parse("content://documents/" + pdf);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes()));
         click(a, R.id.add_claim_attached_file_button);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/" + pdf)));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
 

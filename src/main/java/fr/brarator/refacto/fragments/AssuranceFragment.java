@@ -43,6 +43,7 @@ import fr.brarator.refacto.models.InsuranceModel;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
+import fr.brarator.refacto.utils.FileHelper;
 import fr.brarator.refacto.utils.NetworkUtils;
 
 import java.io.File;
@@ -134,8 +135,8 @@ public class AssuranceFragment extends Fragment {
         }
 
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_my_insurance_title));
-        // The fragment listens for the network results handled by the @Subscribe methods below.
-        // The guard avoids registering twice when the views are rebuilt, because EventBus throws
+        // The fragment listens for the network results handled by the @Subscribe methods below,
+        // until its view is destroyed. The guard avoids registering twice, because EventBus throws
         // on a duplicate registration.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
@@ -204,6 +205,12 @@ public class AssuranceFragment extends Fragment {
         update.setBackgroundColor(colorAppBtnActionbg);
         validateUpdate.setBackgroundColor(colorAppBtnActionbg);
         annuler_Info.setBackgroundColor(Constants.customColor.appColorCancelBtnBg);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Click(R.id.annuler_Info)
@@ -326,12 +333,13 @@ public class AssuranceFragment extends Fragment {
                 } else {
                     update.setVisibility(View.GONE);
                     Toast.makeText(getContext(), event.msg, Toast.LENGTH_LONG).show();
-                    // This branch reads assurance directly, so it assumes an insurance was loaded
-                    // in afterViews.
-                    assuranceName.setText(assurance.getNOM());
-                    policeValue.setText(assurance.getPOLICE());
-                    assuranceValidity.setText(Html.fromHtml("<b>" + getString(R.string.Mob_from) + " </b><pre> " + formatDate(assurance.getDATEDEBUT()) + " <br/>" +
-                            "<b>" +  getString(R.string.Mob_to) + " </b><pre>" + formatDate(assurance.getDATEFIN())));
+                    // Only an insurance loaded in afterViews has values to restore.
+                    if (assurance != null) {
+                        assuranceName.setText(assurance.getNOM());
+                        policeValue.setText(assurance.getPOLICE());
+                        assuranceValidity.setText(Html.fromHtml("<b>" + getString(R.string.Mob_from) + " </b><pre> " + formatDate(assurance.getDATEDEBUT()) + " <br/>" +
+                                "<b>" +  getString(R.string.Mob_to) + " </b><pre>" + formatDate(assurance.getDATEFIN())));
+                    }
                 }
 
             }
@@ -560,12 +568,9 @@ public class AssuranceFragment extends Fragment {
                 case REQUEST_CODE_SELECT_FILE:
                         try {
                             fileUri = data.getData();
-                            // Only the last path segment of the picked URI is kept. The file is
-                            // then looked up by that name under the myappdata folder of external
-                            // storage.
-                            attachedFile    = new File(fileUri.getPath());
-                            String filePath =  Environment.getExternalStorageDirectory().toString() + "/myappdata/"+ attachedFile.getName()+"";
-                            attachedFile    = new File(filePath);
+                            // The picked content is copied into the data folder, under the last
+                            // path segment of its URI, and uploaded from there.
+                            attachedFile    = FileHelper.copyToDataFolder(getContext(), fileUri);
                             mAttachedFileName.setText(attachedFile.getName());
                             mAttachedFileLayout.setVisibility(View.VISIBLE);
                             mAttachedFileLayout.setVisibility(View.VISIBLE);
