@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fr.brarator.refacto.activities.AddPoiActivity;
 import fr.brarator.refacto.ar.AugmentedRealityActivity;
+import fr.brarator.refacto.models.PoiModel;
 
 /** Points of interest: the AR screen reached from the dashboard, and the editor of points (AddPoiActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,8 @@ public class PoiTest {
         assertEquals(8, list.getCount());
         assertEquals("CineStar", rowText(list, 0, android.R.id.text1));
         assertEquals("An der Goldgrube 11, 55131 Mainz, Allemagne", rowText(list, 1, android.R.id.text2));
+        PoiModel cinema = ((ArrayList<PoiModel>) ar.getIntent().getSerializableExtra("poi")).get(0); // in Mainz: 50° N, 8° E
+        assertEquals("49.9918996|8.2833871", cinema.getLatitude() + "|" + cinema.getLongitude());
     }
 
     @Test

@@ -568,59 +568,59 @@ public class DashboardFragment extends Fragment {
         PoiModel contact1 = new PoiModel();
         contact1.setTitle("CineStar");
         contact1.setDescription("Kinofilme, Kinotrailer, 3D Kino &amp; das aktuelle Filmprogramm, sowie Infos zu Events &amp; Stars finden Sie bei Ihrem Kino – Cinestar: So macht Kino Spaß!");
-        contact1.setLongitude("49.9918996");
-        contact1.setLatitude("8.2833871");
+        contact1.setLatitude("49.9918996");
+        contact1.setLongitude("8.2833871");
 
 
         PoiModel contact2 = new PoiModel();
         contact2.setTitle("St. Vincenz und Elisabeth Hospital");
         contact2.setDescription("An der Goldgrube 11, 55131 Mainz, Allemagne");
 
-        contact2.setLongitude("49.9896924");
-        contact2.setLatitude("8.2760914");
+        contact2.setLatitude("49.9896924");
+        contact2.setLongitude("8.2760914");
 
         PoiModel contact3 = new PoiModel();
         contact3.setTitle("KFZ-Zulassungsstelle Mainz");
         contact3.setDescription("Informationen zu diesem Thema erhalten Sie in der Virtuellen Verwaltung der Landeshauptstadt Mainz.");
 
-        contact3.setLongitude("49.983953");
-        contact3.setLatitude("8.2686671");
+        contact3.setLatitude("49.983953");
+        contact3.setLongitude("8.2686671");
 
         PoiModel contact4 = new PoiModel();
         contact4.setTitle("BAUHAUS Mainz");
         contact4.setDescription("Im BAUHAUS Mainz erhalten Sie alles was Sie brauchen, wenn's gut werden muss! Rufen Sie uns auch an +49 6131 62245 0!");
 
-        contact4.setLongitude("49.9765295");
-        contact4.setLatitude("8.2847603");
+        contact4.setLatitude("49.9765295");
+        contact4.setLongitude("8.2847603");
 
 
         PoiModel contact5 = new PoiModel();
         contact5.setTitle("ADM Mainz GmbH");
         contact5.setDescription("Each day, ADM transforms crops such as corn, oilseeds, wheat and cocoa into food, feed, and agriculturally derived fuels and chemicals.");
 
-        contact5.setLongitude("49.9768331");
-        contact5.setLatitude("8.2982358");
+        contact5.setLatitude("49.9768331");
+        contact5.setLongitude("8.2982358");
 
 
         PoiModel contact6 = new PoiModel();
         contact6.setTitle("Shell");
         contact6.setDescription("Darmstädter Str. 17, 65474 Bischofsheim, Allemagne");
 
-        contact6.setLongitude("49.9878713");
-        contact6.setLatitude("8.3332118");
+        contact6.setLatitude("49.9878713");
+        contact6.setLongitude("8.3332118");
 
         PoiModel contact7 = new PoiModel();
         contact7.setTitle("Hörmann Automotive Gustavsburg GmbH");
         contact7.setDescription("hochwertige Chassis-, Karosserie- und  Anbauteile für die LKW- und PKW-Fertigung. Mit über 150-jähriger Werkstradition");
 
-        contact7.setLongitude("49.9980518");
-        contact7.setLatitude("8.3170756");
+        contact7.setLatitude("49.9980518");
+        contact7.setLongitude("8.3170756");
 
         PoiModel contact8 = new PoiModel();
         contact8.setTitle(" Mainz-Kastel");
         contact8.setDescription("Der Bahnhof Mainz-Kastel liegt an der Strecke Frankfurt – Wiesbaden die 1839/40 als Taunus-Eisenbahn eröffnet wurde und deren letzter Bauabschnitt bis Wiesbaden am 19. Mai 1840 in Betrieb ging.");
-        contact8.setLongitude("50.0047573");
-        contact8.setLatitude("8.2848875");
+        contact8.setLatitude("50.0047573");
+        contact8.setLongitude("8.2848875");
 
 
 
