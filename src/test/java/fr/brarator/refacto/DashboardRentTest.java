@@ -3,6 +3,7 @@ package fr.brarator.refacto;
 import static fr.brarator.refacto.AppFlow.idle;
 import static fr.brarator.refacto.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,16 +106,22 @@ public class DashboardRentTest {
         assertEquals("otherapp", started.getStringExtra("comefromApp"));
     }
 
-    /** The dashboard asks again, each time it is shown, for the lists it lacks (here: after a failed request). */
+    /**
+     * The dashboard asks again, each time it is shown, for the lists it lacks (here: after a failed request); it
+     * listens to the event bus only while shown.
+     */
     @Test
     public void dashboardAsksAgainForMissingEmploymentTypes() throws Exception {
         Activity a = AppFlow.login();
+        Fragment dashboard = AppFlow.screen(a);
         BraratorLocataireManager m = BraratorLocataireManager.getInstance();
         waitUntil(() -> m.getTypeContracts() != null && m.getCategories() != null && m.getDocModel() != null);
         m.setTypeContracts(null);
         AppFlow.click(a, R.id.layoutFolder);
+        assertFalse(EventBus.getDefault().isRegistered(dashboard));
         a.onBackPressed();
         waitUntil(() -> m.getTypeContracts() != null && m.getTypeContracts().size() > 0);
+        assertTrue(EventBus.getDefault().isRegistered(dashboard));
     }
 
     private static View openMyRent(Activity a) throws InterruptedException {

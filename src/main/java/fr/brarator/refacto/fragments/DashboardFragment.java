@@ -152,7 +152,7 @@ public class DashboardFragment extends Fragment {
     @AfterViews
     public void afterViews() {
         // Checked before registering because this runs every time the views are injected, and
-        // registering the same subscriber twice with EventBus throws.
+        // registering the same subscriber twice with EventBus throws. onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(0));
@@ -173,6 +173,12 @@ public class DashboardFragment extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 
     private void loadData() {
 
@@ -408,7 +414,7 @@ public class DashboardFragment extends Fragment {
             if (showPayBtn)
                 payment_btn.setVisibility(View.VISIBLE);
             else
-                payment_btn.setVisibility(View.VISIBLE);
+                payment_btn.setVisibility(View.GONE);
 
             // This span rebuilds the balance text from scratch and replaces what the branches
             // above set, so only the label chosen there survives. For a zero balance the label

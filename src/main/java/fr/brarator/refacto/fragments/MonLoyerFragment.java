@@ -145,11 +145,11 @@ public class MonLoyerFragment extends Fragment {
                         debitValue.setTextColor(ContextCompat.getColor(getActivity(), R.color.reims_green_color));
                         showPayBtn = false;
                     }
-                    // Both branches show the button, so showPayBtn does not change visibility.
+                    // The button is shown only when a payment is due.
                     if (showPayBtn)
                         payment_btn.setVisibility(View.VISIBLE);
                     else
-                        payment_btn.setVisibility(View.VISIBLE);
+                        payment_btn.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -162,8 +162,9 @@ public class MonLoyerFragment extends Fragment {
         //position contract acquire
         int contractPosition = BraratorLocataireManager.getInstance().getContractPosition();
 
-        //get Id Contract
-        idContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(contractPosition).getId();
+        //get Id Contract, when the spinner above holds the tenant's contracts
+        if (contractPosition < contratSpinner.getCount())
+            idContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(contractPosition).getId();
 
 
         ArrayList<CurrentPayement> currentPayementModel = BraratorLocataireManager.getInstance().getCurrentPayementModel();
