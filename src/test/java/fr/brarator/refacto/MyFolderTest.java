@@ -56,6 +56,9 @@ public class MyFolderTest {
         waitUntil(() -> text(a, R.id.moduleValue).equals("JAR-0412-J02"));
         assertEquals("01/04/2021|12.00€", text(a, R.id.dateEntreeSignValue, R.id.loyerValue));
         assertEquals(View.GONE, view(a, R.id.surfaceValue).getVisibility());
+        spinner(a, R.id.contratSpinner).setSelection(1); // the garage contract has no garden
+        idle();
+        assertEquals("Non renseigné|Non renseigné|Non renseigné", text(a, R.id.moduleValue, R.id.adresseValue, R.id.loyerValue));
     }
 
     @Test

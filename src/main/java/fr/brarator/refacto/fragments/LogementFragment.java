@@ -155,10 +155,12 @@ public class LogementFragment extends Fragment {
                             // index-aligned with the tenant's contracts.
                             if (BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getLogementBailList() != null)
                                 bailList.addAll(BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getLogementBailList());
+                            if (bailList.isEmpty()) bailList.add(null);
 
                             // Each lease overwrites the same fields, so only the last entry of the
-                            // list stays visible. An empty list writes nothing and leaves the
-                            // previous contract's values on screen.
+                            // list stays visible. A contract with no lease of this kind gets one
+                            // null entry, shown as not specified, so no previous contract's values
+                            // stay on screen.
                             for (final BailModel bailModel : bailList) {
                                 if (bailModel != null) {
                                     moduleValue.setText(bailModel.getEstateCode());
@@ -200,6 +202,7 @@ public class LogementFragment extends Fragment {
                             Log.i("Stat size: ", currentContract.getSolde() + "");
                             if (BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getStationnementBailList() != null)
                                 bailList.addAll(BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getStationnementBailList());
+                            if (bailList.isEmpty()) bailList.add(null);
                             for (final BailModel bailModel : bailList) {
                                 if (bailModel != null) {
                                     moduleValue.setText(bailModel.getEstateCode());
@@ -235,6 +238,7 @@ public class LogementFragment extends Fragment {
                             Log.i("Stat size: ", currentContract.getSolde() + "");
                             if (BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getGarageBailList() != null)
                                 bailList.addAll(BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getGarageBailList());
+                            if (bailList.isEmpty()) bailList.add(null);
                             for (final BailModel bailModel : bailList) {
                                 if (bailModel != null) {
                                     moduleValue.setText(bailModel.getEstateCode());
@@ -277,6 +281,7 @@ public class LogementFragment extends Fragment {
                             Log.i("Stat size: ", currentContract.getSolde() + "");
                             if (BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getJardinBailList() != null)
                                 bailList.addAll(BraratorLocataireManager.getInstance().getMultiContrateModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getJardinBailList());
+                            if (bailList.isEmpty()) bailList.add(null);
                             for (final BailModel bailModel : bailList) {
                                 if (bailModel != null) {
                                     moduleValue.setText(bailModel.getEstateCode());
