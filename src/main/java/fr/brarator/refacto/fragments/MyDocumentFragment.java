@@ -2,6 +2,7 @@ package fr.brarator.refacto.fragments;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -58,9 +59,12 @@ public class MyDocumentFragment extends Fragment {
         btnAvisEcheance.setTextColor(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor);
         btnBulletinRegul.setTextColor(dossierItemBgColor==0?folderColorText:dossierItemTextColor);
 
-        btnQuittance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
-        btnAvisEcheance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
-        btnBulletinRegul.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
+        // Drawable tints exist from API 23; older devices keep the icons' own colours.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            btnQuittance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
+            btnAvisEcheance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
+            btnBulletinRegul.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
+        }
 
         // GONE rather than INVISIBLE, so the layout closes the gap left by the hidden button.
         btnBulletinRegul.setVisibility(Constants.configFlags.display_Mes_Bulletins_Regul_Btn?View.VISIBLE:View.GONE);
