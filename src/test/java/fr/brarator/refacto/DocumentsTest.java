@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,6 +219,38 @@ public class DocumentsTest {
         assertEquals("", rows(a, R.id.list_avis_echeance));
         assertTrue(empty.isShown());
         assertEquals("Pas des bulletins de régularisation", empty.getText().toString());
+    }
+
+    @Test
+    public void aContractWithoutSignatoryEndsTheWaitAndListsNoNotice() throws Exception {
+        Activity main = launch();
+        contract("0045124").putObject("OCCUPANTS_SIGNATAIRES"); // no tenant id to ask its notices with
+        Activity a = login(main, "claire.martin@exemple.fr", "Loyer2026!");
+        click(a, R.id.layoutDoc);
+        click(a, R.id.my_document_maturity_notive_btn);
+        waitLoaded(a);
+        ((Spinner) a.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(1, false);
+        idle();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", rows(a, R.id.list_avis_echeance));
+    }
+
+    /** Receipts and notices screens, once left, no longer get the events of later jobs (here a notice download). */
+    @Test
+    public void leftScreensStopListening() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        Fragment receipts = screen(a);
+        a.onBackPressed();
+        idle();
+        click(a, R.id.my_document_maturity_notive_btn);
+        waitLoaded(a);
+        Fragment notices = screen(a);
+        tapRow(a, R.id.list_avis_echeance, 0);
+        opened(a);
+        assertFalse(EventBus.getDefault().isRegistered(receipts));
+        a.onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(notices));
     }
 
     @Test

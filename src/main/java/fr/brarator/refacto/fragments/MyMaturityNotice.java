@@ -77,7 +77,7 @@ public class MyMaturityNotice extends Fragment {
     @AfterViews
     public void afterViews() {
         // Registration is guarded because EventBus throws if the same subscriber is registered
-        // twice, and this method can run again when views are rebuilt.
+        // twice, and this method can run again when views are rebuilt. onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // Client-specific build check: the Vienne client has no subscription switch
@@ -132,9 +132,11 @@ public class MyMaturityNotice extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    // Index or null failures are only logged. If one happens after the dialog is
-                    // shown, nothing here dismisses it.
+                    // Index or null failures (e.g. an empty signatory list) end the wait, and the
+                    // contract shows no notices rather than the previous contract's.
                     e.printStackTrace();
+                    if (progressDialog != null) progressDialog.dismiss();
+                    mListView.setAdapter(null);
                 }
             }
 
@@ -174,9 +176,9 @@ public class MyMaturityNotice extends Fragment {
 
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskStatus event) {
-        // Dismissal runs for every NetworkTaskStatus, whatever its destination. progressDialog
-        // must already exist when such an event arrives.
-        progressDialog.dismiss();
+        // Dismissal runs for every NetworkTaskStatus, whatever its destination, once a load has
+        // created the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (event.destination.equalsIgnoreCase(TAG)) {
             if (event.status == true) {
                 mSwitch.setOnCheckedChangeListener(null);
@@ -249,10 +251,12 @@ public class MyMaturityNotice extends Fragment {
 
                 // When no data is returned, an empty adapter is set so the empty message appears.
                 if (BraratorLocataireManager.getInstance().getAvisEcheance().size() > 0) {
-                    // A null file list hides the download icon and leaves the previous adapter in
-                    // place.
-                    if (BraratorLocataireManager.getInstance().getAvisEcheance().get(contratPosition).getFiles() == null)
+                    // A null file list hides the download icon and empties the list, so no
+                    // previous contract's files stay on screen.
+                    if (BraratorLocataireManager.getInstance().getAvisEcheance().get(contratPosition).getFiles() == null) {
                         downloadListImg.setVisibility(View.GONE);
+                        mListView.setAdapter(null);
+                    }
                     if (BraratorLocataireManager.getInstance().getAvisEcheance().get(contratPosition).getFiles() != null) {
                         EcheanceAdapter echeanceAdapter = new EcheanceAdapter(getActivity(), BraratorLocataireManager.getInstance().getAvisEcheance().get(contratPosition).getFiles());
                         mListView.setAdapter(echeanceAdapter);
@@ -309,6 +313,12 @@ public class MyMaturityNotice extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -128,7 +128,7 @@ public class RentReceiptsFragment extends Fragment {
         }
 
         // The guard prevents a second registration when afterViews runs again for a recreated
-        // view.
+        // view. onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -310,6 +310,12 @@ public class RentReceiptsFragment extends Fragment {
 
         makupView();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void makupView() {
