@@ -27,11 +27,15 @@ import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +175,41 @@ public class DocumentsTest {
         click(a, R.id.documents_receipts_download_btn);
         assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /**
+     * On a dense screen with large text the grid scrolls within its 350 px: each cell is styled as the month it shows,
+     * for the year shown, also once the app is back in front.
+     */
+    @Test
+    @Config(qualifiers = "xxxhdpi", fontScale = 1.3f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScrolledGridStylesEachMonthForTheYearShown() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        GridView g = a.findViewById(R.id.gridview);
+        click(a, R.id.documents_receipts_prev_year_btn); // every month of last year can be chosen
+        g.setSelection(11);
+        idle();
+        int first = g.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        g.performItemClick(g.getChildAt(0), first, first);
+        idle();
+        click(a, R.id.documents_receipts_prev_year_btn);
+        click(a, R.id.documents_receipts_next_year_btn);
+        onlyChosen(g, first);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // the app leaves the front and comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        idle();
+        onlyChosen(g, first);
+    }
+
+    /** Every visible month (of a past year) can be chosen, and only the one at {@code chosen} shows as chosen. */
+    private static void onlyChosen(GridView g, int chosen) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            assertTrue(g.getChildAt(i).findViewById(R.id.frame_grid_adapter).isEnabled());
+            int color = ((TextView) g.getChildAt(i).findViewById(R.id.grid_adapter_textView)).getCurrentTextColor();
+            assertEquals(g.getFirstVisiblePosition() + i == chosen, color == g.getContext().getColor(R.color.color_white));
+        }
     }
 
     @Test

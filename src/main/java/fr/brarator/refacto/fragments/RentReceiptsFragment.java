@@ -358,11 +358,11 @@ public class RentReceiptsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Posted so the grid has laid out its child cells before onYearChanged styles them. Run
-        // right away, getChildAt would still return null.
+        // right away, getChildAt would still return null. The year is the one shown.
         gridView.post(new Runnable() {
             @Override
             public void run() {
-                onYearChanged(currentYear);
+                onYearChanged(Integer.parseInt(mYear.getText().toString()));
             }
         });
     }
@@ -393,11 +393,11 @@ public class RentReceiptsFragment extends Fragment {
             for (int position = 0; position < gridView.getCount(); position++) {
 
 
-                // getChildAt only returns the grid cells that currently exist as views, so cells
-                // with no view are skipped and get no styling here.
-                if (gridView.getChildAt(position) != null) {
-                    FrameLayout frameLayout = (FrameLayout) gridView.getChildAt(position).findViewById(R.id.frame_grid_adapter);
-                    TextView textView = (TextView) gridView.getChildAt(position).findViewById(R.id.grid_adapter_textView);
+                // The grid's children are its visible cells, from the first visible position on,
+                // so cells with no view are skipped and get no styling here.
+                if (gridView.getChildAt(position - gridView.getFirstVisiblePosition()) != null) {
+                    FrameLayout frameLayout = (FrameLayout) gridView.getChildAt(position - gridView.getFirstVisiblePosition()).findViewById(R.id.frame_grid_adapter);
+                    TextView textView = (TextView) gridView.getChildAt(position - gridView.getFirstVisiblePosition()).findViewById(R.id.grid_adapter_textView);
 
                     // In the current year, this month and later months are disabled because their
                     // receipts cannot exist yet. With currentMonth 3 (March), positions 2 to 11
@@ -444,7 +444,7 @@ public class RentReceiptsFragment extends Fragment {
         String idCurrentContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(posCurrentContrat).getId();
         ArrayList<DocumentModel> docModel = (ArrayList<DocumentModel>) BraratorLocataireManager.getInstance().getDocModel().get(idCurrentContrat);
 
-        // If the contract has no documents, the list keeps its previous adapter.
+        // If the contract has no documents, the list is emptied.
         if (docModel != null) {
 
             int size = docModel.size();
@@ -470,6 +470,9 @@ public class RentReceiptsFragment extends Fragment {
                 // "05" sets index 4, which is formatted as May.
                 Integer nowMonth2 = Integer.valueOf(termeMonth.substring(4, 6)) - 1;
                 Calendar.getInstance();
+                // On the first of the month, so that a shorter month does not roll into the next
+                // one on the 29th to 31st.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, nowMonth2);
 
                 //Nom du mois en String - annéee String
@@ -487,6 +490,8 @@ public class RentReceiptsFragment extends Fragment {
             AttachementArrayAdapter adapterAttachement = new AttachementArrayAdapter(getContext(), R.layout.receipts_list_adapter, listRent);
             mDownloadDocuement.setAdapter(adapterAttachement);
 
+        } else {
+            mDownloadDocuement.setAdapter(null);
         }
 
     }
