@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,10 +27,15 @@ import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +177,41 @@ public class DocumentsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    /**
+     * On a dense screen with large text the grid scrolls within its 350 px: each cell is styled as the month it shows,
+     * for the year shown, also once the app is back in front.
+     */
+    @Test
+    @Config(qualifiers = "xxxhdpi", fontScale = 1.3f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScrolledGridStylesEachMonthForTheYearShown() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        GridView g = a.findViewById(R.id.gridview);
+        click(a, R.id.documents_receipts_prev_year_btn); // every month of last year can be chosen
+        g.setSelection(11);
+        idle();
+        int first = g.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        g.performItemClick(g.getChildAt(0), first, first);
+        idle();
+        click(a, R.id.documents_receipts_prev_year_btn);
+        click(a, R.id.documents_receipts_next_year_btn);
+        onlyChosen(g, first);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // the app leaves the front and comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        idle();
+        onlyChosen(g, first);
+    }
+
+    /** Every visible month (of a past year) can be chosen, and only the one at {@code chosen} shows as chosen. */
+    private static void onlyChosen(GridView g, int chosen) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            assertTrue(g.getChildAt(i).findViewById(R.id.frame_grid_adapter).isEnabled());
+            int color = ((TextView) g.getChildAt(i).findViewById(R.id.grid_adapter_textView)).getCurrentTextColor();
+            assertEquals(g.getFirstVisiblePosition() + i == chosen, color == g.getContext().getColor(R.color.color_white));
+        }
+    }
+
     @Test
     public void noticesOfTheSelectedContractAreListedAndOpened() throws Exception {
         Activity a = notices(R.id.my_document_maturity_notive_btn);
@@ -217,6 +258,38 @@ public class DocumentsTest {
         assertEquals("", rows(a, R.id.list_avis_echeance));
         assertTrue(empty.isShown());
         assertEquals("Pas des bulletins de régularisation", empty.getText().toString());
+    }
+
+    @Test
+    public void aContractWithoutSignatoryEndsTheWaitAndListsNoNotice() throws Exception {
+        Activity main = launch();
+        contract("0045124").putObject("OCCUPANTS_SIGNATAIRES"); // no tenant id to ask its notices with
+        Activity a = login(main, "claire.martin@exemple.fr", "Loyer2026!");
+        click(a, R.id.layoutDoc);
+        click(a, R.id.my_document_maturity_notive_btn);
+        waitLoaded(a);
+        ((Spinner) a.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(1, false);
+        idle();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", rows(a, R.id.list_avis_echeance));
+    }
+
+    /** Receipts and notices screens, once left, no longer get the events of later jobs (here a notice download). */
+    @Test
+    public void leftScreensStopListening() throws Exception {
+        Activity a = open(R.id.my_documents_rent_receipts_btn);
+        Fragment receipts = screen(a);
+        a.onBackPressed();
+        idle();
+        click(a, R.id.my_document_maturity_notive_btn);
+        waitLoaded(a);
+        Fragment notices = screen(a);
+        tapRow(a, R.id.list_avis_echeance, 0);
+        opened(a);
+        assertFalse(EventBus.getDefault().isRegistered(receipts));
+        a.onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(notices));
     }
 
     @Test

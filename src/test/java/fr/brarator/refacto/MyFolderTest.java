@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.*;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.*;
 import android.widget.*;
 
@@ -19,8 +20,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
@@ -57,6 +56,9 @@ public class MyFolderTest {
         waitUntil(() -> text(a, R.id.moduleValue).equals("JAR-0412-J02"));
         assertEquals("01/04/2021|12.00€", text(a, R.id.dateEntreeSignValue, R.id.loyerValue));
         assertEquals(View.GONE, view(a, R.id.surfaceValue).getVisibility());
+        spinner(a, R.id.contratSpinner).setSelection(1); // the garage contract has no garden
+        idle();
+        assertEquals("Non renseigné|Non renseigné|Non renseigné", text(a, R.id.moduleValue, R.id.adresseValue, R.id.loyerValue));
     }
 
     @Test
@@ -159,10 +161,11 @@ public class MyFolderTest {
     @Test
     public void insuranceUpdateWithProofAndDates() throws Exception {
         Activity a = folderRow(AppFlow.login(), 3, AssuranceFragment.class);
+        Fragment insurance = AppFlow.screen(a);
         assertEquals("Mutuelle Provençale d'Assurance|HAB-4471209", text(a, R.id.assuranceName, R.id.policeValue));
         assertTrue(text(a, R.id.assuranceValidity).matches("(?s)Du.*01/07/2026.*Au.*30/06/2027"));
         openInsuranceForm(a);
-        attach(a, "attestation.pdf");
+        pick(a, "attestation.pdf");
         assertEquals("attestation.pdf", text(a, R.id.add_claim_attached_file_name));
         click(a, R.id.assuranceValidity);
         pickDate(2027, 6, 1);
@@ -172,6 +175,7 @@ public class MyFolderTest {
         done(a, MyFolderFragment.class);
         assertEquals("0045123|HAB-9000001|2027-07-01|2028-06-30", sent("updateInsurance", "idContract", "policy", "startDate", "endDate"));
         assertTrue(request("updateInsurance").get("ATTACHMENTS").toString().contains("-attestation.pdf"));
+        assertFalse(EventBus.getDefault().isRegistered(insurance));
     }
 
     @Test
@@ -180,7 +184,7 @@ public class MyFolderTest {
         assertEquals("Ajouter une assurance", text(a, R.id.update));
         openInsuranceForm(a);
         validateInsurance(a, "Piéces justificatives obligatoire");
-        attach(a, "x.pdf");
+        pick(a, "x.pdf");
         validateInsurance(a, "date début et date de fin de validité obligatoire");
         click(a, R.id.assuranceValidity);
         pickDate(2027, 0, 1);
@@ -193,6 +197,15 @@ public class MyFolderTest {
         waitUntil(() -> "La date de fin doit être postérieure à la date de début".equals(toast()));
         assertTrue(view(a, R.id.update).isShown());
         assertNull(request("updateInsurance"));
+        // refused for another reason (the contract is no longer the tenant's): no insurance to restore
+        openInsuranceForm(a);
+        click(a, R.id.assuranceValidity);
+        pickDate(2027, 0, 1);
+        pickDate(2028, 0, 1);
+        ((ObjectNode) AppFlow.server.state().get("contracts").get("0045123")).put("tenant", "0");
+        click(a, R.id.validateUpdate);
+        waitUntil(() -> "Contrat inconnu : 0045123".equals(toast()));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     /** Logs in with contract 0045123 stripped of its insurance in the backend. */
@@ -246,14 +259,6 @@ public class MyFolderTest {
     private static void validateInsurance(Activity a, String message) {
         click(a, R.id.validateUpdate);
         assertEquals(message, toast());
-    }
-
-    /** Attaches a PDF through the app's chooser: the insurance screen looks the picked name up in external storage's myappdata folder. */
-    private static void attach(Activity a, String pdf) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "myappdata/" + pdf);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), PDF.getBytes());
-        pick(a, pdf);
     }
 
     /** Picks a PDF through the app's chooser, which answers a content URI whose bytes only the content resolver serves. */
