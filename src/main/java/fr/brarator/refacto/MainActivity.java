@@ -1,5 +1,6 @@
 package fr.brarator.refacto;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored straight after the process was killed, the configuration SplashScreen sets is
+        // missing: start again from SplashScreen.
+        if (Constants.customColor == null) {
+            startActivity(new Intent(this, SplashScreen.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         // to get certains events from different fragments
@@ -47,8 +55,6 @@ public class MainActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // important to set color of toolbar
         frameLayout = (FrameLayout) findViewById(R.id.frameContainer);
-        // Relies on Constants.customColor already being set, as SplashScreen does before starting
-        // the next activity. If this activity is created first, this dereference fails.
         toolbar.setBackgroundColor(Constants.customColor.appColorBar);
 
         //--- to put images customizable

@@ -29,6 +29,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import fr.brarator.refacto.MainActivity;
 import fr.brarator.refacto.R;
+import fr.brarator.refacto.SplashScreen;
 import fr.brarator.refacto.configApp.CustomColor;
 import fr.brarator.refacto.configApp.CustomImage;
 import fr.brarator.refacto.events.ApplicationEvents;
@@ -61,6 +62,13 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored straight after the process was killed, the configuration SplashScreen sets is
+        // missing: start again from SplashScreen.
+        if (Constants.customColor == null) {
+            startActivity(new Intent(this, SplashScreen.class));
+            finish();
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           //   Dark status bar icons for the HabitatdeLaVienne flavor
@@ -70,7 +78,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
             Window window = getWindow();
             // Reads Constants.customColor before it is rebuilt further down, so the colour used is
-            // whatever an earlier screen left there, and a null value here throws.
+            // whatever an earlier screen left there.
             window.setStatusBarColor(Constants.customColor.appColorStatus);
         }
         setContentView(R.layout.activity_home);
