@@ -3,11 +3,13 @@ package fr.brarator.refacto;
 import static fr.brarator.refacto.AppFlow.idle;
 import static fr.brarator.refacto.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,10 +25,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.brarator.refacto.activities.DashboardActivity;
 import fr.brarator.refacto.fragments.DashboardFragment;
 import fr.brarator.refacto.fragments.MonLoyerFragment;
 import fr.brarator.refacto.fragments.MyFolderFragment;
@@ -113,6 +120,28 @@ public class DashboardRentTest {
         AppFlow.click(a, R.id.layoutFolder);
         a.onBackPressed();
         waitUntil(() -> m.getTypeContracts() != null && m.getTypeContracts().size() > 0);
+    }
+
+    /** The home icon of an inner screen closes the dashboard and opens a new one: only the new one stays on the bus. */
+    @Test
+    public void homeIconLeavesOnlyTheNewDashboardOnTheBus() throws Exception {
+        Activity a = AppFlow.login();
+        AppFlow.click(a, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(a) instanceof MyFolderFragment);
+        shadowOf(a).clearNextStartedActivities();
+        AppFlow.click(a, R.id.disconnect);
+        assertTrue(a.isFinishing());
+        Intent home = shadowOf(a).getNextStartedActivity();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(a);
+        android.callActivityOnStop(a);
+        android.callActivityOnDestroy(a);
+        assertFalse(EventBus.getDefault().isRegistered(a));
+        Activity b = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+        waitUntil(() -> AppFlow.screen(b) instanceof DashboardFragment && b.findViewById(R.id.containerLayout).isShown());
+        AppFlow.click(b, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(b) instanceof MyFolderFragment);
+        assertEquals(a.getString(R.string.Mob_my_folder_activity_title), ((TextView) b.findViewById(R.id.tabTitle)).getText().toString());
     }
 
     private static View openMyRent(Activity a) throws InterruptedException {

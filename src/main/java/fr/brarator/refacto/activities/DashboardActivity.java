@@ -82,8 +82,6 @@ public class DashboardActivity extends AppCompatActivity {
             window.setStatusBarColor(Constants.customColor.appColorStatus);
         }
         setContentView(R.layout.activity_home);
-        // Registered here but never unregistered in onDestroy, so a finished instance stays
-        // reachable from the bus and keeps receiving events.
         EventBus.getDefault().register(this);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -371,6 +369,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
