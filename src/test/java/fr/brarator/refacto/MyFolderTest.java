@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -156,7 +158,11 @@ public class MyFolderTest {
         pickDate(2027, 6, 1);
         pickDate(2028, 5, 30);
         type(a, R.id.policeValue, "HAB-9000001");
-        click(a, R.id.validateUpdate);
+        assertTrue(view(a, R.id.validateUpdate).performClick());
+        Instrumentation android = InstrumentationRegistry.getInstrumentation(); // home pressed: the reply comes in the background
+        android.callActivityOnPause(a);
+        android.callActivityOnSaveInstanceState(a, new Bundle());
+        android.callActivityOnStop(a);
         done(a, MyFolderFragment.class);
         assertEquals("0045123|HAB-9000001|2027-07-01|2028-06-30", sent("updateInsurance", "idContract", "policy", "startDate", "endDate"));
         assertTrue(request("updateInsurance").get("ATTACHMENTS").toString().contains("-attestation.pdf"));

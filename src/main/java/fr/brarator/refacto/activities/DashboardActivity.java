@@ -198,7 +198,8 @@ public class DashboardActivity extends AppCompatActivity {
             }
             String fragmentTag = fragment.getClass().getName();
             FragmentManager fm = getSupportFragmentManager();
-            boolean fragmentPopped = fm.popBackStackImmediate(fragmentTag, 0);
+            // Once the state is saved (in the background) popping throws, so the screen is added.
+            boolean fragmentPopped = !fm.isStateSaved() && fm.popBackStackImmediate(fragmentTag, 0);
             if (!fragmentPopped && fm.findFragmentByTag(fragmentTag) == null) {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_NONE)
