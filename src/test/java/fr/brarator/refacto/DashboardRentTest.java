@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.refacto.activities.DashboardActivity;
 import fr.brarator.refacto.fragments.DashboardFragment;
 import fr.brarator.refacto.fragments.MonLoyerFragment;
@@ -142,6 +143,23 @@ public class DashboardRentTest {
         AppFlow.click(b, R.id.layoutFolder);
         waitUntil(() -> AppFlow.screen(b) instanceof MyFolderFragment);
         assertEquals(a.getString(R.string.Mob_my_folder_activity_title), ((TextView) b.findViewById(R.id.tabTitle)).getText().toString());
+    }
+
+    /** A contracts reply without the tenant (here the session expired) is a failure: the dashboard offers to try again. */
+    @Test
+    public void contractsReplyWithoutTheTenantOffersARetry() throws Exception {
+        Activity a = AppFlow.login();
+        AppFlow.click(a, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(a) instanceof MyFolderFragment);
+        String session = BraratorManager.getInstance().getPhpSessId();
+        BraratorManager.getInstance().setPhpSessId("expired");
+        BraratorLocataireManager.getInstance().setTenant(null);
+        a.onBackPressed();
+        waitUntil(() -> a.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(a.getString(R.string.network_error), AppFlow.text(a, android.support.design.R.id.snackbar_text));
+        BraratorManager.getInstance().setPhpSessId(session);
+        AppFlow.click(a, android.support.design.R.id.snackbar_action);
+        waitUntil(() -> BraratorLocataireManager.getInstance().getTenant() != null && text(a, R.id.userName).equals("Bonjour, Claire Martin"));
     }
 
     private static View openMyRent(Activity a) throws InterruptedException {

@@ -78,17 +78,17 @@ public class NetworkTasks {
             @Override
             public void onResponse(String s) {
                 Logr.d(TAG, "onResponse" + s);
+                TenantModel tenant = null;
                 try {
                     JSONObject jsonResponse = new JSONObject(s);
 
-                    TenantModel tenant = JSONParser.getTenantFromResponseJSONObject(jsonResponse);
+                    tenant = JSONParser.getTenantFromResponseJSONObject(jsonResponse);
                     BraratorLocataireManager.getInstance().setTenant(tenant);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The status is always true here, even when parsing failed and no tenant was
-                // stored. A tenant may therefore still be unset when the dashboard reacts.
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(DashboardFragment.TAG, true));
+                // Success only when a tenant was read and stored.
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(DashboardFragment.TAG, tenant != null));
             }
         };
 
