@@ -107,6 +107,7 @@ public class JSONParser {
     public static ArrayList<SubscriptionService> getSubscriptionServiceFromResponseJSONObject(JSONObject responseJSONObject, String subscriptionService) {
         ArrayList<SubscriptionService> subscriptionServices = new ArrayList<>();
         SubscriptionService subscription = (SubscriptionService) getObjectFromJSONObject(responseJSONObject, subscriptionService, SubscriptionService.class);
+        if (subscription == null) return subscriptionServices;
         if (subscription.getNbContract() == 1) {
             try {
                 if (((JSONObject) responseJSONObject.get(subscriptionService)).has("contractsList")){
@@ -138,7 +139,7 @@ public class JSONParser {
                     while (keysIterator.hasNext()) {
                         String key = (String) keysIterator.next();
                         ContractsList contrat = (ContractsList) getObjectFromJSONObject(contratListJSON, key, ContractsList.class);
-                        if (!contrat.equals(null)){
+                        if (contrat != null){
                             JSONObject contratJSON = (JSONObject)contratListJSON.get(key);
                             JSONObject filesJson;
                             if (contratJSON.get("files").equals(null)) {
@@ -508,6 +509,8 @@ public class JSONParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // An entry that cannot be read is left out, with what it holds.
+                if (claimcat == null) continue;
                 JSONObject types = null;
                 Iterator<String> typeKeys= null;
                 try {
@@ -524,6 +527,7 @@ public class JSONParser {
 
                         claimTypesModel = (ClaimTypesModel) getObjectFromJSONObject(
                                 types, key2, ClaimTypesModel.class);
+                        if (claimTypesModel == null) continue;
                         typesArray.add(claimTypesModel);
 
                         JSONObject kinds = null;
@@ -542,6 +546,7 @@ public class JSONParser {
 
                                 claimkindmodel = (ClaimKindsModel) getObjectFromJSONObject(
                                         kinds, key3, ClaimKindsModel.class);
+                                if (claimkindmodel == null) continue;
                                 kindArray.add(claimkindmodel);
 
                                 JSONObject reasons = null;
@@ -560,6 +565,7 @@ public class JSONParser {
 
                                         claimreasonsmodel = (ClaimReasonModel) getObjectFromJSONObject(
                                                 reasons, key4, ClaimReasonModel.class);
+                                        if (claimreasonsmodel == null) continue;
                                         reasonsArray.add(claimreasonsmodel);
                                     }
                                     claimkindmodel.setReason(reasonsArray);

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,6 +104,17 @@ public class JSONParserTest {
         assertTrue(tree.size() >= 2);
         ClaimCategoryModel category = tree.get(0);
         assertTrue(category.getType().get(0).getKind().get(0).getReason().get(0).getLIBELLE().length() > 0);
+
+        // entries whose label comes as a list cannot be read: each is left out, the rest is kept
+        JSONObject body = get("get/object/tenantClaimsCategories/id/1001"), categories = body.getJSONObject("tenantClaimsCategories").getJSONObject("categories");
+        JSONObject types = categories.getJSONObject("1").getJSONObject("types");
+        for (JSONObject entry : new JSONObject[]{categories.getJSONObject("2"), types.getJSONObject("12"), types.getJSONObject("11").getJSONObject("kinds").getJSONObject("111")})
+            entry.put("LIBELLE", new JSONArray().put("?"));
+        tree = JSONParser.getClaimCategoryFromResponseJSONObject(body);
+        assertEquals(1, tree.size());
+        assertEquals(1, tree.get(0).getType().size());
+        assertEquals("112", tree.get(0).getType().get(0).getKind().get(0).getID());
+        assertEquals(1, tree.get(0).getType().get(0).getKind().size());
     }
 
     @Test
@@ -126,6 +138,10 @@ public class JSONParserTest {
         assertEquals(1, single.size());
         assertEquals("1", single.get(0).getContrats().getActive());
         assertEquals("releve_2026.pdf", single.get(0).getFiles().get(0).getNom());
+
+        // a reply without the service (the session expired) gives no subscription
+        assertTrue(JSONParser.getSubscriptionServiceFromResponseJSONObject(new JSONObject(
+                "{\"error\":{\"message\":\"Session expirée, veuillez vous reconnecter\",\"code\":2}}"), "getSubscriptionService").isEmpty());
     }
 
     @Test
