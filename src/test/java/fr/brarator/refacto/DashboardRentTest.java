@@ -27,6 +27,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,7 @@ public class DashboardRentTest {
     public void payButtonOpensTheDialogAndLoadsTheBankPage() throws Exception {
         Activity a = AppFlow.login();
         View d = openPayment(a, AppFlow.screen(a).getView());
+        long threads = volleyThreads();
         EditText amount = d.findViewById(R.id.ed_montant);
         amount.setText("");
         assertTrue(d.findViewById(R.id.pay).performClick());
@@ -69,6 +73,18 @@ public class DashboardRentTest {
         WebView web = d.findViewById(R.id.payment_webView);
         waitUntil(() -> web.getVisibility() == View.VISIBLE);
         assertEquals(AppFlow.server.url() + "/paiement?idContract=0045123&amount=10050", shadowOf(web).getLastLoadedUrl());
+        assertEquals(threads, volleyThreads()); // the pay clicks started no request queue
+        // back closes the dialog: it leaves the bus and its request queue stops
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("paymentDialog");
+        dialog.getDialog().onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
+        waitUntil(() -> volleyThreads() < threads);
+    }
+
+    /** Live dispatcher threads of Volley request queues. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test

@@ -77,11 +77,10 @@ public class PaymentDialog extends DialogFragment {
 
     ArrayList<CurrentPayement> CurrentPayementList = new ArrayList<>();
     private ArrayList<String> listCurrentPayement;
+    private RequestQueue priorityRequestQueue;
 
     @Click(R.id.pay)
     public void payCLicked() {
-
-        RequestQueue priorityRequestQueue  = Volley.newRequestQueue(getContext());
 
         if (!TextUtils.isEmpty(ed_montant.getText().toString())) {
             // The amount field shows values like "12,50€" (see line 155), so the euro sign is
@@ -126,13 +125,20 @@ public class PaymentDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        priorityRequestQueue.stop();
+    }
+
     @AfterViews
     public void afterViews() {
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RequestQueue queue  = Volley.newRequestQueue(getContext());
-        RequestQueue priorityRequestQueue  = Volley.newRequestQueue(getContext());
+        // One queue for the dialog's view, stopped in onDestroyView.
+        priorityRequestQueue  = Volley.newRequestQueue(getContext());
 
         // Both results arrive through EventBus, not callbacks; the GetCurrentPaymentTaskDone
         // subscriber fills the amount field and the pending list.
