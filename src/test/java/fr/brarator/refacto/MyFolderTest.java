@@ -79,6 +79,12 @@ public class MyFolderTest {
     public void occupantsOfTheChosenContractDetailsThenUpdate() throws Exception {
         Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
         assertEquals("4 occupants MARTIN Claire|MARTIN Julien|MARTIN Léa|MARTIN Hugo", text(a, R.id.occupantNumber) + " " + rows(a));
+        ImageView avatar = ((RecyclerView) view(a, R.id.recycler_view)).getChildAt(0).findViewById(R.id.img);
+        waitUntil(() -> { // Picasso hands loaded images over in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return avatar.getDrawable() != null;
+        });
+        assertNull(avatar.getColorFilter()); // the photo is shown, not painted over in one colour
         open(a, 2, OccupantDetailFragment.class);
         assertEquals("Léa|MARTIN|03/09/2014|Non|Enfant", occupant(a));
         click(a, R.id.updateInfo);

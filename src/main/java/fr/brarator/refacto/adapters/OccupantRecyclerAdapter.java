@@ -117,7 +117,7 @@ public class OccupantRecyclerAdapter
         // Récupération de l'élément à la position courante
         holder.title.setText(mDataset.get(position).getNOM()+" "+ mDataset.get(position).getPRENOM());
         // dossierAllBgColor takes priority. A value of 0 means it is unset, so folderColorText is
-        // used in its place. Title, avatar and arrow all share this one colour.
+        // used in its place. Title and arrow share this one colour; the avatar photo keeps its own.
         int color = Constants.customColor.dossierAllBgColor;
         if(color == 0){
             color= Constants.customColor.folderColorText;
@@ -130,9 +130,6 @@ public class OccupantRecyclerAdapter
         Picasso.with(mContext).load(Constants.COMPANY_URL+mDataset.get(position).getAVATAR()).transform(new PicassoCircleTransform()).into(holder.img);
 
 
-        // SRC_IN tints every opaque pixel of the loaded avatar with the colour, so only its round
-        // outline stays visible.
-        holder.img.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         holder.rightIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
 
