@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +38,11 @@ public class PoiTest {
     @Test
     public void dashboardArButtonShowsTheDashboardPoints() throws InterruptedException {
         Activity dashboard = AppFlow.login();
+        AppFlow.drain(dashboard);
         AppFlow.click(dashboard, R.id.dash_view_poi);
-        Activity ar = AppFlow.next(dashboard);
-        assertTrue(ar instanceof AugmentedRealityActivity);
+        Activity ar = Robolectric.buildActivity(AugmentedRealityActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup()
+                .recreate().get(); // the device is turned
+        assertEquals(1, ((AppCompatActivity) ar).getSupportFragmentManager().getFragments().size());
         ListView list = ar.findViewById(R.id.poi_list);
         assertEquals(8, list.getCount());
         assertEquals("CineStar", rowText(list, 0, android.R.id.text1));

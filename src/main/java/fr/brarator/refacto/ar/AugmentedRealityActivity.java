@@ -26,8 +26,9 @@ public class AugmentedRealityActivity extends AppCompatActivity implements Activ
         setContentView(R.layout.ar_activity);
 
         // The layout must be set before the fragment is added to R.id.container, which it defines.
-        // This runs on every creation, including after a configuration change.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(claims)).commit();
+        // After a configuration change the restored fragment is already there.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(claims)).commit();
     }
 
     /**
