@@ -76,7 +76,8 @@ public class PoiTest {
         ok(edit);
         assertEquals("Le Newton (hall B)", rowText(list, 0, android.R.id.text1));
         assertEquals("Gardien : Paul Martin", rowText(list, 0, android.R.id.text2));
-        assertEquals("12.391467", AddPoiActivity.listContact.get(0).getLatitude());
+        assertEquals("47.445096", AddPoiActivity.listContact.get(0).getLatitude());
+        assertEquals("12.391467", AddPoiActivity.listContact.get(0).getLongitude());
 
         // swipe the second row to the left and tap its delete item
         View row = list.getChildAt(1);

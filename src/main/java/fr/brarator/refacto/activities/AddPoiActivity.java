@@ -303,26 +303,26 @@ public class AddPoiActivity extends AppCompatActivity {
         contact1.setTitle("Le Newton");
         contact1.setDescription("Caretaker: Paul Martin\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n23/02/2017 - 12 :00am : central heater inspection");
         // Coordinates are stored as strings. The third and fourth entries share the same position.
-        contact1.setLongitude("47.445096");
-        contact1.setLatitude("12.391467");
+        contact1.setLatitude("47.445096");
+        contact1.setLongitude("12.391467");
 
         PoiModel contact2 = new PoiModel();
         contact2.setTitle("Green building");
         contact2.setDescription("Caretaker: Luc Bernard\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n");
-        contact2.setLongitude("47.443629");
-        contact2.setLatitude("12.389411");
+        contact2.setLatitude("47.443629");
+        contact2.setLongitude("12.389411");
 
         PoiModel contact3 = new PoiModel();
         contact3.setTitle("The gardens");
         contact3.setDescription("Caretaker: Claire Petit\n" + "Next repairs :\n23/02/2017 - 12 :00am : cleaning parking");
-        contact3.setLongitude("47.441728");
-        contact3.setLatitude("12.393413");
+        contact3.setLatitude("47.441728");
+        contact3.setLongitude("12.393413");
 
         PoiModel contact4 = new PoiModel();
         contact4.setTitle("Jagerwit");
         contact4.setDescription("Caretaker: Hugo Lefevre\n" + "Next repairs :\n23/02/2017 - 11 :00am : door maintenance\n");
-        contact4.setLongitude("47.441728");
-        contact4.setLatitude("12.393413");
+        contact4.setLatitude("47.441728");
+        contact4.setLongitude("12.393413");
 
         listContact.add(contact1);
         listContact.add(contact2);
