@@ -122,7 +122,7 @@ public class CustomColor extends Color {
         // parseColor.
         homeBgColor = getColorFromHex(getColorFromJSON("home_color_bg"));
         folderColorText = parseColor(getColorFromJSON("folder-color-txt"));
-        homeColorTitleBar = parseColor(getColorFromJSON("home-color-title-bar"));
+        homeColorTitleBar = getColorFromHex(getColorFromJSON("home-color-title-bar"));
 
         loginTextColor = getColorFromHex(getColorFromJSON("login_text_color"));
         loginEditHolderColor = getColorFromHex(getColorFromJSON("login_edit_holder_color"));
