@@ -48,8 +48,8 @@ public class Tools {
             Log.e("sssssssssssssssssssssss", "" + BraratorLocataireManager.getInstance().getContractPosition());
 
             // Returns the first lease whose insurance matches the current contract id, or else the
-            // first lease that has any housing or parking leases, whichever comes first in list
-            // order; the second branch does not compare the contract id.
+            // lease at the current contract's position (the list follows the contracts' order)
+            // when it has any housing or parking leases.
             for (int i = 0; i < BraratorLocataireManager.getInstance().getContractLeaseModel().size(); i++) {
                 Log.e("sssssssssssssssssssssss", "" + BraratorLocataireManager.getInstance().getContractPosition());
                 ContractLeaseModel model = BraratorLocataireManager.getInstance().getContractLeaseModel().get(i);
@@ -58,10 +58,10 @@ public class Tools {
                     Log.e("aaaaaaaaaaaaaa", "" + currentContract.getId());
                     return model;
                 }
-                else if(model.getLogementBailList() != null && model.getLogementBailList().size() > 0){
+                else if(i == BraratorLocataireManager.getInstance().getContractPosition() && model.getLogementBailList() != null && model.getLogementBailList().size() > 0){
                     Log.e("bbbbbbbbbbbbbb", "" + currentContract.getId());
                     return model;
-                }else if(model.getStationnementBailList() != null && model.getStationnementBailList().size() > 0){
+                }else if(i == BraratorLocataireManager.getInstance().getContractPosition() && model.getStationnementBailList() != null && model.getStationnementBailList().size() > 0){
                     Log.e("cccccccccccccccccc", "" + currentContract.getId());
                     return model;
                 }
