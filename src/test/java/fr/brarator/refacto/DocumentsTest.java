@@ -126,6 +126,11 @@ public class DocumentsTest {
         String[] pdf = opened(a);
         assertEquals("quittance202610.pdf", pdf[0]);
         assertTrue(pdf[1].contains(title(YearMonth.of(2026, 10))) && pdf[1].contains("Contrat n\u00b0 0045123"));
+        // a file that cannot be written (here a folder has its name): the failure is shown, nothing opened
+        assertTrue(new File(FileHelper.getDataFolder(a), "quittance202609.pdf").mkdirs());
+        tapRow(a, R.id.documents_receipts_files_list, 2);
+        waitUntil(() -> "Le fichier n'a pas pu être enregistré".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
         // a month whose receipt the landlord no longer has
         contract("0045123").with("receipts").remove("202607");
         tapRow(a, R.id.documents_receipts_files_list, 0);

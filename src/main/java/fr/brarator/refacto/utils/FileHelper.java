@@ -58,8 +58,7 @@ public class FileHelper {
         File folder = getDataFolder(context);
         File file = new File(folder, fileName);
 
-        // A write failure is swallowed and the stream is not closed on that path, but the viewer
-        // is still launched on whatever file exists.
+        // A write failure is shown and no viewer is launched.
         try {
             FileOutputStream os = new FileOutputStream(file);
             os.write(pdfAsBytes);
@@ -68,6 +67,9 @@ public class FileHelper {
             Toast.makeText(context, "Fichier téléchargé avec succés", Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
+            Toast.makeText(context, "Le fichier n'a pas pu être enregistré", Toast.LENGTH_SHORT)
+                    .show();
+            return;
         }
 
         // Open file from stored location
