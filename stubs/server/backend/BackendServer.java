@@ -102,7 +102,7 @@ public class BackendServer {
             String path = uri.getRawPath().replaceAll("/{2,}", "/");
             Map<String, String> p = new LinkedHashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
-            parse(uri.getRawQuery(), p, false);
+            parse(uri.getRawQuery(), p, true);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
@@ -139,7 +139,7 @@ public class BackendServer {
         }
     }
 
-    /** Query strings keep '+' as sent (the app does not encode them); forms are decoded as forms. */
+    /** Query strings and forms are decoded as forms ('+' is a space); path segments (dec with form false) keep '+'. */
     private static void parse(String s, Map<String, String> p, boolean form) {
         if (s == null) return;
         for (String kv : s.split("&")) {

@@ -70,10 +70,10 @@ public class MyInfoTest {
         assertEquals("04 91 23 45 67 |06 12 34 56 78 ", text(v, R.id.domicileValue, R.id.mobileValue));
         edit(v);
         assertEquals("0491234567|0491987654", text(v, R.id.domicileValue, R.id.bureauValue));
-        type(v, R.id.domicileValue, "0491000000");
+        type(v, R.id.domicileValue, "+334910000");
         type(v, R.id.mobileValue, "0699887766");
         assertTrue(toast(v, R.id.validateInfo).startsWith(TAKEN));
-        assertEquals("0491000000|0699887766|0491987654|", phones());
+        assertEquals("+334910000|0699887766|0491987654|", phones());
         assertEquals(a.getString(R.string.Mod_update_is_being), toast(v, R.id.updateInfo));
         assertFalse(v.findViewById(R.id.domicileValue).isEnabled() || v.findViewById(R.id.validate_layout).isShown());
     }

@@ -2,6 +2,7 @@ package fr.brarator.refacto.network;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -856,10 +857,8 @@ public class NetworkTasks {
 
             }
         };
-        // The phone values are concatenated into the query string without encoding, so a "+" or
-        // space in a number reaches the server as sent. For example "+33…" is read as a space by
-        // most servers.
-        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation" + "?phone=" + phone + "&mobilePhone=" + mobile + "&workPhone=" + workPhone, manager.getPhpSessId(),
+        // The phone values are encoded, so a "+" or a space in a number reaches the server as typed.
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation" + "?phone=" + Uri.encode(phone) + "&mobilePhone=" + Uri.encode(mobile) + "&workPhone=" + Uri.encode(workPhone), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, errorResponse);
         return request;
     }
