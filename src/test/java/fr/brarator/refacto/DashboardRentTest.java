@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,11 +26,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.refacto.activities.DashboardActivity;
 import fr.brarator.refacto.fragments.DashboardFragment;
 import fr.brarator.refacto.fragments.MonLoyerFragment;
 import fr.brarator.refacto.fragments.MyFolderFragment;
@@ -54,6 +63,7 @@ public class DashboardRentTest {
     public void payButtonOpensTheDialogAndLoadsTheBankPage() throws Exception {
         Activity a = AppFlow.login();
         View d = openPayment(a, AppFlow.screen(a).getView());
+        long threads = volleyThreads();
         EditText amount = d.findViewById(R.id.ed_montant);
         amount.setText("");
         assertTrue(d.findViewById(R.id.pay).performClick());
@@ -64,6 +74,18 @@ public class DashboardRentTest {
         WebView web = d.findViewById(R.id.payment_webView);
         waitUntil(() -> web.getVisibility() == View.VISIBLE);
         assertEquals(AppFlow.server.url() + "/paiement?idContract=0045123&amount=10050", shadowOf(web).getLastLoadedUrl());
+        assertEquals(threads, volleyThreads()); // the pay clicks started no request queue
+        // back closes the dialog: it leaves the bus and its request queue stops
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("paymentDialog");
+        dialog.getDialog().onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
+        waitUntil(() -> volleyThreads() < threads);
+    }
+
+    /** Live dispatcher threads of Volley request queues. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test
@@ -122,6 +144,45 @@ public class DashboardRentTest {
         a.onBackPressed();
         waitUntil(() -> m.getTypeContracts() != null && m.getTypeContracts().size() > 0);
         assertTrue(EventBus.getDefault().isRegistered(dashboard));
+    }
+
+    /** The home icon of an inner screen closes the dashboard and opens a new one: only the new one stays on the bus. */
+    @Test
+    public void homeIconLeavesOnlyTheNewDashboardOnTheBus() throws Exception {
+        Activity a = AppFlow.login();
+        AppFlow.click(a, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(a) instanceof MyFolderFragment);
+        shadowOf(a).clearNextStartedActivities();
+        AppFlow.click(a, R.id.disconnect);
+        assertTrue(a.isFinishing());
+        Intent home = shadowOf(a).getNextStartedActivity();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(a);
+        android.callActivityOnStop(a);
+        android.callActivityOnDestroy(a);
+        assertFalse(EventBus.getDefault().isRegistered(a));
+        Activity b = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+        waitUntil(() -> AppFlow.screen(b) instanceof DashboardFragment && b.findViewById(R.id.containerLayout).isShown());
+        AppFlow.click(b, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(b) instanceof MyFolderFragment);
+        assertEquals(a.getString(R.string.Mob_my_folder_activity_title), ((TextView) b.findViewById(R.id.tabTitle)).getText().toString());
+    }
+
+    /** A contracts reply without the tenant (here the session expired) is a failure: the dashboard offers to try again. */
+    @Test
+    public void contractsReplyWithoutTheTenantOffersARetry() throws Exception {
+        Activity a = AppFlow.login();
+        AppFlow.click(a, R.id.layoutFolder);
+        waitUntil(() -> AppFlow.screen(a) instanceof MyFolderFragment);
+        String session = BraratorManager.getInstance().getPhpSessId();
+        BraratorManager.getInstance().setPhpSessId("expired");
+        BraratorLocataireManager.getInstance().setTenant(null);
+        a.onBackPressed();
+        waitUntil(() -> a.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(a.getString(R.string.network_error), AppFlow.text(a, android.support.design.R.id.snackbar_text));
+        BraratorManager.getInstance().setPhpSessId(session);
+        AppFlow.click(a, android.support.design.R.id.snackbar_action);
+        waitUntil(() -> BraratorLocataireManager.getInstance().getTenant() != null && text(a, R.id.userName).equals("Bonjour, Claire Martin"));
     }
 
     private static View openMyRent(Activity a) throws InterruptedException {

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.*;
 import android.widget.*;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -84,6 +86,12 @@ public class MyFolderTest {
     public void occupantsOfTheChosenContractDetailsThenUpdate() throws Exception {
         Activity a = folderRow(AppFlow.login(), 2, MesOccupantFragment.class);
         assertEquals("4 occupants MARTIN Claire|MARTIN Julien|MARTIN Léa|MARTIN Hugo", text(a, R.id.occupantNumber) + " " + rows(a));
+        ImageView avatar = ((RecyclerView) view(a, R.id.recycler_view)).getChildAt(0).findViewById(R.id.img);
+        waitUntil(() -> { // Picasso hands loaded images over in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return avatar.getDrawable() != null;
+        });
+        assertNull(avatar.getColorFilter()); // the photo is shown, not painted over in one colour
         open(a, 2, OccupantDetailFragment.class);
         assertEquals("Léa|MARTIN|03/09/2014|Non|Enfant", occupant(a));
         click(a, R.id.updateInfo);
@@ -171,7 +179,11 @@ public class MyFolderTest {
         pickDate(2027, 6, 1);
         pickDate(2028, 5, 30);
         type(a, R.id.policeValue, "HAB-9000001");
-        click(a, R.id.validateUpdate);
+        assertTrue(view(a, R.id.validateUpdate).performClick());
+        Instrumentation android = InstrumentationRegistry.getInstrumentation(); // home pressed: the reply comes in the background
+        android.callActivityOnPause(a);
+        android.callActivityOnSaveInstanceState(a, new Bundle());
+        android.callActivityOnStop(a);
         done(a, MyFolderFragment.class);
         assertEquals("0045123|HAB-9000001|2027-07-01|2028-06-30", sent("updateInsurance", "idContract", "policy", "startDate", "endDate"));
         assertTrue(request("updateInsurance").get("ATTACHMENTS").toString().contains("-attestation.pdf"));

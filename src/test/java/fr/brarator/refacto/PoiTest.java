@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,11 @@ public class PoiTest {
     @Test
     public void dashboardArButtonShowsTheDashboardPoints() throws InterruptedException {
         Activity dashboard = AppFlow.login();
+        AppFlow.drain(dashboard);
         AppFlow.click(dashboard, R.id.dash_view_poi);
-        Activity ar = AppFlow.next(dashboard);
-        assertTrue(ar instanceof AugmentedRealityActivity);
+        Activity ar = Robolectric.buildActivity(AugmentedRealityActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup()
+                .recreate().get(); // the device is turned
+        assertEquals(1, ((AppCompatActivity) ar).getSupportFragmentManager().getFragments().size());
         ListView list = ar.findViewById(R.id.poi_list);
         assertEquals(8, list.getCount());
         assertEquals("CineStar", rowText(list, 0, android.R.id.text1));
@@ -77,7 +80,8 @@ public class PoiTest {
         ok(edit);
         assertEquals("Le Newton (hall B)", rowText(list, 0, android.R.id.text1));
         assertEquals("Gardien : Paul Martin", rowText(list, 0, android.R.id.text2));
-        assertEquals("12.391467", AddPoiActivity.listContact.get(0).getLatitude());
+        assertEquals("47.445096", AddPoiActivity.listContact.get(0).getLatitude());
+        assertEquals("12.391467", AddPoiActivity.listContact.get(0).getLongitude());
 
         // swipe the second row to the left and tap its delete item
         View row = list.getChildAt(1);

@@ -29,6 +29,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import fr.brarator.refacto.MainActivity;
 import fr.brarator.refacto.R;
+import fr.brarator.refacto.SplashScreen;
 import fr.brarator.refacto.configApp.CustomColor;
 import fr.brarator.refacto.configApp.CustomImage;
 import fr.brarator.refacto.events.ApplicationEvents;
@@ -61,6 +62,13 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored straight after the process was killed, the configuration SplashScreen sets is
+        // missing: start again from SplashScreen.
+        if (Constants.customColor == null) {
+            startActivity(new Intent(this, SplashScreen.class));
+            finish();
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           //   Dark status bar icons for the HabitatdeLaVienne flavor
@@ -70,12 +78,10 @@ public class DashboardActivity extends AppCompatActivity {
             }
             Window window = getWindow();
             // Reads Constants.customColor before it is rebuilt further down, so the colour used is
-            // whatever an earlier screen left there, and a null value here throws.
+            // whatever an earlier screen left there.
             window.setStatusBarColor(Constants.customColor.appColorStatus);
         }
         setContentView(R.layout.activity_home);
-        // Registered here but never unregistered in onDestroy, so a finished instance stays
-        // reachable from the bus and keeps receiving events.
         EventBus.getDefault().register(this);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -192,7 +198,8 @@ public class DashboardActivity extends AppCompatActivity {
             }
             String fragmentTag = fragment.getClass().getName();
             FragmentManager fm = getSupportFragmentManager();
-            boolean fragmentPopped = fm.popBackStackImmediate(fragmentTag, 0);
+            // Once the state is saved (in the background) popping throws, so the screen is added.
+            boolean fragmentPopped = !fm.isStateSaved() && fm.popBackStackImmediate(fragmentTag, 0);
             if (!fragmentPopped && fm.findFragmentByTag(fragmentTag) == null) {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_NONE)
@@ -363,6 +370,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package fr.brarator.refacto.network;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -78,17 +79,17 @@ public class NetworkTasks {
             @Override
             public void onResponse(String s) {
                 Logr.d(TAG, "onResponse" + s);
+                TenantModel tenant = null;
                 try {
                     JSONObject jsonResponse = new JSONObject(s);
 
-                    TenantModel tenant = JSONParser.getTenantFromResponseJSONObject(jsonResponse);
+                    tenant = JSONParser.getTenantFromResponseJSONObject(jsonResponse);
                     BraratorLocataireManager.getInstance().setTenant(tenant);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The status is always true here, even when parsing failed and no tenant was
-                // stored. A tenant may therefore still be unset when the dashboard reacts.
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(DashboardFragment.TAG, true));
+                // Success only when a tenant was read and stored.
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus(DashboardFragment.TAG, tenant != null));
             }
         };
 
@@ -856,10 +857,8 @@ public class NetworkTasks {
 
             }
         };
-        // The phone values are concatenated into the query string without encoding, so a "+" or
-        // space in a number reaches the server as sent. For example "+33…" is read as a space by
-        // most servers.
-        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation" + "?phone=" + phone + "&mobilePhone=" + mobile + "&workPhone=" + workPhone, manager.getPhpSessId(),
+        // The phone values are encoded, so a "+" or a space in a number reaches the server as typed.
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation" + "?phone=" + Uri.encode(phone) + "&mobilePhone=" + Uri.encode(mobile) + "&workPhone=" + Uri.encode(workPhone), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, errorResponse);
         return request;
     }
