@@ -102,13 +102,13 @@ public class BackendServer {
             String path = uri.getRawPath().replaceAll("/{2,}", "/");
             Map<String, String> p = new LinkedHashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
-            parse(uri.getRawQuery(), p, true);
+            parse(uri.getRawQuery(), p);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
                 multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), p, files);
             } else if (type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(body, UTF_8), p, true);
+                parse(new String(body, UTF_8), p);
             }
             if (path.startsWith("/ws/soap/")) {
                 send(ex, 200, "application/json; charset=utf-8", json.writeValueAsBytes(soap(path.substring(9).split("/"), p, files, ex)));
@@ -139,14 +139,14 @@ public class BackendServer {
         }
     }
 
-    /** Query strings and forms are decoded as forms ('+' is a space); path segments (dec with form false) keep '+'. */
-    private static void parse(String s, Map<String, String> p, boolean form) {
+    /** Query strings and forms are decoded as forms ('+' is a space). */
+    private static void parse(String s, Map<String, String> p) {
         if (s == null) return;
         for (String kv : s.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
-            String k = dec(i < 0 ? kv : kv.substring(0, i), form);
-            p.merge(k, i < 0 ? "" : dec(kv.substring(i + 1), form), (a, b) -> a + "," + b);
+            String k = dec(i < 0 ? kv : kv.substring(0, i), true);
+            p.merge(k, i < 0 ? "" : dec(kv.substring(i + 1), true), (a, b) -> a + "," + b);
         }
     }
 

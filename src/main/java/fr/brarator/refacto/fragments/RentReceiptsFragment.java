@@ -395,9 +395,10 @@ public class RentReceiptsFragment extends Fragment {
 
                 // The grid's children are its visible cells, from the first visible position on,
                 // so cells with no view are skipped and get no styling here.
-                if (gridView.getChildAt(position - gridView.getFirstVisiblePosition()) != null) {
-                    FrameLayout frameLayout = (FrameLayout) gridView.getChildAt(position - gridView.getFirstVisiblePosition()).findViewById(R.id.frame_grid_adapter);
-                    TextView textView = (TextView) gridView.getChildAt(position - gridView.getFirstVisiblePosition()).findViewById(R.id.grid_adapter_textView);
+                View cell = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+                if (cell != null) {
+                    FrameLayout frameLayout = (FrameLayout) cell.findViewById(R.id.frame_grid_adapter);
+                    TextView textView = (TextView) cell.findViewById(R.id.grid_adapter_textView);
 
                     // In the current year, this month and later months are disabled because their
                     // receipts cannot exist yet. With currentMonth 3 (March), positions 2 to 11
