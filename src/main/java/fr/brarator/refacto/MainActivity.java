@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
             frameLayout.setBackgroundResource(Constants.customImage.appFondLoginImage);
 
         // status bar color
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only this flavor asks for dark status bar icons, since its status color needs them
             // to stay readable.
             if(BuildConfig.FLAVOR.equals("HabitatdeLaVienne"))
