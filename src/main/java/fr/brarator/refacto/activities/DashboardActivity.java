@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.MainActivity;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.SplashScreen;
@@ -72,7 +73,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           //   Dark status bar icons for the HabitatdeLaVienne flavor
-                if ("ToulonHabitat".equals("HabitatdeLaVienne")) {
+            if (BuildConfig.FLAVOR.equals("HabitatdeLaVienne")) {
                 View view = getWindow().getDecorView();
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

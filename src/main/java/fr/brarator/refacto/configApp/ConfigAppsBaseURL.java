@@ -2,6 +2,8 @@ package fr.brarator.refacto.configApp;
 
 import android.content.Context;
 
+import fr.brarator.refacto.BuildConfig;
+
 /**
  * Toutes les URL de chaque client sont définies ici
  *
@@ -25,7 +27,7 @@ public class ConfigAppsBaseURL {
         mContext = context;
 
         // Sélection de la configuration selon la variante de build
-        if ( "ToulonHabitat".equals("BraratorMobile") ) {
+        if ( BuildConfig.FLAVOR.equals("BraratorMobile") ) {
             nameClient = "SampleApp";
             BASE_URL_DEBUG = "https://demo.vendor.example/";
             BASE_URL_PROD = "";
@@ -33,7 +35,7 @@ public class ConfigAppsBaseURL {
             URL_FORGET_LOGIN = "/site/connexion/recuperationidentifiant";
             URL_FORGET_PWD = "/site/connexion/recuperationdumdp";
 
-        } else if ( "ToulonHabitat".equals("HabitatdeLaVienne") ) {
+        } else if ( BuildConfig.FLAVOR.equals("HabitatdeLaVienne") ) {
             nameClient = "Northfield-Homes";
             BASE_URL_DEBUG = "https://client-a.vendor.example/";
             BASE_URL_PROD = "https://portal.northfield.example/";
@@ -41,7 +43,7 @@ public class ConfigAppsBaseURL {
             URL_FORGET_LOGIN = "/site/connexion/recuperation_identifiant";
             URL_FORGET_PWD = "/site/connexion/recuperation_mdp";
 
-        } else if ( "ToulonHabitat".equals("ToulonHabitat")) {
+        } else if ( BuildConfig.FLAVOR.equals("ToulonHabitat")) {
             nameClient = "Southport Homes";
             BASE_URL_DEBUG = "https://client-b.vendor.example/";
             BASE_URL_PROD = "https://space.southport.example/";
@@ -49,7 +51,7 @@ public class ConfigAppsBaseURL {
             URL_FORGET_LOGIN = "/site/connexion/recuperationidentifiant";
             URL_FORGET_PWD = "/site/connexion/recuperationdumdp";
 
-        } else if ( "ToulonHabitat".equals("TerresDuSud") ) {
+        } else if ( BuildConfig.FLAVOR.equals("TerresDuSud") ) {
             nameClient = "Bayview Residences (ex BVR)";
             BASE_URL_DEBUG = "https://client-b.vendor.example/";
             BASE_URL_PROD = "https://account.southport.example/";
