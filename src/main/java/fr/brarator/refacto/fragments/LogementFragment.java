@@ -88,7 +88,8 @@ public class LogementFragment extends Fragment {
     @ViewById(R.id.view3)
     public View view3;
     @ViewById(R.id.view4)
-    public View view4;        @ViewById(R.id.icon_spin)
+    public View view4;
+    @ViewById(R.id.icon_spin)
     public ImageView imgSpin;
     @ViewById(R.id.view5)
     public View view5;
