@@ -281,7 +281,7 @@ import org.greenrobot.eventbus.Subscribe;
             // Show a progress spinner, and kick off a background task to perform the user login attempt.
             showProgress(true);
             mAuthTask = new Authenticate(this, Constants.COMPANY_URL, email, password);
-            mAuthTask.execute(new Void[0]);
+            mAuthTask.execute();
         }
 
     }
