@@ -44,26 +44,26 @@ public class MyDocumentFragment extends Fragment {
 
 
         //setup bouton fond
-        final int dossierItemBgColor = Constants.customColor.docItemBgColor;
-        int dossierItemTextColor = Constants.customColor.docItemTextColor;
+        final int docItemBgColor = Constants.customColor.docItemBgColor;
+        int docItemTextColor = Constants.customColor.docItemTextColor;
 
         // A zero colour counts as "not configured", so the buttons fall back to a white
         // background.
-        btnQuittance.setBackgroundColor(dossierItemBgColor == 0 ? Color.WHITE : dossierItemBgColor);
-        btnAvisEcheance.setBackgroundColor(dossierItemBgColor == 0 ? Color.WHITE : dossierItemBgColor);
-        btnBulletinRegul.setBackgroundColor(dossierItemBgColor==0?Color.WHITE:dossierItemBgColor);
+        btnQuittance.setBackgroundColor(docItemBgColor == 0 ? Color.WHITE : docItemBgColor);
+        btnAvisEcheance.setBackgroundColor(docItemBgColor == 0 ? Color.WHITE : docItemBgColor);
+        btnBulletinRegul.setBackgroundColor(docItemBgColor==0?Color.WHITE:docItemBgColor);
 
         // Text and icon colours are chosen by whether the background colour is set, not by whether
         // docItemTextColor is set. This keeps the text readable against the white fallback.
-        btnQuittance.setTextColor(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor);
-        btnAvisEcheance.setTextColor(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor);
-        btnBulletinRegul.setTextColor(dossierItemBgColor==0?folderColorText:dossierItemTextColor);
+        btnQuittance.setTextColor(docItemBgColor == 0 ? folderColorText : docItemTextColor);
+        btnAvisEcheance.setTextColor(docItemBgColor == 0 ? folderColorText : docItemTextColor);
+        btnBulletinRegul.setTextColor(docItemBgColor==0?folderColorText:docItemTextColor);
 
         // Drawable tints exist from API 23; older devices keep the icons' own colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            btnQuittance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
-            btnAvisEcheance.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
-            btnBulletinRegul.setCompoundDrawableTintList(ColorStateList.valueOf(dossierItemBgColor == 0 ? folderColorText : dossierItemTextColor));
+            btnQuittance.setCompoundDrawableTintList(ColorStateList.valueOf(docItemBgColor == 0 ? folderColorText : docItemTextColor));
+            btnAvisEcheance.setCompoundDrawableTintList(ColorStateList.valueOf(docItemBgColor == 0 ? folderColorText : docItemTextColor));
+            btnBulletinRegul.setCompoundDrawableTintList(ColorStateList.valueOf(docItemBgColor == 0 ? folderColorText : docItemTextColor));
         }
 
         // GONE rather than INVISIBLE, so the layout closes the gap left by the hidden button.
