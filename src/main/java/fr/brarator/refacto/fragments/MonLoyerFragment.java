@@ -182,17 +182,17 @@ public class MonLoyerFragment extends Fragment {
                 }
 
                 // get payement infos
-                String current = currentPayementModel.get(i).getMontant();
+                String amount = currentPayementModel.get(i).getMontant();
                 // Amounts arrive in cents: "12550" becomes 125.5 and is shown as "125.50" (or
                 // "125,50", depending on locale).
-                Float current1 = Float.valueOf(current) / 100;
-                Float current2 = Float.parseFloat(current) / 100;
+                Float amountInEuros = Float.valueOf(amount) / 100;
+                Float current2 = Float.parseFloat(amount) / 100;
                 // Uses the default locale, so the decimal separator may differ from the balance
                 // display.
-                current = String.format("%.2f", current1);
+                amount = String.format("%.2f", amountInEuros);
                 String dateOfPayment = currentPayementModel.get(i).getDate();
                 String currentDateOfPayment = formatDate(dateOfPayment);
-                String resultat = currentDateOfPayment + " : un paiement de " + current + "€ est en cours de traitement";
+                String resultat = currentDateOfPayment + " : un paiement de " + amount + "€ est en cours de traitement";
                 listCurrentPayement.add(resultat);
 
                 AttachementArrayAdapter adapter = new AttachementArrayAdapter(getContext(), R.layout.payment_current_list_adapter, listCurrentPayement);
@@ -255,13 +255,13 @@ public class MonLoyerFragment extends Fragment {
 
 
     // yyyy-MM-dd... -> dd/MM/yyyy
-    private static String formatDate(String d) {
+    private static String formatDate(String date) {
 
         // Expects an ISO-like date of at least 10 characters, e.g. "2020-03-15..." gives
         // "15/03/2020"; a shorter string throws.
-        String year = d.substring(0, 4);
-        String mois = d.substring(5, 7);
-        String day = d.substring(8, 10);
+        String year = date.substring(0, 4);
+        String mois = date.substring(5, 7);
+        String day = date.substring(8, 10);
         return day + "/" + mois + "/" + year;
 
     }
