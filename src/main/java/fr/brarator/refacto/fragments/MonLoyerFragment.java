@@ -27,7 +27,6 @@ import fr.brarator.refacto.utils.Constants;
 import fr.brarator.refacto.utils.NetworkUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -172,21 +171,14 @@ public class MonLoyerFragment extends Fragment {
         if (currentPayementModel != null) {
             int n = currentPayementModel.size();
             listCurrentPayement = new ArrayList<String>();
-            HashSet<String> hashSetTempo = new HashSet<String>();
-            HashSet<String> hs1 = new HashSet<String>();
             // One row per pending payment; the adapter is rebuilt on each pass, so only the last
             // one matters.
             for (int i = 0; i <= n - 1; i++) {
-                if (i < n) {
-                    hs1.addAll(listCurrentPayement);
-                }
-
                 // get payement infos
                 String amount = currentPayementModel.get(i).getMontant();
                 // Amounts arrive in cents: "12550" becomes 125.5 and is shown as "125.50" (or
                 // "125,50", depending on locale).
                 Float amountInEuros = Float.valueOf(amount) / 100;
-                Float current2 = Float.parseFloat(amount) / 100;
                 // Uses the default locale, so the decimal separator may differ from the balance
                 // display.
                 amount = String.format("%.2f", amountInEuros);
