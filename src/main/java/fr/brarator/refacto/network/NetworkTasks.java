@@ -491,7 +491,8 @@ public class NetworkTasks {
             // handled a second response, values from the first response would remain wherever the
             // second one did not set them. When the list is empty, currentPayment is posted as
             // null.
-            String amount, montant;String currentPayment;
+            String amount, montant;
+            String currentPayment;
 
             @Override
             public void onResponse(String s) {
