@@ -130,9 +130,9 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/socioprofessional_category", manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/socioprofessional_category", manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
     public static SimpleRequest getContractEmployementTypeRequest() {
@@ -146,17 +146,17 @@ public class NetworkTasks {
                 Logr.d(TAG, "onResponse test" + s);
                 try {
                     JSONObject jsonResponse = new JSONObject(s);
-                    ArrayList<TypeEmployementContractModel> categories = JSONParser.getTypeContractFromResponseJSONObject(jsonResponse);
-                    BraratorLocataireManager.getInstance().setTypeContracts(categories);
+                    ArrayList<TypeEmployementContractModel> typeContracts = JSONParser.getTypeContractFromResponseJSONObject(jsonResponse);
+                    BraratorLocataireManager.getInstance().setTypeContracts(typeContracts);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/type_employment_contract", manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/type_employment_contract", manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
 
@@ -262,11 +262,11 @@ public class NetworkTasks {
                 // The cast requires the parent's getHeaders() to return a HashMap. Any other Map
                 // implementation throws ClassCastException when the request is sent. The two
                 // language headers are added on top of the session headers the parent sets.
-                HashMap<String, String> mHeaders = (HashMap<String, String>) super.getHeaders();
-                mHeaders.put("Accept-Language", "fr");
-                mHeaders.put("Content-Language", "fr");
+                HashMap<String, String> headers = (HashMap<String, String>) super.getHeaders();
+                headers.put("Accept-Language", "fr");
+                headers.put("Content-Language", "fr");
 
-                return mHeaders;
+                return headers;
             }
         };
         return request;
@@ -292,9 +292,9 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/civility", manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/civility", manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
 
@@ -323,9 +323,9 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/kinship_ties", manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/listAll/object/kinship_ties", manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
 
@@ -349,11 +349,11 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsCategories/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsCategories/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
         // This request is placed ahead of normal-priority requests in the queue.
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
-        return spcRequest;
+        request.setPriority(Request.Priority.IMMEDIATE);
+        return request;
     }
 
     public static SimpleRequest getClaimRequest() {
@@ -379,10 +379,10 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaims/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaims/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
-        return spcRequest;
+        request.setPriority(Request.Priority.IMMEDIATE);
+        return request;
     }
 
     public static SimpleRequest getClaimHistoryRequest() {
@@ -405,10 +405,10 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsHistoric/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsHistoric/id/" + BraratorManager.getInstance().getIdentityId(), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
-        return spcRequest;
+        request.setPriority(Request.Priority.IMMEDIATE);
+        return request;
     }
 
     public static SimpleRequest getNewsRequest() {
@@ -432,9 +432,9 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/GetNews", manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/GetNews", manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
     public static SimpleRequest getDocuementsRequest() {
@@ -454,9 +454,9 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantDocuments/id/" + manager.getIdentityId(), manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/get/object/tenantDocuments/id/" + manager.getIdentityId(), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
 
@@ -479,9 +479,9 @@ public class NetworkTasks {
 
         // The contract id is read from a static field of DashboardFragment when the request is
         // built, so that field must already be set.
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getCurrentPayment/idContract/" + DashboardFragment.idContrat, manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getCurrentPayment/idContract/" + DashboardFragment.idContrat, manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
     }
 
     public static SimpleRequest getCurrentPayment() {
@@ -520,9 +520,9 @@ public class NetworkTasks {
                         montant = String.format("%.2f", montantFloat);
                         // The payment date arrives as "YYYY-MM-DD…" and is shown to the user as
                         // "DD/MM/YYYY".
-                        String date1=NetworkTasks.formatDate(JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponse).get(0).getDate());
+                        String paymentDate=NetworkTasks.formatDate(JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponse).get(0).getDate());
 
-                        currentPayment = date1+" : un paiement de "+  montant + "\u20ac est en cours de traitement";
+                        currentPayment = paymentDate+" : un paiement de "+  montant + "\u20ac est en cours de traitement";
 
                     }else {
                         amount =  jsonResponse.getJSONObject("getCurrentPayment").getString("AMOUNT");}
@@ -542,9 +542,9 @@ public class NetworkTasks {
         // The URL reads the contract at getContractPosition() in the tenant's contract list, so
         // the tenant must be loaded and the position must be in range before this request is
         // built. Otherwise building it throws, and nothing is queued.
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getCurrentPayment/idContract/"+BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId(), manager.getPhpSessId(),
+        SimpleRequest request = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getCurrentPayment/idContract/"+BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId(), manager.getPhpSessId(),
                 manager.getServerId(), successResponse, RequestHandler.errorListener(TAG));
-        return spcRequest;
+        return request;
 
     }
 
@@ -1094,14 +1094,14 @@ public class NetworkTasks {
                         // fragment then receives no reply, as it also does on network errors,
                         // because the error listener below only logs.
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
+                            JSONObject existances = responseObj.getJSONObject("existances");
                             // "updateOccupant" is checked before "addOccupant", but either one
                             // pending gives the same "update in progress" result. getString throws
                             // JSONException when a key is absent, which posts no event at all.
-                            if (e.getString("updateOccupant").equals("1")) {
+                            if (existances.getString("updateOccupant").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(OccupantDetailFragment.TAG, false,R.string.Mod_update_is_being));
 
-                            }else if (e.getString("addOccupant").equals("1")) {
+                            }else if (existances.getString("addOccupant").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(OccupantDetailFragment.TAG, false,R.string.Mod_update_is_being));
                             }else{
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(OccupantDetailFragment.TAG, true));
@@ -1146,15 +1146,15 @@ public class NetworkTasks {
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
+                            JSONObject existances = responseObj.getJSONObject("existances");
 
                           // This is the same check as checkUpdateOccupantInfo, with "addOccupant"
                           // tested first and results posted to MesOccupantFragment. The outcome is
                           // the same whichever flag is set.
-                          if (e.getString("addOccupant").equals("1")) {
+                          if (existances.getString("addOccupant").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, false,R.string.Mod_update_is_being));
 
-                            }else if (e.getString("updateOccupant").equals("1")) {
+                            }else if (existances.getString("updateOccupant").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, false,R.string.Mod_update_is_being));
                             }else{
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, true));
@@ -1200,8 +1200,8 @@ public class NetworkTasks {
                         // fragment gets false with the "in progress" message. Any other value
                         // allows editing.
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
-                            if (e.getString("updateBillingAddress").equals("1")) {
+                            JSONObject existances = responseObj.getJSONObject("existances");
+                            if (existances.getString("updateBillingAddress").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(BillingFragment.TAG, false,R.string.Mod_update_is_being));
 
                             }else{
@@ -1479,10 +1479,10 @@ public class NetworkTasks {
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
+                            JSONObject existances = responseObj.getJSONObject("existances");
                             // Here a NetworkTaskDone with true means a professional-situation
                             // change is already pending (false, above, is an error reply).
-                            if (e.getString("updateProfessionalSituation").equals("1")) {
+                            if (existances.getString("updateProfessionalSituation").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(ProfessionFragment.TAG, true));
 
                             }else{
@@ -1527,9 +1527,9 @@ public class NetworkTasks {
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
+                            JSONObject existances = responseObj.getJSONObject("existances");
                             // True means a contact change is already pending on the server.
-                            if (e.getString("updateContact").equals("1")) {
+                            if (existances.getString("updateContact").equals("1")) {
                                 EventBus.getDefault().post(new ApplicationEvents.updateUserInfoTaskDone(UserCoordonneesFragment.TAG, true));
 
                             }else{
@@ -1573,9 +1573,9 @@ public class NetworkTasks {
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("existTempClaim");
                         if (!responseObj.isNull("existances")){
-                            JSONObject e = responseObj.getJSONObject("existances");
+                            JSONObject existances = responseObj.getJSONObject("existances");
                             // True means an insurance update is already pending for the contract.
-                            if (e.getString("updateInsurance").equals("1"))
+                            if (existances.getString("updateInsurance").equals("1"))
                                 EventBus.getDefault().post(new ApplicationEvents.updateInsuranceInfoTaskDone(AssuranceFragment.TAG, true));
                             else
                                 EventBus.getDefault().post(new ApplicationEvents.updateInsuranceInfoTaskDone(AssuranceFragment.TAG, false));
@@ -1751,13 +1751,13 @@ public class NetworkTasks {
                         // is also accepted. Only JSONException is caught here, so a name shorter
                         // than four characters throws StringIndexOutOfBoundsException out of the
                         // listener.
-                        String last3NamePdfImg = namePdfImg.substring(namePdfImg.length() - 4);
-                        Log.i("last3NamePdfImg", "" + last3NamePdfImg);
+                        String lastFourChars = namePdfImg.substring(namePdfImg.length() - 4);
+                        Log.i("last3NamePdfImg", "" + lastFourChars);
                         // Every image extension is saved with a ".jpg" name, whatever the source
                         // format. Any other extension, such as ".gif" or ".docx", writes no file
                         // and posts no DownloadTaskDone event, so nothing reports back to the
                         // caller.
-                        if (last3NamePdfImg.equals("jpeg") || last3NamePdfImg.equals("png") || last3NamePdfImg.equals(".png") || last3NamePdfImg.equals(".jpg")) {
+                        if (lastFourChars.equals("jpeg") || lastFourChars.equals("png") || lastFourChars.equals(".png") || lastFourChars.equals(".jpg")) {
                             // This writes the shared static field rather than a local variable.
                             // Each attachment download overwrites it, so after two overlapping
                             // downloads it holds only the name of the last one handled.
@@ -1765,7 +1765,7 @@ public class NetworkTasks {
                             Log.i("last3NameImg", "" + NetworkTasks.fileName);
                             FileHelper.base64DecodeFile(ctx, NetworkTasks.fileName, succesObjAttachements.getString("data"));
                             EventBus.getDefault().post(new ApplicationEvents.DownloadTaskDone("Success"));
-                        } else if (last3NamePdfImg.equals(".pdf")) {
+                        } else if (lastFourChars.equals(".pdf")) {
                             // The same shared static field is reused for PDFs, so its value always
                             // reflects the most recent attachment, image or PDF.
                             NetworkTasks.fileName = "Attachements" + terms + ".pdf";
