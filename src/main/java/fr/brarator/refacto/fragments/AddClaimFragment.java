@@ -146,9 +146,9 @@ public class AddClaimFragment extends Fragment {
     public TextView mCalendarMonth;
 
     @ViewById(R.id.add_claim_spinner_types_label)
-    public TextView catLabel;
-    @ViewById(R.id.add_claim_spinner_categories_label)
     public TextView typeLabel;
+    @ViewById(R.id.add_claim_spinner_categories_label)
+    public TextView categoryLabel;
     @ViewById(R.id.add_claim_spinner_kinds_label)
     public TextView kindLabel;
     @ViewById(R.id.add_claim_spinner_reasons_label)
@@ -420,7 +420,7 @@ public class AddClaimFragment extends Fragment {
 
         addClaimfirstStepLabel.setTextColor(colorFolderText);
         addClaimSecondStepLabel.setTextColor(colorFolderText);
-        typeLabel.setTextColor(colorFolderText);
+        categoryLabel.setTextColor(colorFolderText);
         mCancelButoon.setBackgroundColor(colorAppBtnCancelBg);
         mValidateBtn.setBackgroundColor(colorAppBtnActionBg);
 
@@ -726,18 +726,18 @@ public class AddClaimFragment extends Fragment {
         if (categoriesSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_category_is_mandatory)
                     + " !\n";
-            typeLabel.setTextColor(res.getColor(R.color.color_red));
+            categoryLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
-            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+            categoryLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
         if (typeSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
-            catLabel.setTextColor(res.getColor(R.color.color_red));
+            typeLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
-            catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
         if (kindSpinner.getSelectedItemPosition() == 0) {
