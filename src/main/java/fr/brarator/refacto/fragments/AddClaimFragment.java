@@ -253,8 +253,8 @@ public class AddClaimFragment extends Fragment {
 
     @AfterViews
     public void afterViews(){
-        String mTitle = Constants.configFlags.title_CREATE_DEMANDE == null ? getResources().getString(R.string.Mob_add_claim_activity_title) : Constants.configFlags.title_CREATE_DEMANDE;
-        EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitleString(mTitle));
+        String title = Constants.configFlags.title_CREATE_DEMANDE == null ? getResources().getString(R.string.Mob_add_claim_activity_title) : Constants.configFlags.title_CREATE_DEMANDE;
+        EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitleString(title));
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -283,8 +283,8 @@ public class AddClaimFragment extends Fragment {
         // because each spinner's list is built from the parent positions passed in.
         if (getArguments() != null){
             if (getArguments().containsKey("come_from_nfc")){
-                boolean myValue = getArguments().getBoolean("come_from_nfc");
-                if(myValue){
+                boolean comeFromNfc = getArguments().getBoolean("come_from_nfc");
+                if(comeFromNfc){
                     ClaimTypes(2);
                     ClaimKinds(2,3);
                     ClaimReasons(2,3,4);
@@ -658,9 +658,9 @@ public class AddClaimFragment extends Fragment {
                 i++;
             }
         }
-        final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-        catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        typeSpinner.setAdapter(catAdapter);
+        final SpinClaimAdapter typeAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(typeAdapter);
     }
 
     /**
@@ -683,20 +683,20 @@ public class AddClaimFragment extends Fragment {
                 i++;
             }
         }
-        final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-        catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        kindSpinner.setAdapter(catAdapter);;
+        final SpinClaimAdapter kindAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+        kindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        kindSpinner.setAdapter(kindAdapter);;
     }
 
     /**
      * Rebuilds the reason spinner only when the reason list is non-null. Otherwise the previous
      * adapter stays in place.
      */
-    private void ClaimReasons(int posCateg, int posType, int poskind) {
+    private void ClaimReasons(int posCateg, int posType, int posKind) {
         claimReasonsModel = new ArrayList<ClaimReasonModel>();
         List<String> list = new ArrayList<String>();
-        if (posCateg > 0 && posType > 0 && poskind >0)
-            claimReasonsModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject().get(posCateg - 1).getType().get(posType - 1).getKind().get(poskind - 1).getReason();
+        if (posCateg > 0 && posType > 0 && posKind >0)
+            claimReasonsModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject().get(posCateg - 1).getType().get(posType - 1).getKind().get(posKind - 1).getReason();
         if(claimReasonsModel!=null) {
             claimReasonsModel.listIterator();
             String titleReasonSpin = Constants.configFlags.title_CREATE_DEMANDE_REASON != null?Constants.configFlags.title_CREATE_DEMANDE_REASON:getActivity().getString(R.string.Mob_my_claim_reason);
@@ -705,9 +705,9 @@ public class AddClaimFragment extends Fragment {
                 list.add(claimReasonsModel.get(i).getLIBELLE());
             }
 
-            final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-            catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            reasonsSpinner.setAdapter(catAdapter);
+            final SpinClaimAdapter reasonAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+            reasonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            reasonsSpinner.setAdapter(reasonAdapter);
 
         }
 
@@ -857,8 +857,8 @@ public class AddClaimFragment extends Fragment {
 
     private void initGridView() {
         // Fifteen cells make five hour rows across three day columns.
-        String[] mTab = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
-        CalendarGridAdapter adapter = new CalendarGridAdapter(getContext(), mTab);
+        String[] cells = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        CalendarGridAdapter adapter = new CalendarGridAdapter(getContext(), cells);
         mGridView.setAdapter(adapter);
         ViewGroup.LayoutParams gridParams = mGridView.getLayoutParams();
         int height = convertDpToPx(49) * 5 - 6;
@@ -883,38 +883,38 @@ public class AddClaimFragment extends Fragment {
 
     private void onDayChanged() {
         // Redraws the three visible day columns from the selected days "0" to "2". Grid children
-        // are laid out row by row, so the cell for hour j of day i2 is child j * 3 + i2. Only
+        // are laid out row by row, so the cell for hour j of column day is child j * 3 + day. Only
         // children that are currently laid out exist; any other index returns null.
         int firstDay = mLinearLayoutManager.findFirstVisibleItemPosition();
-        int i = firstDay + 1;
-        int i2 = 0;
-        int ln = 3;
-        String[] mTab = getResources().getStringArray(R.array.Mob_hours);
-        while (i < firstDay + 4) {
-            Day d = dateObject.getSelectedDay("" + i2);
-            for (int j = 0; j < mTab.length; j++) {
-                CheckBox mCheckBox = (CheckBox) mGridView.getChildAt((j * ln + i2)).findViewById(R.id.calendar_grid_checkBox);
-                RelativeLayout mRl = (RelativeLayout) mGridView.getChildAt((j * ln + i2)).findViewById(R
+        int position = firstDay + 1;
+        int day = 0;
+        int columns = 3;
+        String[] hours = getResources().getStringArray(R.array.Mob_hours);
+        while (position < firstDay + 4) {
+            Day d = dateObject.getSelectedDay("" + day);
+            for (int j = 0; j < hours.length; j++) {
+                CheckBox checkBox = (CheckBox) mGridView.getChildAt((j * columns + day)).findViewById(R.id.calendar_grid_checkBox);
+                RelativeLayout cellLayout = (RelativeLayout) mGridView.getChildAt((j * columns + day)).findViewById(R
                         .id.calendar_grid_layout);
 
                 if (d.getHour(j) != null) {
-                    mCheckBox.setChecked(true);
+                    checkBox.setChecked(true);
                 } else {
-                    mCheckBox.setChecked(false);
+                    checkBox.setChecked(false);
                 }
                 // A disabled day stays visible at half opacity and its checkbox cannot be toggled.
                 if (d.isDisabled()) {
-                    mCheckBox.setEnabled(false);
-                    mRl.setClickable(true);
-                    mRl.setAlpha(0.5F);
+                    checkBox.setEnabled(false);
+                    cellLayout.setClickable(true);
+                    cellLayout.setAlpha(0.5F);
                 } else {
-                    mCheckBox.setEnabled(true);
-                    mRl.setClickable(false);
-                    mRl.setAlpha(1F);
+                    checkBox.setEnabled(true);
+                    cellLayout.setClickable(false);
+                    cellLayout.setAlpha(1F);
                 }
             }
-            i++;
-            i2++;
+            position++;
+            day++;
         }
     }
 
@@ -933,35 +933,35 @@ public class AddClaimFragment extends Fragment {
         mLinearLayoutManager = new LinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        String[] mTabDay = new String[20];
+        String[] dayLabels = new String[20];
         Calendar calendar = Calendar.getInstance();
 
         dateObject.year = calendar.get(Calendar.YEAR);
         dateObject.month = calendar.get(Calendar.MONTH);
-        int mDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Entry 0 is yesterday. The day name is taken from today's DAY_OF_WEEK, where Sunday is 1,
         // shifted back one. Sunday maps to index 7, so Mob_days is read with indices 1 to 7.
         calendar.add(Calendar.DATE, -1);
-        int j = calendar.get(Calendar.DAY_OF_MONTH);
-        int dj;
-        if (mDayOfWeek == 1)
-            dj = 7;
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        int previousDayOfWeek;
+        if (dayOfWeek == 1)
+            previousDayOfWeek = 7;
         else
-            dj = mDayOfWeek - 1;
-        mTabDay[0] = res.getStringArray(R.array.Mob_days)[dj] + " " + j;
+            previousDayOfWeek = dayOfWeek - 1;
+        dayLabels[0] = res.getStringArray(R.array.Mob_days)[previousDayOfWeek] + " " + dayOfMonth;
         dateObject.addDay(0, calendar.get(Calendar.DAY_OF_WEEK), res.getStringArray(R
-                .array.Mob_days)[dj], j, calendar
+                .array.Mob_days)[previousDayOfWeek], dayOfMonth, calendar
                 .get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        // Nineteen more days follow, one per step. mDayOfWeek keeps step with calendar by wrapping
+        // Nineteen more days follow, one per step. dayOfWeek keeps step with calendar by wrapping
         // 7 back to 1. The month label ends up showing the month of the last entry, and line 908
         // overwrites it with the current month.
         for (int i = 1; i < 20; i++) {
             calendar.add(Calendar.DATE, 1);
             mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR) );
-            String day = res.getStringArray(R.array.Mob_days)[mDayOfWeek] + " " + calendar.get(Calendar.DAY_OF_MONTH);
-            mTabDay[i] = day;
+            String day = res.getStringArray(R.array.Mob_days)[dayOfWeek] + " " + calendar.get(Calendar.DAY_OF_MONTH);
+            dayLabels[i] = day;
             dateObject.addDay(i, calendar.get(Calendar.DAY_OF_WEEK), res.getStringArray(R
-                    .array.Mob_days)[mDayOfWeek], calendar.get(Calendar.DAY_OF_MONTH), calendar
+                    .array.Mob_days)[dayOfWeek], calendar.get(Calendar.DAY_OF_MONTH), calendar
                     .get(Calendar.MONTH), calendar.get(Calendar.YEAR));
             // Entries 1 to 3, which are today and the next two days, fill selected slots 0 to 2.
             // Days with pos 1 or 7 are disabled, and so are days outside the current month.
@@ -974,13 +974,13 @@ public class AddClaimFragment extends Fragment {
                     d.setDisabled(true);
                 }
             }
-            if (mDayOfWeek == 7) {
-                mDayOfWeek = 1;
+            if (dayOfWeek == 7) {
+                dayOfWeek = 1;
             } else
-                mDayOfWeek++;
+                dayOfWeek++;
         }
-        RecyclerAdapter mAdapter = new RecyclerAdapter(getContext(), mTabDay, dateObject);
-        mRecyclerView.setAdapter(mAdapter);
+        RecyclerAdapter adapter = new RecyclerAdapter(getContext(), dayLabels, dateObject);
+        mRecyclerView.setAdapter(adapter);
         mRecyclerView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1015,16 +1015,16 @@ public class AddClaimFragment extends Fragment {
     }
 
     private void initSelectedDaysStatus(int start) {
-        int j = 0;
+        int slot = 0;
         // Fills selected slots 0 to 2 from the three entries after start. The disabled rule
         // matches the initial setup, and the label colour reflects whether the day is enabled.
         // findViewByPosition returns null for positions that are not laid out.
-        for (int i = start + 1; i < start + 4; i++) {
-            TextView txtView = (TextView) mLinearLayoutManager.findViewByPosition(i)
+        for (int position = start + 1; position < start + 4; position++) {
+            TextView txtView = (TextView) mLinearLayoutManager.findViewByPosition(position)
                     .findViewById(R.id.textViewSpinner);
             txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
-            Day d = dateObject.getDay("" + i);
-            dateObject.addSelectedDay("" + j, d);
+            Day d = dateObject.getDay("" + position);
+            dateObject.addSelectedDay("" + slot, d);
             if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
                 txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
                 d.setDisabled(false);
@@ -1032,7 +1032,7 @@ public class AddClaimFragment extends Fragment {
                 txtView.setTextColor(getResources().getColor(R.color.color_dark_gray));
                 d.setDisabled(true);
             }
-            j++;
+            slot++;
         }
     }
 
