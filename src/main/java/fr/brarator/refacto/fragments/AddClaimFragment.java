@@ -944,8 +944,8 @@ public class AddClaimFragment extends Fragment {
         calendar.add(Calendar.DATE, -1);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int previousDayOfWeek;
-        if (dayOfWeek == 1)
-            previousDayOfWeek = 7;
+        if (dayOfWeek == Calendar.SUNDAY)
+            previousDayOfWeek = Calendar.SATURDAY;
         else
             previousDayOfWeek = dayOfWeek - 1;
         dayLabels[0] = res.getStringArray(R.array.Mob_days)[previousDayOfWeek] + " " + dayOfMonth;
@@ -968,14 +968,14 @@ public class AddClaimFragment extends Fragment {
             if (i < 4) {
                 Day d = dateObject.getDay("" + i);
                 dateObject.addSelectedDay("" + (i - 1), d);
-                if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+                if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                     d.setDisabled(false);
                 } else {
                     d.setDisabled(true);
                 }
             }
-            if (dayOfWeek == 7) {
-                dayOfWeek = 1;
+            if (dayOfWeek == Calendar.SATURDAY) {
+                dayOfWeek = Calendar.SUNDAY;
             } else
                 dayOfWeek++;
         }
@@ -999,7 +999,7 @@ public class AddClaimFragment extends Fragment {
                     dateObject.year = d.getYear();
                     dateObject.month = d.getMonth();
                     mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[dateObject.month] + " " + dateObject.year);
-                    if (d.getPos() != 1 && d.getPos() != 7) {
+                    if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY) {
                         d.setDisabled(false);
                     } else {
                         d.setDisabled(true);
@@ -1025,7 +1025,7 @@ public class AddClaimFragment extends Fragment {
             txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
             Day d = dateObject.getDay("" + position);
             dateObject.addSelectedDay("" + slot, d);
-            if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+            if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                 txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
                 d.setDisabled(false);
             } else {

@@ -107,7 +107,7 @@ public class RegistrationFragment extends Fragment {
         btnValidate.setBackgroundColor(Constants.customColor.appColorActionBtnBg);
         btnCancel.setBackgroundColor(Constants.customColor.appColorCancelBtnBg);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cbTermsOfUse.setButtonTintList(ColorStateList.valueOf(Constants.customColor.appColorBg));
             cbDps.setButtonTintList(ColorStateList.valueOf(Constants.customColor.appColorBg));
             cbOptionEmail.setButtonTintList(ColorStateList.valueOf(Constants.customColor.appColorBg));

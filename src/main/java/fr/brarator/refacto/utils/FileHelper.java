@@ -51,9 +51,9 @@ public class FileHelper {
     }
 
     public static void base64DecodeFile(final Context context, String fileName, String fileInBase64) {
-        // Flag 0 is Base64.DEFAULT; input that is not valid Base64 throws
-        // IllegalArgumentException, which is not caught here.
-        byte[] pdfAsBytes = Base64.decode(fileInBase64, 0);
+        // Input that is not valid Base64 throws IllegalArgumentException, which is not caught
+        // here.
+        byte[] pdfAsBytes = Base64.decode(fileInBase64, Base64.DEFAULT);
 
         File folder = getDataFolder(context);
         File file = new File(folder, fileName);
