@@ -953,8 +953,8 @@ public class AddClaimFragment extends Fragment {
                 .array.Mob_days)[previousDayOfWeek], dayOfMonth, calendar
                 .get(Calendar.MONTH), calendar.get(Calendar.YEAR));
         // Nineteen more days follow, one per step. dayOfWeek keeps step with calendar by wrapping
-        // 7 back to 1. The month label ends up showing the month of the last entry, and line 908
-        // overwrites it with the current month.
+        // 7 back to 1. The month label ends up showing the month of the last entry, and the last
+        // line of this method overwrites it with the current month.
         for (int i = 1; i < 20; i++) {
             calendar.add(Calendar.DATE, 1);
             mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR) );
