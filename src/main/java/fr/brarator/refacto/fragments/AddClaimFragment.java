@@ -60,7 +60,6 @@ import fr.brarator.refacto.models.ClaimKindsModel;
 import fr.brarator.refacto.models.ClaimModel;
 import fr.brarator.refacto.models.ClaimReasonModel;
 import fr.brarator.refacto.models.ClaimTypesModel;
-import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
@@ -510,12 +509,12 @@ public class AddClaimFragment extends Fragment {
 
         mProgressDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("idContract", ((ContratModel) braratorManager.getTenant().getContrats().get(braratorManager
-                .getContractPosition())).getId());
+        params.put("idContract", braratorManager.getTenant().getContrats().get(braratorManager
+                .getContractPosition()).getId());
         params.put("comments", mComment.getText().toString());
         params.put("subject", mComment.getText().toString());
-        model.setID_CONTRACT(((ContratModel) braratorManager.getTenant().getContrats().get(braratorManager
-                .getContractPosition())).getId());
+        model.setID_CONTRACT(braratorManager.getTenant().getContrats().get(braratorManager
+                .getContractPosition()).getId());
         model.setCOMMENT(mComment.getText().toString());
 
         // Each spinner's item 0 is its title entry, so spinner position p maps to model index p -

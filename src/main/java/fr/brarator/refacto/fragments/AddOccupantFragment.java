@@ -37,7 +37,6 @@ import fr.brarator.library.ImageHelper;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.events.ApplicationEvents;
 import fr.brarator.refacto.models.CivilityModel;
-import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.models.KinshipTies;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
@@ -328,7 +327,7 @@ public class AddOccupantFragment extends Fragment {
 
             Map<String, String> params = new HashMap<>();
             // The contract id comes from the tenant's contract at the currently selected position.
-            params.put("idContract", ((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId());
+            params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
             params.put("idParentLink", idParentLink);
             params.put("idCivility", idCivility);
             params.put("lastName", edLastName.getText().toString());

@@ -443,7 +443,7 @@ public class RentReceiptsFragment extends Fragment {
         // This expects the stored contract position to be a valid index into the tenant's
         // contracts.
         String idCurrentContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(posCurrentContrat).getId();
-        ArrayList<DocumentModel> docModel = (ArrayList<DocumentModel>) BraratorLocataireManager.getInstance().getDocModel().get(idCurrentContrat);
+        ArrayList<DocumentModel> docModel = BraratorLocataireManager.getInstance().getDocModel().get(idCurrentContrat);
 
         // If the contract has no documents, the list is emptied.
         if (docModel != null) {
@@ -507,7 +507,7 @@ public class RentReceiptsFragment extends Fragment {
         int posCurrentContrat = BraratorLocataireManager.getInstance().getContractPosition();
         String idCurrentContrat = BraratorLocataireManager.getInstance().getTenant().getContrats()
                 .get(posCurrentContrat).getId();
-        ArrayList<DocumentModel> docModel = (ArrayList<DocumentModel>) BraratorLocataireManager.getInstance().getDocModel()
+        ArrayList<DocumentModel> docModel = BraratorLocataireManager.getInstance().getDocModel()
                 .get(idCurrentContrat);
 
         params.put("idContract", idCurrentContrat);
