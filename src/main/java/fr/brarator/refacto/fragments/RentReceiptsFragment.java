@@ -148,12 +148,12 @@ public class RentReceiptsFragment extends Fragment {
             public void onClick(View v) {
                 // The next year is capped at currentYear, so the user can never move into a future
                 // year.
-                int y = Integer.parseInt(mYear.getText().toString()) + 1;
+                int year = Integer.parseInt(mYear.getText().toString()) + 1;
 
-                if (y <= currentYear) {
-                    mYear.setText(y + "");
+                if (year <= currentYear) {
+                    mYear.setText(year + "");
                     mYear.invalidate();
-                    onYearChanged(y);
+                    onYearChanged(year);
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.grid_right);
                     gridView.setAnimation(animation);
 
@@ -168,11 +168,11 @@ public class RentReceiptsFragment extends Fragment {
 
                 // Unlike the next button, there is no lower bound here, so earlier years can
                 // always be reached.
-                int y = Integer.parseInt(mYear.getText().toString()) - 1;
+                int year = Integer.parseInt(mYear.getText().toString()) - 1;
 
-                mYear.setText(y + "");
+                mYear.setText(year + "");
                 mYear.invalidate();
-                onYearChanged(y);
+                onYearChanged(year);
 
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.grid_left);
                 gridView.setAnimation(animation);
@@ -290,15 +290,15 @@ public class RentReceiptsFragment extends Fragment {
         // The contract position is stored first, because getQuittances reads the contract from it.
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int pos,
+                                       long id) {
 
                 BraratorLocataireManager.getInstance().setContractPosition(pos);
                 getQuittances();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -461,20 +461,20 @@ public class RentReceiptsFragment extends Fragment {
                 // A term is a yyyyMM string. The first four characters are the year and characters
                 // 4 to 6 are the month.
                 String termeDate = docModel.get(i).getTerme();
-                String dateString = termeDate.substring(0, 4);
+                String year = termeDate.substring(0, 4);
                 Calendar.getInstance();
-                calendar.set(Calendar.MONTH, Integer.parseInt(dateString));
+                calendar.set(Calendar.MONTH, Integer.parseInt(year));
 
                 String termeMonth = docModel.get(i).getTerme();
                 String nowMonth1 = termeMonth.substring(4, 6);
                 // The month is lowered by 1 because Calendar.MONTH counts from 0. A term ending in
                 // "05" sets index 4, which is formatted as May.
-                Integer nowMonth2 = Integer.valueOf(termeMonth.substring(4, 6)) - 1;
+                Integer monthIndex = Integer.valueOf(termeMonth.substring(4, 6)) - 1;
                 Calendar.getInstance();
                 // On the first of the month, so that a shorter month does not roll into the next
                 // one on the 29th to 31st.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
-                calendar.set(Calendar.MONTH, nowMonth2);
+                calendar.set(Calendar.MONTH, monthIndex);
 
                 //Nom du mois en String - annéee String
                 SimpleDateFormat monthStringConvertDateFormat = new SimpleDateFormat("MMMM");
@@ -482,7 +482,7 @@ public class RentReceiptsFragment extends Fragment {
                 String monthStringConvert = monthStringConvertDateFormat.format(calendar.getTime());
 
 
-                String resultat = monthStringConvert + getResources().getString(R.string.space_demo) + dateString;
+                String resultat = monthStringConvert + getResources().getString(R.string.space_demo) + year;
 
 
                 listRent.add("Ma quittance:" + resultat);
