@@ -273,10 +273,10 @@ public class AddOccupantFragment extends Fragment {
 
         edName.clearFocus();
         Calendar currentDate = Calendar.getInstance();
-        int mYear = currentDate.get(Calendar.YEAR);
-        int mMonth = currentDate.get(Calendar.MONTH);
-        int mDay = currentDate.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+        int year = currentDate.get(Calendar.YEAR);
+        int month = currentDate.get(Calendar.MONTH);
+        int day = currentDate.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker datepicker, int selectedYear,
@@ -298,8 +298,8 @@ public class AddOccupantFragment extends Fragment {
                 Log.e("ggggg", birthday);
 
             }
-        }, mYear, mMonth, mDay);
-        mDatePicker.show();
+        }, year, month, day);
+        datePickerDialog.show();
 
     }
 
