@@ -311,8 +311,6 @@ public class ConfigFlags {
      */
     public String getFlagFromJSON(final String flag , String category) {
 
-        String observationFlag = null;
-        String result = null;
         // The asset is read and parsed again on every call. So init() reads the file once per
         // field, and each lookup sees the file as it is at that moment.
         String jsonString = loadJSONFromAsset(context);
@@ -336,15 +334,13 @@ public class ConfigFlags {
                     // A null category means the key sits directly on the client object. This is
                     // how "bankSystem" is read into systemBank.
                     if (category == null ) {
-                        result = client.getString(flag);
-                        return result;
+                        return client.getString(flag);
                     }
                     // getJSONObject and getString throw JSONException when the category or key is
                     // absent. The catch below turns that into a null result instead of an
                     // exception.
                     JSONObject menu = client.getJSONObject(category);
-                    result = menu.getString(flag);
-                    return  result;
+                    return menu.getString(flag);
                 }
                 i++;
             }
@@ -355,7 +351,7 @@ public class ConfigFlags {
         // Null is returned when the client name is not found, when parsing fails, or when a key or
         // category is missing. For the boolean fields, Boolean.valueOf(null) gives false, so a
         // missing entry hides the element.
-        return observationFlag;
+        return null;
     }
 
     /**
