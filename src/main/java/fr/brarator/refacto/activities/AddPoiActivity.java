@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class AddPoiActivity extends AppCompatActivity {
 
     private FloatingActionButton fab;
-    private AddPoiListAdapter mContactRequestAdapter;
-    protected SwipeMenuListView mRecyclerView;
+    private AddPoiListAdapter mPoiListAdapter;
+    protected SwipeMenuListView mPoiListView;
     Place selectedPlace;
     Button viewPoi;
 
@@ -57,7 +57,7 @@ public class AddPoiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_poi);
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        mRecyclerView = (SwipeMenuListView) findViewById(R.id.activity_poi_recycle_view);
+        mPoiListView = (SwipeMenuListView) findViewById(R.id.activity_poi_recycle_view);
 
         viewPoi = (Button)findViewById(R.id.view_poi);
         viewPoi.setOnClickListener(new View.OnClickListener() {
@@ -94,20 +94,20 @@ public class AddPoiActivity extends AppCompatActivity {
             }
         };
 
-        mRecyclerView.setMenuCreator(creator);
-        mRecyclerView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
+        mPoiListView.setMenuCreator(creator);
+        mPoiListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // The adapter and listContact start as the same list. Edits go to listContact, then are
         // pushed with setPoistList.
-        mContactRequestAdapter = new AddPoiListAdapter(AddPoiActivity.this, initContactData());
-        mRecyclerView.setAdapter(mContactRequestAdapter);
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPoiListAdapter = new AddPoiListAdapter(AddPoiActivity.this, initContactData());
+        mPoiListView.setAdapter(mPoiListAdapter);
+        mPoiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-               // model1 is the object held in the list, so the title and description set in the
+               // poi is the object held in the list, so the title and description set in the
                // dialog change the list entry even when no place was picked. Only the coordinates
                // depend on a place picked in this dialog.
-               final PoiModel model1= listContact.get(position);
+               final PoiModel poi= listContact.get(position);
                selectedPlace = null;
 
                 MaterialDialog dialog = new MaterialDialog.Builder(AddPoiActivity.this)
@@ -123,17 +123,17 @@ public class AddPoiActivity extends AppCompatActivity {
                                 String description = descriptionET.getText().toString();
                                 String title = titleET.getText().toString();
 
-                                model1.setDescription(description);
-                                model1.setTitle(title);
+                                poi.setDescription(description);
+                                poi.setTitle(title);
 
                                 // selectedPlace is the place picked in this dialog, if any.
                                 if (selectedPlace != null) {
 
-                                    model1.setLatitude(selectedPlace.getLatLng().latitude + "");
-                                    model1.setLongitude(selectedPlace.getLatLng().longitude + "");
+                                    poi.setLatitude(selectedPlace.getLatLng().latitude + "");
+                                    poi.setLongitude(selectedPlace.getLatLng().longitude + "");
                                 }
-                                    listContact.set(position,model1);
-                                    mContactRequestAdapter.setPoistList(listContact);
+                                    listContact.set(position,poi);
+                                    mPoiListAdapter.setPoistList(listContact);
 
                             }
                         })
@@ -142,11 +142,11 @@ public class AddPoiActivity extends AppCompatActivity {
                 // Pre-fills the dialog with the current values, so pressing OK without typing
                 // keeps them.
                 if (dialog != null) {
-                    View view1 = dialog.getCustomView();
-                    ((EditText)view1.findViewById(R.id.poi_description)).setText(model1.getDescription());
-                    ((EditText)view1.findViewById(R.id.poi_title)).setText(model1.getTitle());
+                    View customView = dialog.getCustomView();
+                    ((EditText)customView.findViewById(R.id.poi_description)).setText(poi.getDescription());
+                    ((EditText)customView.findViewById(R.id.poi_title)).setText(poi.getTitle());
 
-                    view1.findViewById(R.id.select_Poi_from_map).setOnClickListener(new View.OnClickListener() {
+                    customView.findViewById(R.id.select_Poi_from_map).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
@@ -167,7 +167,7 @@ public class AddPoiActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        mPoiListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
@@ -177,7 +177,7 @@ public class AddPoiActivity extends AppCompatActivity {
                     case 0:
                         // delete
                         listContact.remove(position);
-                        mContactRequestAdapter.setPoistList(listContact);
+                        mPoiListAdapter.setPoistList(listContact);
 
                         break;
                 }
@@ -218,7 +218,7 @@ public class AddPoiActivity extends AppCompatActivity {
                                         model.setLatitude(selectedPlace.getLatLng().latitude + "");
                                     model.setLongitude(selectedPlace.getLatLng().longitude + "");
                                     listContact.add(model);
-                                    mContactRequestAdapter.setPoistList(listContact);
+                                    mPoiListAdapter.setPoistList(listContact);
 
                                 }
 
