@@ -213,10 +213,10 @@ public class ApplicationEvents {
             this.destination = destination;
         }
 
-        public registerUser(String destination, boolean success, int msg){
+        public registerUser(String destination, boolean success, int rscMsg){
             this.success = success;
             this.destination = destination;
-            this.rscMsg = msg;
+            this.rscMsg = rscMsg;
         }
 
         public registerUser(String destination, boolean success, String msg){
