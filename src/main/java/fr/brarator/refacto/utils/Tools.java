@@ -76,10 +76,10 @@ public class Tools {
      */
     public static String getProfession(String profId) {
         String profession = "";
-        ArrayList<SocioProfessionalCategoryModel> prof = BraratorLocataireManager.getInstance().getCategories();
-        for (SocioProfessionalCategoryModel prE : prof) {
-            if (prE.getId().equalsIgnoreCase(profId)) {
-                profession = prE.getLibelle();
+        ArrayList<SocioProfessionalCategoryModel> categories = BraratorLocataireManager.getInstance().getCategories();
+        for (SocioProfessionalCategoryModel category : categories) {
+            if (category.getId().equalsIgnoreCase(profId)) {
+                profession = category.getLibelle();
                 break;
             }
         }
