@@ -31,20 +31,20 @@ public class FileHelper {
      */
     public static void download(final Context context, String downloadUrl, String completeName, String phpSessId) {
 
-        final ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage("Téléchargement en cous ...");
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mProgressDialog.setCancelable(true);
-        final DownloadFileTask downloadTask = new DownloadFileTask(context, phpSessId, completeName, mProgressDialog);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Téléchargement en cous ...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(true);
+        final DownloadFileTask downloadTask = new DownloadFileTask(context, phpSessId, completeName, progressDialog);
         Log.i("downloadUrl",downloadUrl);
         downloadTask.execute(downloadUrl);
         // The listener is attached after execute, so a cancel before this line does not reach the
         // task.
-        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 downloadTask.cancel(true);
             }
         });
@@ -80,8 +80,8 @@ public class FileHelper {
         Uri uri =
                 FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName()
                         + ".provider", file);
-        ContentResolver cR = context.getContentResolver();
-        String mime = cR.getType(uri);
+        ContentResolver resolver = context.getContentResolver();
+        String mime = resolver.getType(uri);
 
         // When the resolver reports no type, the type is guessed from the file extension; it may
         // still be null.
@@ -92,9 +92,9 @@ public class FileHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // Grants the chosen viewer temporary read access to the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent j = Intent.createChooser(intent, "Ouvrir le fichier");
+        Intent chooser = Intent.createChooser(intent, "Ouvrir le fichier");
         try {
-            context.startActivity(j);
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
             // Offer user the option to download a doc viewer from the market
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
