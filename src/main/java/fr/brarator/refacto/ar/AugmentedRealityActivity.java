@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class AugmentedRealityActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private String TAG = "AugmentedRealityActivity";
 
-    private ArrayList<PoiModel> claims;
+    private ArrayList<PoiModel> pois;
 
 
     @Override
@@ -22,13 +22,13 @@ public class AugmentedRealityActivity extends AppCompatActivity implements Activ
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with a "poi" entry holding a list of PoiModel.
         // Missing extras throw here, and a different type fails on the cast.
-        claims = (ArrayList<PoiModel>) extras.get("poi");
+        pois = (ArrayList<PoiModel>) extras.get("poi");
         setContentView(R.layout.ar_activity);
 
         // The layout must be set before the fragment is added to R.id.container, which it defines.
         // After a configuration change the restored fragment is already there.
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(claims)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(pois)).commit();
     }
 
     /**
@@ -36,7 +36,7 @@ public class AugmentedRealityActivity extends AppCompatActivity implements Activ
      */
     private void accessToApp() {
         setContentView(R.layout.ar_activity);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(claims)).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, PanicARFragment.newInstance(pois)).commit();
     }
 
     @Override
