@@ -8,6 +8,7 @@ import android.view.Window;
 import com.viksaa.sssplash.lib.activity.AwesomeSplash;
 import com.viksaa.sssplash.lib.model.ConfigSplash;
 
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.MainActivity;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.utils.Constants;
@@ -21,15 +22,15 @@ public class FirstAnimation extends AwesomeSplash {
     public void initSplash(ConfigSplash configSplash) {
         int colorApp;
 
-        // Compares two fixed literals, so colorApp is always white.
-        if ("ToulonHabitat".equals("VarHabitat")) {
+        // FLAVOR is fixed at build time ("ToulonHabitat" here), so colorApp is white.
+        if (BuildConfig.FLAVOR.equals("VarHabitat")) {
             colorApp = R.color.color_varhabitat;
         } else {
             colorApp = R.color.color_white;
         }
-        // Also always false, so the logo comes from Constants.customImage, which must already be
+        // For this flavor the logo comes from Constants.customImage, which must already be
         // initialised or this throws.
-        if ("ToulonHabitat".equals("HabitatdeLaVienne")) {
+        if (BuildConfig.FLAVOR.equals("HabitatdeLaVienne")) {
             configSplash.setLogoSplash(R.drawable.logo_splash);
         }else {
             configSplash.setLogoSplash(Constants.customImage.appLogoImage);
@@ -37,7 +38,7 @@ public class FirstAnimation extends AwesomeSplash {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //dark status bar icons for the HabitatdeLaVienne flavor
-            if ("ToulonHabitat".equals("HabitatdeLaVienne")) {
+            if (BuildConfig.FLAVOR.equals("HabitatdeLaVienne")) {
                 View view = getWindow().getDecorView();
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

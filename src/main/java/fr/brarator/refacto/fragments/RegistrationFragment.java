@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.Utils;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.configApp.ConfigFlags;
 import fr.brarator.refacto.events.ApplicationEvents;
@@ -137,7 +138,7 @@ public class RegistrationFragment extends Fragment {
         edFirstName.setVisibility(Constants.configFlags.display_REGISTER_PRENOM_EDIT ? View.VISIBLE : View.GONE);
         registrationDematerialisationAvisEcheances.setVisibility(Constants.configFlags.display_INSCRIPTION_DEMATRIALISATION_CHECK ? View.VISIBLE : View.GONE);
 
-        if("fr.brarator.toulonhabitat".equalsIgnoreCase("fr.brarator.habitatvienne")){
+        if(BuildConfig.APPLICATION_ID.equalsIgnoreCase("fr.brarator.habitatvienne")){
             edContractNumber.setHint("Code client *");
         }
     }
@@ -287,7 +288,7 @@ public class RegistrationFragment extends Fragment {
         edContractNumber.setError(getString(R.string.Mob_error_please_enter_a_valid_reference));
         edContractNumber.setHint(R.string.Mob_mandatory_ref_client);
 
-        if("fr.brarator.toulonhabitat".equalsIgnoreCase("fr.brarator.habitatvienne")){
+        if(BuildConfig.APPLICATION_ID.equalsIgnoreCase("fr.brarator.habitatvienne")){
             edContractNumber.setHint("Code client *");
         }
 
