@@ -60,7 +60,6 @@ import fr.brarator.refacto.models.ClaimKindsModel;
 import fr.brarator.refacto.models.ClaimModel;
 import fr.brarator.refacto.models.ClaimReasonModel;
 import fr.brarator.refacto.models.ClaimTypesModel;
-import fr.brarator.refacto.models.ContratModel;
 import fr.brarator.refacto.network.NetworkTasks;
 import fr.brarator.refacto.utils.BraratorLocataireManager;
 import fr.brarator.refacto.utils.Constants;
@@ -146,9 +145,9 @@ public class AddClaimFragment extends Fragment {
     public TextView mCalendarMonth;
 
     @ViewById(R.id.add_claim_spinner_types_label)
-    public TextView catLabel;
-    @ViewById(R.id.add_claim_spinner_categories_label)
     public TextView typeLabel;
+    @ViewById(R.id.add_claim_spinner_categories_label)
+    public TextView categoryLabel;
     @ViewById(R.id.add_claim_spinner_kinds_label)
     public TextView kindLabel;
     @ViewById(R.id.add_claim_spinner_reasons_label)
@@ -253,8 +252,8 @@ public class AddClaimFragment extends Fragment {
 
     @AfterViews
     public void afterViews(){
-        String mTitle = Constants.configFlags.title_CREATE_DEMANDE == null ? getResources().getString(R.string.Mob_add_claim_activity_title) : Constants.configFlags.title_CREATE_DEMANDE;
-        EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitleString(mTitle));
+        String title = Constants.configFlags.title_CREATE_DEMANDE == null ? getResources().getString(R.string.Mob_add_claim_activity_title) : Constants.configFlags.title_CREATE_DEMANDE;
+        EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitleString(title));
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -283,8 +282,8 @@ public class AddClaimFragment extends Fragment {
         // because each spinner's list is built from the parent positions passed in.
         if (getArguments() != null){
             if (getArguments().containsKey("come_from_nfc")){
-                boolean myValue = getArguments().getBoolean("come_from_nfc");
-                if(myValue){
+                boolean comeFromNfc = getArguments().getBoolean("come_from_nfc");
+                if(comeFromNfc){
                     ClaimTypes(2);
                     ClaimKinds(2,3);
                     ClaimReasons(2,3,4);
@@ -420,7 +419,7 @@ public class AddClaimFragment extends Fragment {
 
         addClaimfirstStepLabel.setTextColor(colorFolderText);
         addClaimSecondStepLabel.setTextColor(colorFolderText);
-        typeLabel.setTextColor(colorFolderText);
+        categoryLabel.setTextColor(colorFolderText);
         mCancelButoon.setBackgroundColor(colorAppBtnCancelBg);
         mValidateBtn.setBackgroundColor(colorAppBtnActionBg);
 
@@ -510,12 +509,12 @@ public class AddClaimFragment extends Fragment {
 
         mProgressDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("idContract", ((ContratModel) braratorManager.getTenant().getContrats().get(braratorManager
-                .getContractPosition())).getId());
+        params.put("idContract", braratorManager.getTenant().getContrats().get(braratorManager
+                .getContractPosition()).getId());
         params.put("comments", mComment.getText().toString());
         params.put("subject", mComment.getText().toString());
-        model.setID_CONTRACT(((ContratModel) braratorManager.getTenant().getContrats().get(braratorManager
-                .getContractPosition())).getId());
+        model.setID_CONTRACT(braratorManager.getTenant().getContrats().get(braratorManager
+                .getContractPosition()).getId());
         model.setCOMMENT(mComment.getText().toString());
 
         // Each spinner's item 0 is its title entry, so spinner position p maps to model index p -
@@ -658,9 +657,9 @@ public class AddClaimFragment extends Fragment {
                 i++;
             }
         }
-        final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-        catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        typeSpinner.setAdapter(catAdapter);
+        final SpinClaimAdapter typeAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(typeAdapter);
     }
 
     /**
@@ -683,20 +682,20 @@ public class AddClaimFragment extends Fragment {
                 i++;
             }
         }
-        final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-        catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        kindSpinner.setAdapter(catAdapter);;
+        final SpinClaimAdapter kindAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+        kindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        kindSpinner.setAdapter(kindAdapter);;
     }
 
     /**
      * Rebuilds the reason spinner only when the reason list is non-null. Otherwise the previous
      * adapter stays in place.
      */
-    private void ClaimReasons(int posCateg, int posType, int poskind) {
+    private void ClaimReasons(int posCateg, int posType, int posKind) {
         claimReasonsModel = new ArrayList<ClaimReasonModel>();
         List<String> list = new ArrayList<String>();
-        if (posCateg > 0 && posType > 0 && poskind >0)
-            claimReasonsModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject().get(posCateg - 1).getType().get(posType - 1).getKind().get(poskind - 1).getReason();
+        if (posCateg > 0 && posType > 0 && posKind >0)
+            claimReasonsModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject().get(posCateg - 1).getType().get(posType - 1).getKind().get(posKind - 1).getReason();
         if(claimReasonsModel!=null) {
             claimReasonsModel.listIterator();
             String titleReasonSpin = Constants.configFlags.title_CREATE_DEMANDE_REASON != null?Constants.configFlags.title_CREATE_DEMANDE_REASON:getActivity().getString(R.string.Mob_my_claim_reason);
@@ -705,9 +704,9 @@ public class AddClaimFragment extends Fragment {
                 list.add(claimReasonsModel.get(i).getLIBELLE());
             }
 
-            final SpinClaimAdapter catAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
-            catAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            reasonsSpinner.setAdapter(catAdapter);
+            final SpinClaimAdapter reasonAdapter = new SpinClaimAdapter(getActivity(),R.layout.simple_spinner_item,list);
+            reasonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            reasonsSpinner.setAdapter(reasonAdapter);
 
         }
 
@@ -726,18 +725,18 @@ public class AddClaimFragment extends Fragment {
         if (categoriesSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_category_is_mandatory)
                     + " !\n";
-            typeLabel.setTextColor(res.getColor(R.color.color_red));
+            categoryLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
-            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+            categoryLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
         if (typeSpinner.getSelectedItemPosition() == 0) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
-            catLabel.setTextColor(res.getColor(R.color.color_red));
+            typeLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
-            catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
 
         if (kindSpinner.getSelectedItemPosition() == 0) {
@@ -857,8 +856,8 @@ public class AddClaimFragment extends Fragment {
 
     private void initGridView() {
         // Fifteen cells make five hour rows across three day columns.
-        String[] mTab = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
-        CalendarGridAdapter adapter = new CalendarGridAdapter(getContext(), mTab);
+        String[] cells = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        CalendarGridAdapter adapter = new CalendarGridAdapter(getContext(), cells);
         mGridView.setAdapter(adapter);
         ViewGroup.LayoutParams gridParams = mGridView.getLayoutParams();
         int height = convertDpToPx(49) * 5 - 6;
@@ -883,38 +882,38 @@ public class AddClaimFragment extends Fragment {
 
     private void onDayChanged() {
         // Redraws the three visible day columns from the selected days "0" to "2". Grid children
-        // are laid out row by row, so the cell for hour j of day i2 is child j * 3 + i2. Only
+        // are laid out row by row, so the cell for hour j of column day is child j * 3 + day. Only
         // children that are currently laid out exist; any other index returns null.
         int firstDay = mLinearLayoutManager.findFirstVisibleItemPosition();
-        int i = firstDay + 1;
-        int i2 = 0;
-        int ln = 3;
-        String[] mTab = getResources().getStringArray(R.array.Mob_hours);
-        while (i < firstDay + 4) {
-            Day d = dateObject.getSelectedDay("" + i2);
-            for (int j = 0; j < mTab.length; j++) {
-                CheckBox mCheckBox = (CheckBox) mGridView.getChildAt((j * ln + i2)).findViewById(R.id.calendar_grid_checkBox);
-                RelativeLayout mRl = (RelativeLayout) mGridView.getChildAt((j * ln + i2)).findViewById(R
+        int position = firstDay + 1;
+        int day = 0;
+        int columns = 3;
+        String[] hours = getResources().getStringArray(R.array.Mob_hours);
+        while (position < firstDay + 4) {
+            Day d = dateObject.getSelectedDay("" + day);
+            for (int j = 0; j < hours.length; j++) {
+                CheckBox checkBox = (CheckBox) mGridView.getChildAt((j * columns + day)).findViewById(R.id.calendar_grid_checkBox);
+                RelativeLayout cellLayout = (RelativeLayout) mGridView.getChildAt((j * columns + day)).findViewById(R
                         .id.calendar_grid_layout);
 
                 if (d.getHour(j) != null) {
-                    mCheckBox.setChecked(true);
+                    checkBox.setChecked(true);
                 } else {
-                    mCheckBox.setChecked(false);
+                    checkBox.setChecked(false);
                 }
                 // A disabled day stays visible at half opacity and its checkbox cannot be toggled.
                 if (d.isDisabled()) {
-                    mCheckBox.setEnabled(false);
-                    mRl.setClickable(true);
-                    mRl.setAlpha(0.5F);
+                    checkBox.setEnabled(false);
+                    cellLayout.setClickable(true);
+                    cellLayout.setAlpha(0.5F);
                 } else {
-                    mCheckBox.setEnabled(true);
-                    mRl.setClickable(false);
-                    mRl.setAlpha(1F);
+                    checkBox.setEnabled(true);
+                    cellLayout.setClickable(false);
+                    cellLayout.setAlpha(1F);
                 }
             }
-            i++;
-            i2++;
+            position++;
+            day++;
         }
     }
 
@@ -933,54 +932,54 @@ public class AddClaimFragment extends Fragment {
         mLinearLayoutManager = new LinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        String[] mTabDay = new String[20];
+        String[] dayLabels = new String[20];
         Calendar calendar = Calendar.getInstance();
 
         dateObject.year = calendar.get(Calendar.YEAR);
         dateObject.month = calendar.get(Calendar.MONTH);
-        int mDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Entry 0 is yesterday. The day name is taken from today's DAY_OF_WEEK, where Sunday is 1,
         // shifted back one. Sunday maps to index 7, so Mob_days is read with indices 1 to 7.
         calendar.add(Calendar.DATE, -1);
-        int j = calendar.get(Calendar.DAY_OF_MONTH);
-        int dj;
-        if (mDayOfWeek == 1)
-            dj = 7;
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        int previousDayOfWeek;
+        if (dayOfWeek == Calendar.SUNDAY)
+            previousDayOfWeek = Calendar.SATURDAY;
         else
-            dj = mDayOfWeek - 1;
-        mTabDay[0] = res.getStringArray(R.array.Mob_days)[dj] + " " + j;
+            previousDayOfWeek = dayOfWeek - 1;
+        dayLabels[0] = res.getStringArray(R.array.Mob_days)[previousDayOfWeek] + " " + dayOfMonth;
         dateObject.addDay(0, calendar.get(Calendar.DAY_OF_WEEK), res.getStringArray(R
-                .array.Mob_days)[dj], j, calendar
+                .array.Mob_days)[previousDayOfWeek], dayOfMonth, calendar
                 .get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        // Nineteen more days follow, one per step. mDayOfWeek keeps step with calendar by wrapping
-        // 7 back to 1. The month label ends up showing the month of the last entry, and line 908
-        // overwrites it with the current month.
+        // Nineteen more days follow, one per step. dayOfWeek keeps step with calendar by wrapping
+        // 7 back to 1. The month label ends up showing the month of the last entry, and the last
+        // line of this method overwrites it with the current month.
         for (int i = 1; i < 20; i++) {
             calendar.add(Calendar.DATE, 1);
             mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR) );
-            String day = res.getStringArray(R.array.Mob_days)[mDayOfWeek] + " " + calendar.get(Calendar.DAY_OF_MONTH);
-            mTabDay[i] = day;
+            String day = res.getStringArray(R.array.Mob_days)[dayOfWeek] + " " + calendar.get(Calendar.DAY_OF_MONTH);
+            dayLabels[i] = day;
             dateObject.addDay(i, calendar.get(Calendar.DAY_OF_WEEK), res.getStringArray(R
-                    .array.Mob_days)[mDayOfWeek], calendar.get(Calendar.DAY_OF_MONTH), calendar
+                    .array.Mob_days)[dayOfWeek], calendar.get(Calendar.DAY_OF_MONTH), calendar
                     .get(Calendar.MONTH), calendar.get(Calendar.YEAR));
             // Entries 1 to 3, which are today and the next two days, fill selected slots 0 to 2.
             // Days with pos 1 or 7 are disabled, and so are days outside the current month.
             if (i < 4) {
                 Day d = dateObject.getDay("" + i);
                 dateObject.addSelectedDay("" + (i - 1), d);
-                if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+                if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                     d.setDisabled(false);
                 } else {
                     d.setDisabled(true);
                 }
             }
-            if (mDayOfWeek == 7) {
-                mDayOfWeek = 1;
+            if (dayOfWeek == Calendar.SATURDAY) {
+                dayOfWeek = Calendar.SUNDAY;
             } else
-                mDayOfWeek++;
+                dayOfWeek++;
         }
-        RecyclerAdapter mAdapter = new RecyclerAdapter(getContext(), mTabDay, dateObject);
-        mRecyclerView.setAdapter(mAdapter);
+        RecyclerAdapter adapter = new RecyclerAdapter(getContext(), dayLabels, dateObject);
+        mRecyclerView.setAdapter(adapter);
         mRecyclerView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -999,7 +998,7 @@ public class AddClaimFragment extends Fragment {
                     dateObject.year = d.getYear();
                     dateObject.month = d.getMonth();
                     mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[dateObject.month] + " " + dateObject.year);
-                    if (d.getPos() != 1 && d.getPos() != 7) {
+                    if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY) {
                         d.setDisabled(false);
                     } else {
                         d.setDisabled(true);
@@ -1015,24 +1014,24 @@ public class AddClaimFragment extends Fragment {
     }
 
     private void initSelectedDaysStatus(int start) {
-        int j = 0;
+        int slot = 0;
         // Fills selected slots 0 to 2 from the three entries after start. The disabled rule
         // matches the initial setup, and the label colour reflects whether the day is enabled.
         // findViewByPosition returns null for positions that are not laid out.
-        for (int i = start + 1; i < start + 4; i++) {
-            TextView txtView = (TextView) mLinearLayoutManager.findViewByPosition(i)
+        for (int position = start + 1; position < start + 4; position++) {
+            TextView txtView = (TextView) mLinearLayoutManager.findViewByPosition(position)
                     .findViewById(R.id.textViewSpinner);
             txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
-            Day d = dateObject.getDay("" + i);
-            dateObject.addSelectedDay("" + j, d);
-            if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+            Day d = dateObject.getDay("" + position);
+            dateObject.addSelectedDay("" + slot, d);
+            if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                 txtView.setTextColor(getResources().getColor(R.color.color_varhabitat));
                 d.setDisabled(false);
             } else {
                 txtView.setTextColor(getResources().getColor(R.color.color_dark_gray));
                 d.setDisabled(true);
             }
-            j++;
+            slot++;
         }
     }
 
