@@ -46,7 +46,7 @@ public class SplashScreen extends AppCompatActivity {
         Constants.customImage.init(this);
 
         // status bar color
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(BuildConfig.FLAVOR.equals("HabitatdeLaVienne"))
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Constants.customColor.appColorStatus);
