@@ -147,8 +147,8 @@ public final class RegistrationFragment_
 
 
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean setIsChecked) {
-                    RegistrationFragment_.this.checkBoxChecked(buttonView, setIsChecked);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    RegistrationFragment_.this.checkBoxChecked(buttonView, isChecked);
                 }
 
             }
@@ -159,8 +159,8 @@ public final class RegistrationFragment_
 
 
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean setIsChecked) {
-                    RegistrationFragment_.this.checkBoxChecked(buttonView, setIsChecked);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    RegistrationFragment_.this.checkBoxChecked(buttonView, isChecked);
                 }
 
             }
