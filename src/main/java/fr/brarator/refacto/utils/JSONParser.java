@@ -120,7 +120,7 @@ public class JSONParser {
                         filesJson = ((JSONObject)responseJSONObject.get(subscriptionService)).getJSONObject("contractsList").getJSONObject("files");
                         Iterator<String> keysIterator = filesJson.keys();
                         while (keysIterator.hasNext()){
-                            String key = (String)keysIterator.next();
+                            String key = keysIterator.next();
                             File file = (File) getObjectFromJSONObject(filesJson, key, File.class);
                             files.add(file);
                         }
@@ -137,7 +137,7 @@ public class JSONParser {
                     JSONObject contratListJSON = ((JSONObject)responseJSONObject.get(subscriptionService)).getJSONObject("contractsList");
                     Iterator<String> keysIterator = contratListJSON.keys();
                     while (keysIterator.hasNext()) {
-                        String key = (String) keysIterator.next();
+                        String key = keysIterator.next();
                         ContractsList contrat = (ContractsList) getObjectFromJSONObject(contratListJSON, key, ContractsList.class);
                         if (contrat != null){
                             JSONObject contratJSON = (JSONObject)contratListJSON.get(key);
@@ -150,7 +150,7 @@ public class JSONParser {
                             Iterator<String> iteratorFiles = filesJson.keys();
                             ArrayList<File> files = new ArrayList<>();
                             while (iteratorFiles.hasNext()){
-                                String key_iterator = (String)iteratorFiles.next();
+                                String key_iterator = iteratorFiles.next();
                                 File file = (File) getObjectFromJSONObject(filesJson, key_iterator, File.class);
                                 files.add(file);
                             }
@@ -190,7 +190,7 @@ public class JSONParser {
                 Iterator<String> keysIterator = contract.keys();
                 ArrayList<ContratModel> contrats = new ArrayList<>();
                 while (keysIterator.hasNext()){
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     ContratModel contractModel = (ContratModel) getObjectFromJSONObject(contract, key, ContratModel.class);
                     contrats.add(contractModel);
                 }
@@ -222,7 +222,7 @@ public class JSONParser {
                 Log.i("categoriescategories",""+categories);
                 Iterator<String> keysIterator = categories.keys();
                 while (keysIterator.hasNext()) {
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     SocioProfessionalCategoryModel categoryModel = (SocioProfessionalCategoryModel) getObjectFromJSONObject(
                             categories, key, SocioProfessionalCategoryModel.class);
                     categoriesArray.add(categoryModel);
@@ -250,7 +250,7 @@ public class JSONParser {
                         .get("type_employment_contract");
                 Iterator<String> keysIterator = categories.keys();
                 while (keysIterator.hasNext()) {
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     TypeEmployementContractModel categoryModel = (TypeEmployementContractModel) getObjectFromJSONObject(
                             categories, key, TypeEmployementContractModel.class);
                     categoriesArray.add(categoryModel);
@@ -278,15 +278,15 @@ public class JSONParser {
                     .get("tenantDocuments");
             Iterator<String> keysIterator = categories.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 Log.i("keykeykey",key);
                 JSONObject quitances = categories.getJSONObject(key).getJSONObject("quitances");
                 Log.i("quitancesquitances",""+quitances);
-                key = (String)key.replace("param_", "");
+                key = key.replace("param_", "");
                 ArrayList<DocumentModel> docArray = new ArrayList<DocumentModel>();
                 Iterator<String> quitanceKeys = quitances.keys();
                 while (quitanceKeys.hasNext()){
-                    String key2 = (String)quitanceKeys.next();
+                    String key2 = quitanceKeys.next();
                     DocumentModel docModel = (DocumentModel) getObjectFromJSONObject(
                             quitances, key2, DocumentModel.class);
                     docArray.add(docModel);
@@ -315,7 +315,7 @@ public class JSONParser {
             Log.i("categories_getCurrent",""+categories);
             Iterator<String> keysIterator = categories.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 Log.i("key_getCurrent",key);
                 CurrentPayement currentPayementModel = (CurrentPayement) getObjectFromJSONObject(
                         categories, key, CurrentPayement.class);
@@ -348,7 +348,7 @@ public class JSONParser {
                         .get("civility");
                 Iterator<String> keysIterator = categories.keys();
                 while (keysIterator.hasNext()) {
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     CivilityModel categoryModel = (CivilityModel) getObjectFromJSONObject(categories, key, CivilityModel.class);
                     civilityArray.add(categoryModel);
                 }
@@ -377,7 +377,7 @@ public class JSONParser {
                     .get("kinship_ties");
             Iterator<String> keysIterator = categories.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 KinshipTies categoryModel = (KinshipTies) getObjectFromJSONObject(
                         categories, key, KinshipTies.class);
                 kinshipArray.add(categoryModel);
@@ -406,15 +406,15 @@ public class JSONParser {
         try {
             JSONObject categories;
             if (responseJSONObject.has("tenantClaims")) {
-                categories = (JSONObject) responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
+                categories = responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
             } else {
-                categories = (JSONObject) responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
+                categories = responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
             }
             Iterator<String> keysIterator = categories.keys();
 
             String key;
             while (keysIterator.hasNext()) {
-                key = (String) keysIterator.next();
+                key = keysIterator.next();
 
                 try {
                     claimModel = (ClaimModel)getObjectFromJSONObject(categories, key, ClaimModel.class);
@@ -424,7 +424,7 @@ public class JSONParser {
                 JSONObject attachement = null;
                 Iterator<String> attachementKeys = null;
                 try {
-                    attachement = (JSONObject) categories.getJSONObject(key).getJSONObject("ATTACHMENTS");
+                    attachement = categories.getJSONObject(key).getJSONObject("ATTACHMENTS");
                     attachementKeys = attachement.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -433,7 +433,7 @@ public class JSONParser {
                 if(attachement!=null) {
                     ArrayList<ClaimModelAttachements> attachementsArray = new ArrayList<ClaimModelAttachements>();
                     while (attachementKeys.hasNext()) {
-                        String key2 = (String) attachementKeys.next();
+                        String key2 = attachementKeys.next();
 
                         claimModelAttachements = (ClaimModelAttachements) getObjectFromJSONObject(
                                 attachement, key2, ClaimModelAttachements.class);
@@ -447,7 +447,7 @@ public class JSONParser {
                 JSONObject follows = null;
                 Iterator<String> followKeys = null;
                 try {
-                    follows = (JSONObject) categories.getJSONObject(key).getJSONObject("FOLLOWS");
+                    follows = categories.getJSONObject(key).getJSONObject("FOLLOWS");
                     followKeys = follows.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -456,7 +456,7 @@ public class JSONParser {
                 if(follows!=null) {
                     ArrayList<FollowModel> followsArray = new ArrayList<FollowModel>();
                     while (followKeys.hasNext()) {
-                        String key2 = (String) followKeys.next();
+                        String key2 = followKeys.next();
 
                         follow = (FollowModel) getObjectFromJSONObject(
                                 follows, key2, FollowModel.class);
@@ -492,7 +492,7 @@ public class JSONParser {
         ClaimReasonModel claimreasonsmodel = null;
 
         try {
-            JSONObject categories = (JSONObject) ((JSONObject) responseJSONObject
+            JSONObject categories = ((JSONObject) responseJSONObject
                     .get("tenantClaimsCategories")).getJSONObject("categories");
             Iterator<String> keysIterator = categories.keys();
 
@@ -501,7 +501,7 @@ public class JSONParser {
             String key3;
             String key4;
             while (keysIterator.hasNext()) {
-                key = (String) keysIterator.next();
+                key = keysIterator.next();
 
                 try {
                     claimcat = (ClaimCategoryModel) getObjectFromJSONObject(
@@ -514,7 +514,7 @@ public class JSONParser {
                 JSONObject types = null;
                 Iterator<String> typeKeys= null;
                 try {
-                    types = (JSONObject) categories.getJSONObject(key).getJSONObject("types");
+                    types = categories.getJSONObject(key).getJSONObject("types");
                     typeKeys = types.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -523,7 +523,7 @@ public class JSONParser {
                 if(types!=null) {
                     ArrayList<ClaimTypesModel> typesArray = new ArrayList<ClaimTypesModel>();
                     while (typeKeys.hasNext()) {
-                        key2 = (String) typeKeys.next();
+                        key2 = typeKeys.next();
 
                         claimTypesModel = (ClaimTypesModel) getObjectFromJSONObject(
                                 types, key2, ClaimTypesModel.class);
@@ -533,7 +533,7 @@ public class JSONParser {
                         JSONObject kinds = null;
                         Iterator<String> kindKeys= null;
                         try {
-                            kinds = (JSONObject) types.getJSONObject(key2).getJSONObject("kinds");
+                            kinds = types.getJSONObject(key2).getJSONObject("kinds");
                             kindKeys = kinds.keys();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -542,7 +542,7 @@ public class JSONParser {
                         if(kinds!=null) {
                             ArrayList<ClaimKindsModel> kindArray = new ArrayList<ClaimKindsModel>();
                             while (kindKeys.hasNext()){
-                                key3 = (String)kindKeys.next();
+                                key3 = kindKeys.next();
 
                                 claimkindmodel = (ClaimKindsModel) getObjectFromJSONObject(
                                         kinds, key3, ClaimKindsModel.class);
@@ -552,7 +552,7 @@ public class JSONParser {
                                 JSONObject reasons = null;
                                 Iterator<String> reasonKeys= null;
                                 try {
-                                    reasons = (JSONObject) kinds.getJSONObject(key3).getJSONObject("reasons");
+                                    reasons = kinds.getJSONObject(key3).getJSONObject("reasons");
                                     reasonKeys = reasons.keys();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -561,7 +561,7 @@ public class JSONParser {
                                 if(reasons!=null) {
                                     ArrayList<ClaimReasonModel> reasonsArray = new ArrayList<ClaimReasonModel>();
                                     while (reasonKeys.hasNext()){
-                                        key4 = (String)reasonKeys.next();
+                                        key4 = reasonKeys.next();
 
                                         claimreasonsmodel = (ClaimReasonModel) getObjectFromJSONObject(
                                                 reasons, key4, ClaimReasonModel.class);
@@ -598,13 +598,13 @@ public class JSONParser {
 
         ArrayList<ClaimTypesModel> claimCategoryModels = new ArrayList<ClaimTypesModel>();
         try {
-            JSONObject categories = (JSONObject) ((JSONObject) responseJSONObject
+            JSONObject categories = ((JSONObject) responseJSONObject
                     .get("tenantClaims")).getJSONObject("categories").getJSONObject("param_0");
             Iterator<String> keysIterator = categories.keys();
 
             String key;
             while (keysIterator.hasNext()) {
-                key = (String) keysIterator.next();
+                key = keysIterator.next();
 
                 ClaimTypesModel claimModel = (ClaimTypesModel) getObjectFromJSONObject(
                         categories, key, ClaimTypesModel.class);
@@ -633,7 +633,7 @@ public class JSONParser {
                 JSONObject newsObject = ((JSONObject)responseJSONObject.get("getCurrentPayment")).getJSONObject("CURRENT_PAYMENTS");
                 Iterator<String> keysIterator = newsObject.keys();
                 while (keysIterator.hasNext()){
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     CurrentPayement payementModel = (CurrentPayement) getObjectFromJSONObject(newsObject, key, CurrentPayement.class);
                     payements.add(payementModel);
                 }
@@ -661,7 +661,7 @@ public class JSONParser {
                 JSONObject newsObject = ((JSONObject)responseJSONObject.get("getNews")).getJSONObject("news");
                 Iterator<String> keysIterator = newsObject.keys();
                 while (keysIterator.hasNext()){
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     NewsModel newsModel = (NewsModel) getObjectFromJSONObject(newsObject, key, NewsModel.class);
                     news.add(newsModel);
                 }
@@ -688,7 +688,7 @@ public class JSONParser {
             Iterator<String> keysIterator = categories1.keys();
             while (keysIterator.hasNext()) {
                 ContratModel contratModel = new ContratModel();
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 JSONObject contrat = (JSONObject) categories1.get(key);
 
                 AdresseModel adresse = (AdresseModel) getObjectFromJSONObject(contrat, "BILLING_ADDRESS", AdresseModel.class);
@@ -708,7 +708,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = lBail.keys();
                     logementBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         Log.i("bailKey",bailKey);
                         BailModel bail = (BailModel) getObjectFromJSONObject(lBail, bailKey, BailModel.class);
                         logementBailArray.add(bail);
@@ -724,7 +724,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = lBail.keys();
                     logementBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         Log.i("bailKey",bailKey);
                         BailModel bail = (BailModel) getObjectFromJSONObject(lBail, bailKey, BailModel.class);
                         logementBailArray.add(bail);
@@ -740,7 +740,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = lBail.keys();
                     logementBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         Log.i("bailKey",bailKey);
                         BailModel bail = (BailModel) getObjectFromJSONObject(lBail, bailKey, BailModel.class);
                         logementBailArray.add(bail);
@@ -756,7 +756,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = lBail.keys();
 					garageBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         Log.i("bailKey",bailKey);
                         BailModel bail = (BailModel) getObjectFromJSONObject(lBail, bailKey, BailModel.class);
 						garageBailArray.add(bail);
@@ -772,7 +772,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = lBail.keys();
 					jardinBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         Log.i("bailKey",bailKey);
                         BailModel bail = (BailModel) getObjectFromJSONObject(lBail, bailKey, BailModel.class);
 						jardinBailArray.add(bail);
@@ -787,7 +787,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = sBail.keys();
                     stationnementBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         BailModel bail = (BailModel) getObjectFromJSONObject(sBail, bailKey, BailModel.class);
                         stationnementBailArray.add(bail);
                         Log.i("stationnementBailArray",""+stationnementBailArray);
@@ -801,7 +801,7 @@ public class JSONParser {
                     Iterator<String> bauxIterator = sBail.keys();
                     stationnementBailArray = new ArrayList<BailModel>();
                     while (bauxIterator.hasNext()){
-                        String bailKey = (String)bauxIterator.next();
+                        String bailKey = bauxIterator.next();
                         BailModel bail = (BailModel) getObjectFromJSONObject(sBail, bailKey, BailModel.class);
                         stationnementBailArray.add(bail);
                         Log.i("stationnementBailArray",""+stationnementBailArray);
@@ -837,7 +837,7 @@ public class JSONParser {
             Iterator<String> keysIterator = categories1.keys();
             while (keysIterator.hasNext()) {
                 ContractLeaseModel contratLease = new ContractLeaseModel();
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 JSONObject contrat = (JSONObject) categories1.get(key);
                 AdresseModel adresse = (AdresseModel) getObjectFromJSONObject(contrat, "BILLING_ADDRESS", AdresseModel.class);
                 contratLease.setBillingAddress(adresse);
@@ -847,7 +847,7 @@ public class JSONParser {
                 Iterator<String> iterator = occSignataire.keys();
                 ArrayList<OccupantSignataires> occupantArray = new ArrayList<OccupantSignataires>();
                 while (iterator.hasNext()){
-                    String occupantKey = (String)iterator.next();
+                    String occupantKey = iterator.next();
                     OccupantSignataires occupantSignataires = (OccupantSignataires) getObjectFromJSONObject(
                             occSignataire, occupantKey, OccupantSignataires.class);
                     occupantArray.add(occupantSignataires);
@@ -862,7 +862,7 @@ public class JSONParser {
                         Iterator<String> iterator2 = occNONSignataire.keys();
                         ArrayList<OccupantSignataires> occupantNonSignataireArray = new ArrayList<OccupantSignataires>();
                         while (iterator2.hasNext()){
-                            String occupantKey = (String)iterator2.next();
+                            String occupantKey = iterator2.next();
                             OccupantSignataires occupantSignataires = (OccupantSignataires) getObjectFromJSONObject(
                                     occNONSignataire, occupantKey, OccupantSignataires.class);
                             occupantNonSignataireArray.add(occupantSignataires);
@@ -897,7 +897,7 @@ public class JSONParser {
             JSONObject contactObject = (JSONObject) responseJSONObject.get("getContacts");
             Iterator<String> keysIterator = contactObject.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 ContactModel contact = (ContactModel) getObjectFromJSONObject(contactObject, key, ContactModel.class);
                 switch (key) {
                     case "CARETAKER" :
@@ -1035,7 +1035,7 @@ public class JSONParser {
                 JSONObject newsObject = ((JSONObject) responseJSONObject.get("listCustomer")).getJSONObject("customerList");
                 Iterator<String> keysIterator = newsObject.keys();
                 while (keysIterator.hasNext()) {
-                    String key = (String) keysIterator.next();
+                    String key = keysIterator.next();
                     ClientModel clientModel = (ClientModel) getObjectFromJSONObject(newsObject, key, ClientModel.class);
                     clients.add(clientModel);
                 }
