@@ -243,23 +243,23 @@ public class JSONParser {
      * @return une liste d'objet TypeEmployementContractModel
      */
     public static ArrayList<TypeEmployementContractModel> getTypeContractFromResponseJSONObject(JSONObject responseJSONObject) {
-        ArrayList<TypeEmployementContractModel> categoriesArray = new ArrayList<TypeEmployementContractModel>();
+        ArrayList<TypeEmployementContractModel> typeContractsArray = new ArrayList<TypeEmployementContractModel>();
         try {
             if(responseJSONObject.isNull("type_employment_contract")==false) {
-                JSONObject categories = (JSONObject) responseJSONObject
+                JSONObject typeContracts = (JSONObject) responseJSONObject
                         .get("type_employment_contract");
-                Iterator<String> keysIterator = categories.keys();
+                Iterator<String> keysIterator = typeContracts.keys();
                 while (keysIterator.hasNext()) {
                     String key = keysIterator.next();
-                    TypeEmployementContractModel categoryModel = (TypeEmployementContractModel) getObjectFromJSONObject(
-                            categories, key, TypeEmployementContractModel.class);
-                    categoriesArray.add(categoryModel);
+                    TypeEmployementContractModel typeContractModel = (TypeEmployementContractModel) getObjectFromJSONObject(
+                            typeContracts, key, TypeEmployementContractModel.class);
+                    typeContractsArray.add(typeContractModel);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return categoriesArray;
+        return typeContractsArray;
     }
 
     /**
@@ -274,13 +274,13 @@ public class JSONParser {
         HashMap<String, ArrayList<DocumentModel>> docListByContrat = new HashMap<String, ArrayList<DocumentModel>>();
         try {
 
-            JSONObject categories = (JSONObject) responseJSONObject
+            JSONObject tenantDocuments = (JSONObject) responseJSONObject
                     .get("tenantDocuments");
-            Iterator<String> keysIterator = categories.keys();
+            Iterator<String> keysIterator = tenantDocuments.keys();
             while (keysIterator.hasNext()) {
                 String key = keysIterator.next();
                 Log.i("keykeykey",key);
-                JSONObject quitances = categories.getJSONObject(key).getJSONObject("quitances");
+                JSONObject quitances = tenantDocuments.getJSONObject(key).getJSONObject("quitances");
                 Log.i("quitancesquitances",""+quitances);
                 key = key.replace("param_", "");
                 ArrayList<DocumentModel> docArray = new ArrayList<DocumentModel>();
@@ -311,14 +311,14 @@ public class JSONParser {
 
         ArrayList<CurrentPayement> currentPaymentArray = new ArrayList<CurrentPayement>();
         try {
-            JSONObject categories = responseJSONObject.getJSONObject("getCurrentPayment").getJSONObject("CURRENT_PAYMENTS");
-            Log.i("categories_getCurrent",""+categories);
-            Iterator<String> keysIterator = categories.keys();
+            JSONObject payments = responseJSONObject.getJSONObject("getCurrentPayment").getJSONObject("CURRENT_PAYMENTS");
+            Log.i("categories_getCurrent",""+payments);
+            Iterator<String> keysIterator = payments.keys();
             while (keysIterator.hasNext()) {
                 String key = keysIterator.next();
                 Log.i("key_getCurrent",key);
                 CurrentPayement currentPayementModel = (CurrentPayement) getObjectFromJSONObject(
-                        categories, key, CurrentPayement.class);
+                        payments, key, CurrentPayement.class);
                 currentPaymentArray.add(currentPayementModel);
             }
 
@@ -344,13 +344,13 @@ public class JSONParser {
         try {
 
             if(responseJSONObject.isNull("civility")==false) {
-                JSONObject categories = (JSONObject) responseJSONObject
+                JSONObject civilities = (JSONObject) responseJSONObject
                         .get("civility");
-                Iterator<String> keysIterator = categories.keys();
+                Iterator<String> keysIterator = civilities.keys();
                 while (keysIterator.hasNext()) {
                     String key = keysIterator.next();
-                    CivilityModel categoryModel = (CivilityModel) getObjectFromJSONObject(categories, key, CivilityModel.class);
-                    civilityArray.add(categoryModel);
+                    CivilityModel civilityModel = (CivilityModel) getObjectFromJSONObject(civilities, key, CivilityModel.class);
+                    civilityArray.add(civilityModel);
                 }
             }
 
@@ -373,14 +373,14 @@ public class JSONParser {
 
         ArrayList<KinshipTies> kinshipArray = new ArrayList<KinshipTies>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject
+            JSONObject kinships = (JSONObject) responseJSONObject
                     .get("kinship_ties");
-            Iterator<String> keysIterator = categories.keys();
+            Iterator<String> keysIterator = kinships.keys();
             while (keysIterator.hasNext()) {
                 String key = keysIterator.next();
-                KinshipTies categoryModel = (KinshipTies) getObjectFromJSONObject(
-                        categories, key, KinshipTies.class);
-                kinshipArray.add(categoryModel);
+                KinshipTies kinshipModel = (KinshipTies) getObjectFromJSONObject(
+                        kinships, key, KinshipTies.class);
+                kinshipArray.add(kinshipModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -404,27 +404,27 @@ public class JSONParser {
         ClaimModelAttachements claimModelAttachements = null;
         FollowModel follow = null;
         try {
-            JSONObject categories;
+            JSONObject claims;
             if (responseJSONObject.has("tenantClaims")) {
-                categories = responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
+                claims = responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
             } else {
-                categories = responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
+                claims = responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
             }
-            Iterator<String> keysIterator = categories.keys();
+            Iterator<String> keysIterator = claims.keys();
 
             String key;
             while (keysIterator.hasNext()) {
                 key = keysIterator.next();
 
                 try {
-                    claimModel = (ClaimModel)getObjectFromJSONObject(categories, key, ClaimModel.class);
+                    claimModel = (ClaimModel)getObjectFromJSONObject(claims, key, ClaimModel.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 JSONObject attachement = null;
                 Iterator<String> attachementKeys = null;
                 try {
-                    attachement = categories.getJSONObject(key).getJSONObject("ATTACHMENTS");
+                    attachement = claims.getJSONObject(key).getJSONObject("ATTACHMENTS");
                     attachementKeys = attachement.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class JSONParser {
                 JSONObject follows = null;
                 Iterator<String> followKeys = null;
                 try {
-                    follows = categories.getJSONObject(key).getJSONObject("FOLLOWS");
+                    follows = claims.getJSONObject(key).getJSONObject("FOLLOWS");
                     followKeys = follows.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -485,7 +485,7 @@ public class JSONParser {
      */
     public static ArrayList<ClaimCategoryModel> getClaimCategoryFromResponseJSONObject(JSONObject responseJSONObject) {
 
-        ArrayList<ClaimCategoryModel> claimModels = new ArrayList<ClaimCategoryModel>();
+        ArrayList<ClaimCategoryModel> claimCategories = new ArrayList<ClaimCategoryModel>();
         ClaimCategoryModel claimcat = null;
         ClaimTypesModel claimTypesModel = null;
         ClaimKindsModel claimkindmodel = null;
@@ -578,12 +578,12 @@ public class JSONParser {
                     }
                     claimcat.setType(typesArray);
                 }
-                claimModels.add(claimcat);
+                claimCategories.add(claimcat);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return claimModels;
+        return claimCategories;
     }
 
     /**
@@ -596,24 +596,24 @@ public class JSONParser {
      */
     public static ArrayList<ClaimTypesModel> getClaimtypeFromResponseJSONObject(JSONObject responseJSONObject) {
 
-        ArrayList<ClaimTypesModel> claimCategoryModels = new ArrayList<ClaimTypesModel>();
+        ArrayList<ClaimTypesModel> claimTypesModels = new ArrayList<ClaimTypesModel>();
         try {
-            JSONObject categories = ((JSONObject) responseJSONObject
+            JSONObject category = ((JSONObject) responseJSONObject
                     .get("tenantClaims")).getJSONObject("categories").getJSONObject("param_0");
-            Iterator<String> keysIterator = categories.keys();
+            Iterator<String> keysIterator = category.keys();
 
             String key;
             while (keysIterator.hasNext()) {
                 key = keysIterator.next();
 
-                ClaimTypesModel claimModel = (ClaimTypesModel) getObjectFromJSONObject(
-                        categories, key, ClaimTypesModel.class);
-                claimCategoryModels.add(claimModel);
+                ClaimTypesModel claimTypesModel = (ClaimTypesModel) getObjectFromJSONObject(
+                        category, key, ClaimTypesModel.class);
+                claimTypesModels.add(claimTypesModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return claimCategoryModels;
+        return claimTypesModels;
     }
 
     /**
@@ -630,11 +630,11 @@ public class JSONParser {
         try {
 
             if(((JSONObject)responseJSONObject.get("getCurrentPayment")).has("CURRENT_PAYMENTS")) {
-                JSONObject newsObject = ((JSONObject)responseJSONObject.get("getCurrentPayment")).getJSONObject("CURRENT_PAYMENTS");
-                Iterator<String> keysIterator = newsObject.keys();
+                JSONObject paymentsObject = ((JSONObject)responseJSONObject.get("getCurrentPayment")).getJSONObject("CURRENT_PAYMENTS");
+                Iterator<String> keysIterator = paymentsObject.keys();
                 while (keysIterator.hasNext()){
                     String key = keysIterator.next();
-                    CurrentPayement payementModel = (CurrentPayement) getObjectFromJSONObject(newsObject, key, CurrentPayement.class);
+                    CurrentPayement payementModel = (CurrentPayement) getObjectFromJSONObject(paymentsObject, key, CurrentPayement.class);
                     payements.add(payementModel);
                 }
             }
@@ -683,13 +683,13 @@ public class JSONParser {
     public static ArrayList<ContratModel> getMultiContratFromResponseJSONObject(JSONObject responseJSONObject) {
         ArrayList<ContratModel> contratModels = new ArrayList<ContratModel>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("tenantContractsLeases");
-            JSONObject categories1 = (JSONObject) categories.get("contracts");
-            Iterator<String> keysIterator = categories1.keys();
+            JSONObject contractsLeases = (JSONObject) responseJSONObject.get("tenantContractsLeases");
+            JSONObject contracts = (JSONObject) contractsLeases.get("contracts");
+            Iterator<String> keysIterator = contracts.keys();
             while (keysIterator.hasNext()) {
                 ContratModel contratModel = new ContratModel();
                 String key = keysIterator.next();
-                JSONObject contrat = (JSONObject) categories1.get(key);
+                JSONObject contrat = (JSONObject) contracts.get(key);
 
                 AdresseModel adresse = (AdresseModel) getObjectFromJSONObject(contrat, "BILLING_ADDRESS", AdresseModel.class);
                 contratModel.setBillingAddressFacturation(adresse);
@@ -832,13 +832,13 @@ public class JSONParser {
             JSONObject responseJSONObject) {
         ArrayList<ContractLeaseModel> contractLeaseModels = new ArrayList<ContractLeaseModel>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("tenantContractsLeases");
-            JSONObject categories1 = (JSONObject) categories.get("contracts");
-            Iterator<String> keysIterator = categories1.keys();
+            JSONObject contractsLeases = (JSONObject) responseJSONObject.get("tenantContractsLeases");
+            JSONObject contracts = (JSONObject) contractsLeases.get("contracts");
+            Iterator<String> keysIterator = contracts.keys();
             while (keysIterator.hasNext()) {
                 ContractLeaseModel contratLease = new ContractLeaseModel();
                 String key = keysIterator.next();
-                JSONObject contrat = (JSONObject) categories1.get(key);
+                JSONObject contrat = (JSONObject) contracts.get(key);
                 AdresseModel adresse = (AdresseModel) getObjectFromJSONObject(contrat, "BILLING_ADDRESS", AdresseModel.class);
                 contratLease.setBillingAddress(adresse);
                 InsuranceModel insurance = (InsuranceModel) getObjectFromJSONObject(contrat, "INSURANCE", InsuranceModel.class);
@@ -1032,11 +1032,11 @@ public class JSONParser {
         try {
 
             if (((JSONObject) responseJSONObject.get("listCustomer")).has("customerList")) {
-                JSONObject newsObject = ((JSONObject) responseJSONObject.get("listCustomer")).getJSONObject("customerList");
-                Iterator<String> keysIterator = newsObject.keys();
+                JSONObject customersObject = ((JSONObject) responseJSONObject.get("listCustomer")).getJSONObject("customerList");
+                Iterator<String> keysIterator = customersObject.keys();
                 while (keysIterator.hasNext()) {
                     String key = keysIterator.next();
-                    ClientModel clientModel = (ClientModel) getObjectFromJSONObject(newsObject, key, ClientModel.class);
+                    ClientModel clientModel = (ClientModel) getObjectFromJSONObject(customersObject, key, ClientModel.class);
                     clients.add(clientModel);
                 }
             }
