@@ -392,19 +392,19 @@ public class DashboardFragment extends Fragment {
             // Float.parseFloat throws on a null or non-numeric balance string, so the balance must
             // arrive as plain decimal text with a dot, such as "-12.5".
             Float solde = Float.parseFloat(currentContract.getSolde());
-            SpannableString wordBonjour = new SpannableString("Solde");
+            SpannableString wordSolde = new SpannableString("Solde");
 
             Log.d("solde", currentContract.getSolde());
             if (solde < 0) {
                 // The amount is formatted with two decimals and the dot swapped for a comma, so
                 // -12.5 shows as "-12,50€" after the debit label.
                 balance.setText(getString(R.string.Mob_debit_sold) + String.format("%.02f", solde).replace(".", ",") + "€");
-                wordBonjour = new SpannableString(getString(R.string.Mob_debit_sold));
+                wordSolde = new SpannableString(getString(R.string.Mob_debit_sold));
                 showPayBtn = true;
 
             } else if (solde > 0) {
                 balance.setText(getString(R.string.Mob_credit_sold) + String.format("%.02f", solde).replace(".", ",") + "€");
-                wordBonjour = new SpannableString(getString(R.string.Mob_credit_sold));
+                wordSolde = new SpannableString(getString(R.string.Mob_credit_sold));
                 showPayBtn = false;
             } else {
                 balance.setText("Solde" + String.format("%.02f", solde).replace(".", ",") + "€");
@@ -419,17 +419,17 @@ public class DashboardFragment extends Fragment {
             // This span rebuilds the balance text from scratch and replaces what the branches
             // above set, so only the label chosen there survives. For a zero balance the label
             // stays "Solde".
-            wordBonjour.setSpan(new ForegroundColorSpan(Constants.customColor.homeLabelSoldeTextColor), 0, wordBonjour.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            balance.setText(wordBonjour);
+            wordSolde.setSpan(new ForegroundColorSpan(Constants.customColor.homeLabelSoldeTextColor), 0, wordSolde.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            balance.setText(wordSolde);
             balance.append("  ");
-            SpannableString wordName = new SpannableString(String.format("%.02f", solde).replace(".", ",") + "€");
+            SpannableString wordAmount = new SpannableString(String.format("%.02f", solde).replace(".", ",") + "€");
             // Only negative balances are drawn in red; zero and positive amounts use the
             // configured price colour.
             if (solde < 0) {
-                wordName.setSpan(new ForegroundColorSpan(Color.RED), 0, wordName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wordAmount.setSpan(new ForegroundColorSpan(Color.RED), 0, wordAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else
-                wordName.setSpan(new ForegroundColorSpan(Constants.customColor.homeLabelPriceTextColor), 0, wordName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            balance.append(wordName);
+                wordAmount.setSpan(new ForegroundColorSpan(Constants.customColor.homeLabelPriceTextColor), 0, wordAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            balance.append(wordAmount);
         }
 
 
@@ -494,8 +494,8 @@ public class DashboardFragment extends Fragment {
         if (BraratorLocataireManager.getInstance().getTenant() == null)
             Toast.makeText(getContext(), getResources().getString(R.string.Mob_on_loading), Toast.LENGTH_SHORT).show();
         else {
-            ClaimFragment_ myFolderFragment = new ClaimFragment_();
-            EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(myFolderFragment));
+            ClaimFragment_ claimFragment = new ClaimFragment_();
+            EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(claimFragment));
         }
     }
 
