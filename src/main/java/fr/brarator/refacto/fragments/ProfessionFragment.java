@@ -110,7 +110,7 @@ public class ProfessionFragment extends Fragment {
     int idSocioProCategory;
     int idTypeEmployementContract;
 
-    private int contratTypeId = -1 ;
+    private int contratTypePosition = -1 ;
 
     @AfterViews
     public void afterViews() {
@@ -186,7 +186,7 @@ public class ProfessionFragment extends Fragment {
                 numAllocataireValue.setText(Tools.getProfession(tenant.getEmployer().getTypeContrat()));
                 for(int i =0 ; i <listContract.size() ; i++){
                     if(listContract.get(i).getId().equalsIgnoreCase(tenant.getEmployer().getTypeContrat())){
-                        contratTypeId = i;
+                        contratTypePosition = i;
                         break;
                     }
                 }
@@ -194,7 +194,7 @@ public class ProfessionFragment extends Fragment {
                 numAllocataireValue.setText(getString(R.string.Mob_not_specified));
                 for(int i =0 ; i <listContract.size() ; i++){
                     if(listContract.get(i).getLibelle().equalsIgnoreCase("Autre")){
-                        contratTypeId = i;
+                        contratTypePosition = i;
                         break;
                     }
                 }
@@ -326,8 +326,8 @@ public class ProfessionFragment extends Fragment {
                     professionalSituation.setSelection(getIndex(professionalSituation, Tools.getProfession(tenant.getEmployer().getTypeContrat())));
                 }
 
-                if(contratTypeId != -1 ) {
-                    contractType.setSelection(contratTypeId);
+                if(contratTypePosition != -1 ) {
+                    contractType.setSelection(contratTypePosition);
                 }
 
                 if ( tenant !=null && tenant.getEmployer() != null && tenant.getEmployer().getEmployer() != null) {
