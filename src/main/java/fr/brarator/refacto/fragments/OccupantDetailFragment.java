@@ -175,11 +175,11 @@ public class OccupantDetailFragment extends Fragment{
      * system.
      */
     public static OccupantDetailFragment_ newInstance(int position){
-      OccupantDetailFragment_ f=new OccupantDetailFragment_();
-      Bundle ssb = new Bundle();
-      ssb.putInt("position", position);
-      f.setArguments(ssb);
-      return f;
+      OccupantDetailFragment_ fragment=new OccupantDetailFragment_();
+      Bundle bundle = new Bundle();
+      bundle.putInt("position", position);
+      fragment.setArguments(bundle);
+      return fragment;
     }
 
     @AfterViews
@@ -311,8 +311,7 @@ public class OccupantDetailFragment extends Fragment{
         String annee = date.substring(0, 4);
         String mois = date.substring(5, 7);
         String jour = date.substring(8, 10);
-        date = jour+"/"+mois+"/"+annee;
-        return date;
+        return jour+"/"+mois+"/"+annee;
     }
 
     @Click(R.id.updateInfo)
@@ -768,8 +767,8 @@ public class OccupantDetailFragment extends Fragment{
      */
     static class CustomArrayAdapterCivilite<T> extends ArrayAdapter<T> {
 
-        public CustomArrayAdapterCivilite(Context context, int simple_spinner_item, ArrayList<CivilityModel> parenteList) {
-            super(context, R.layout.simple_spinner_item, (List<T>)parenteList);
+        public CustomArrayAdapterCivilite(Context context, int layout, ArrayList<CivilityModel> civilityList) {
+            super(context, R.layout.simple_spinner_item, (List<T>)civilityList);
         }
     }
 
@@ -779,7 +778,7 @@ public class OccupantDetailFragment extends Fragment{
      */
     static class CustomArrayAdapterParente<T> extends ArrayAdapter<T> {
 
-        public CustomArrayAdapterParente(Context context, int simple_spinner_item, ArrayList<KinshipTies> parenteList) {
+        public CustomArrayAdapterParente(Context context, int layout, ArrayList<KinshipTies> parenteList) {
             super(context, R.layout.simple_spinner_item, (List<T>)parenteList);
         }
     }
