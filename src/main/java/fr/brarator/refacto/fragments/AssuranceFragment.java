@@ -364,7 +364,8 @@ public class AssuranceFragment extends Fragment {
                 assuranceNameImg.setVisibility(View.VISIBLE);
                 policeValueImg.setVisibility(View.VISIBLE);
                 validityTitleImg.setVisibility(View.VISIBLE);
-                validateLayout.setVisibility(View.VISIBLE);  assuranceValidity.setOnClickListener(new View.OnClickListener() {
+                validateLayout.setVisibility(View.VISIBLE);
+                assuranceValidity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -390,7 +391,7 @@ public class AssuranceFragment extends Fragment {
                         // Once the start date is chosen, ask for the end date
                         mDatePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
                                 DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                                     public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
 
