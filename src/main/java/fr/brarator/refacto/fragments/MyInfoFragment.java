@@ -250,8 +250,8 @@ public class MyInfoFragment extends Fragment {
                             .transform(new PicassoCircleTransform())
                             .into(userImg);
                     updateProfilePic(ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPath), getContext()));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case REQUEST_CODE_SELECT_PICTURE:
@@ -264,8 +264,8 @@ public class MyInfoFragment extends Fragment {
                             .transform(new PicassoCircleTransform())
                             .stableKey("userImg").into(userImg);
                     updateProfilePic(ImageHelper.getThumbnail(imageUri, getContext()));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:
@@ -349,9 +349,7 @@ public class MyInfoFragment extends Fragment {
     private void openPictureDialog() {
         Intent pictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pictureIntent.setType("image/*");
-        // The literal 2 equals REQUEST_CODE_SELECT_PICTURE, so onActivityResult handles this as a
-        // gallery pick.
-        startActivityForResult(Intent.createChooser(pictureIntent, getResources().getString(R.string.Mob_select_a_location)), 2);
+        startActivityForResult(Intent.createChooser(pictureIntent, getResources().getString(R.string.Mob_select_a_location)), REQUEST_CODE_SELECT_PICTURE);
     }
 
 
@@ -360,7 +358,7 @@ public class MyInfoFragment extends Fragment {
      * should be shown first.
      */
     public void initPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
