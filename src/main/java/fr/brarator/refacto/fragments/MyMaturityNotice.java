@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.RequestHandler;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.EcheanceAdapter;
 import fr.brarator.refacto.adapters.SpinAdapter;
@@ -81,7 +82,7 @@ public class MyMaturityNotice extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // Client-specific build check: the Vienne client has no subscription switch
-        if ("fr.brarator.toulonhabitat".equalsIgnoreCase("fr.brarator.habitatvienne")) {
+        if (BuildConfig.APPLICATION_ID.equalsIgnoreCase("fr.brarator.habitatvienne")) {
             abonnementTextview.setVisibility(View.GONE);
             mSwitch.setVisibility(View.GONE);
         }
@@ -118,7 +119,7 @@ public class MyMaturityNotice extends Fragment {
                                 .getOccupantSignataireList().get(0).getIDLOCATAIRE();
 
                         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-                        if ("fr.brarator.toulonhabitat".equalsIgnoreCase("fr.brarator.habitatvienne")) {
+                        if (BuildConfig.APPLICATION_ID.equalsIgnoreCase("fr.brarator.habitatvienne")) {
                             if (isAvisEcheancePage)
                                 requestQueue.add(NetworkTasks.getSubscriptionServiceWithoutControl(idLoc, "DRN"));
                             else
