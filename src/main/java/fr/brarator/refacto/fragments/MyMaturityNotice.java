@@ -201,24 +201,24 @@ public class MyMaturityNotice extends Fragment {
                     @Override
                     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
-                        String isAbonned = "";
+                        String confirmMessage = "";
                         if (isAvisEcheancePage) {
                             if (!isChecked)
-                                isAbonned = "Voulez-vous vous désabonner des avis d'échéance électroniques ? Vos avis d'échéance vous seront envoyés par courrier.";
+                                confirmMessage = "Voulez-vous vous désabonner des avis d'échéance électroniques ? Vos avis d'échéance vous seront envoyés par courrier.";
                             else
-                                isAbonned = "Voulez-vous vous abonner aux avis d'échéance électroniques ? Vos avis d’échéance ne seront plus envoyés par courrier et vous recevrez un mail dès mise à disposition dans votre espace client.";
+                                confirmMessage = "Voulez-vous vous abonner aux avis d'échéance électroniques ? Vos avis d’échéance ne seront plus envoyés par courrier et vous recevrez un mail dès mise à disposition dans votre espace client.";
                         } else {
                             if (!isChecked)
-                                isAbonned = "Voulez-vous vous désabonner aux relevés individuels de régularisation des charges ? Vos relevés individuels de régularisation des charges vous seront envoyés par courrier.";
+                                confirmMessage = "Voulez-vous vous désabonner aux relevés individuels de régularisation des charges ? Vos relevés individuels de régularisation des charges vous seront envoyés par courrier.";
                             else
-                                isAbonned = "Voulez-vous vous abonner aux relevés individuels de régularisation des charges ? Vos relevés individuels de régularisation des charges ne seront plus envoyés par courrier et vous recevrez un mail dès mise à disposition dans votre espace client.";
+                                confirmMessage = "Voulez-vous vous abonner aux relevés individuels de régularisation des charges ? Vos relevés individuels de régularisation des charges ne seront plus envoyés par courrier et vous recevrez un mail dès mise à disposition dans votre espace client.";
                         }
 
                         // Confirmation dialog. "Annuler" puts the switch back without asking again.
                         final CompoundButton.OnCheckedChangeListener self = this;
                         new MaterialDialog.Builder(getActivity())
                                 .title("")
-                                .content(isAbonned)
+                                .content(confirmMessage)
                                 .positiveText("Ok")
                                 .negativeText("Annuler")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -301,12 +301,12 @@ public class MyMaturityNotice extends Fragment {
         paramsAv = new HashMap<>();
         paramsAv.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats()
                 .get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
-        RequestQueue requestQueue2 = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         BraratorManager braratorManager = BraratorManager.getInstance();
 
         // The PHP session id and server id from BraratorManager go with the request. The success
         // handler receives the position as a string.
-        requestQueue2.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" +
+        requestQueue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" +
                 BraratorLocataireManager.getInstance().getAvisEcheance().get(contratPosition).getFiles().get(position).getNom()
                 , braratorManager.getPhpSessId(), braratorManager.getServerId(), NetworkTasks.SuccessResponseForDownloadingGetFiledata(String.valueOf(position), getActivity()), RequestHandler.errorListener(TAG), paramsAv, null, null));
     }
