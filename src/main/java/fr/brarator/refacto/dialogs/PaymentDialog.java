@@ -83,7 +83,7 @@ public class PaymentDialog extends DialogFragment {
     public void payCLicked() {
 
         if (!TextUtils.isEmpty(ed_montant.getText().toString())) {
-            // The amount field shows values like "12,50€" (see line 155), so the euro sign is
+            // The amount field shows values like "12,50€", so the euro sign is
             // stripped and the decimal comma turned into a point before parsing; an empty field
             // sends nothing.
             amount = ed_montant.getText().toString().replace("\u20ac","").replace(",",".");
@@ -98,7 +98,7 @@ public class PaymentDialog extends DialogFragment {
                 // would print with that locale's decimal separator.
                 DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
                 decimalFormat.applyPattern("#0.##");
-                amount = String.valueOf((decimalFormat.format(montant)));
+                amount = decimalFormat.format(montant);
                 priorityRequestQueue.add(NetworkTasks.getPaymentURL(contractID, amount));
             } else {
                 priorityRequestQueue.add(NetworkTasks.getPaymentURL(contractID, amount));
@@ -203,10 +203,10 @@ public class PaymentDialog extends DialogFragment {
                     }
                     String currentMontant = currentPayementModel.get(i).getMontant();
 
-                    Float montantFloat = Float.valueOf(Float.parseFloat(currentMontant));
+                    Float montantFloat = Float.parseFloat(currentMontant);
                     // Stored amounts are in cents: "1250" becomes 12.5 and formats as "12,50" or
                     // "12.50" depending on the default locale.
-                    montantFloat = (float) ((Float.parseFloat(currentMontant)) / 100);
+                    montantFloat = Float.parseFloat(currentMontant) / 100;
 
                     currentMontant = String.format("%.2f", montantFloat);
 
@@ -269,16 +269,16 @@ public class PaymentDialog extends DialogFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Log.d("jj", "test : " + url);
-                    boolean isLoading= false;
+                    boolean overrideLoading= false;
 
 
                     // Returning true stops the WebView from loading the redirect and closes the
                     // dialog instead.
                     if (url.startsWith("https://paiement.systempay.fr/vads-payment/redirect") || url.contains("l5924")) {
                         dismiss();
-                        isLoading= true;
+                        overrideLoading= true;
                     }
-                    return isLoading;
+                    return overrideLoading;
 
                 }
 
