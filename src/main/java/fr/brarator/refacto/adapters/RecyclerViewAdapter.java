@@ -1,6 +1,7 @@
 package fr.brarator.refacto.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -99,19 +100,19 @@ public class RecyclerViewAdapter
         ViewHolder vh = new ViewHolder(v);
 
         //TODO : mettre en couleur spécifique
-        int color1 = Constants.customColor.folderColorText;
-        int color2 = Constants.customColor.dossierItemBgColor;
+        int arrowColor = Constants.customColor.folderColorText;
+        int cardColor = Constants.customColor.dossierItemBgColor;
 
         // The two colours are exclusive. With no item background (0), the card is white and the
         // arrow uses folderColorText. With a background set, the arrow is white on that
         // background.
-        if(color2 == 0){ color2 = 0xFFFFFFFF; } else { color1 = 0xFFFFFFFF; }
+        if(cardColor == 0){ cardColor = Color.WHITE; } else { arrowColor = Color.WHITE; }
 
-        vh.rightIcon.setColorFilter(color1, PorterDuff.Mode.SRC_IN);
+        vh.rightIcon.setColorFilter(arrowColor, PorterDuff.Mode.SRC_IN);
 
         // The card background is set only at creation. Rows recycled for another position keep it,
         // which is fine because it is the same for every row.
-        vh.cardView.setBackgroundColor(color2);
+        vh.cardView.setBackgroundColor(cardColor);
 
         return vh;
     }
@@ -170,16 +171,16 @@ public class RecyclerViewAdapter
 
         // The same rule as in onCreateViewHolder: dossierItemBgColor == 0 selects folderColorText.
         // Otherwise dossierItemTextColor is used for the title, icon and arrow.
-        int color1 = Constants.customColor.folderColorText;
-        int color2 = Constants.customColor.dossierItemBgColor;
-        int color3 = Constants.customColor.dossierItemTextColor;
+        int folderColor = Constants.customColor.folderColorText;
+        int itemBgColor = Constants.customColor.dossierItemBgColor;
+        int itemTextColor = Constants.customColor.dossierItemTextColor;
 
         //-------------a vérifier pour le changement SRC_IN -> SRC_ATOP
         //TODO au choix SRC_IN SRC_ATOP SRC_OUT SRC_OVER
-        holder.title.setTextColor(color2==0 ? color1 : color3);
+        holder.title.setTextColor(itemBgColor==0 ? folderColor : itemTextColor);
         // SRC_IN replaces the colours of the icon with the tint and keeps only its alpha shape.
-        holder.img.setColorFilter(color2==0 ? color1 : color3, PorterDuff.Mode.SRC_IN);
-        holder.rightIcon.setColorFilter(color2==0 ? color1 : color3, PorterDuff.Mode.SRC_IN);
+        holder.img.setColorFilter(itemBgColor==0 ? folderColor : itemTextColor, PorterDuff.Mode.SRC_IN);
+        holder.rightIcon.setColorFilter(itemBgColor==0 ? folderColor : itemTextColor, PorterDuff.Mode.SRC_IN);
 
 
 
