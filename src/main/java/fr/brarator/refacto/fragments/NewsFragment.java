@@ -87,8 +87,7 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     public static NewsFragment_ newInstance() {
         BraratorLocataireManager.getInstance().setNews(null);
 
-        NewsFragment_ newsFragment = new NewsFragment_();
-        return newsFragment;
+        return new NewsFragment_();
     }
 
     @Override
