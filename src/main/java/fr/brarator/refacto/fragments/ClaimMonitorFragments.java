@@ -1,6 +1,7 @@
 package fr.brarator.refacto.fragments;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -67,11 +68,10 @@ public class ClaimMonitorFragments extends Fragment {
         ImageView mStatusImg = (ImageView) rootView.findViewById(R.id.claim_monitor_status_img);
         String commentDetailsTxt = getResources().getString(R.string.Mob_your_claim_concerns);
 
-        // The item is cast to ClaimModel, so every entry of both manager lists must be one.
         if(isHistory)
-            cm = (ClaimModel) BraratorLocataireManager.getInstance().getClaimsHistory().get(pos);
+            cm = BraratorLocataireManager.getInstance().getClaimsHistory().get(pos);
         else
-            cm = (ClaimModel) BraratorLocataireManager.getInstance().getClaims().get(pos);
+            cm = BraratorLocataireManager.getInstance().getClaims().get(pos);
 
         if (cm.getNature()!=null && !cm.getNature().isEmpty()) {
             commentDetailsTxt += cm.getNature();
@@ -93,8 +93,7 @@ public class ClaimMonitorFragments extends Fragment {
         if(cm.getNUMERO_PH()!=null) {
             claimTitle.setText(String.format(this.getString(R.string.Mob_claim_number_x), cm.getNUMERO_PH()));
             claimTitle.setTextColor(getResources().getColor(R.color.color_varhabitat));
-            // Style 1 is Typeface.BOLD.
-            claimTitle.setTypeface(claimTitle.getTypeface(), 1);
+            claimTitle.setTypeface(claimTitle.getTypeface(), Typeface.BOLD);
         } else {
             claimTitle.setVisibility(View.GONE);
         }
