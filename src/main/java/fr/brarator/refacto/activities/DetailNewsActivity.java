@@ -48,10 +48,10 @@ public class DetailNewsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // A missing extra defaults to 0. An index outside the news list throws in the get call
         // below.
-        int newsPosition = i.getIntExtra("position", 0);
+        int newsPosition = intent.getIntExtra("position", 0);
         // This check sits after getIntent() has already been used above, so it cannot guard that
         // earlier call.
         if (getIntent() != null) {
@@ -61,7 +61,7 @@ public class DetailNewsActivity extends AppCompatActivity {
             }
         }
         // The model is loaded in onCreate so it is ready before the @AfterViews method reads it.
-        this.news = (NewsModel) BraratorLocataireManager.getInstance().getNews().get(newsPosition);
+        this.news = BraratorLocataireManager.getInstance().getNews().get(newsPosition);
     }
 
     @AfterViews
