@@ -69,19 +69,19 @@ public class PoiTest {
         assertEquals(5, list.getCount());
         assertEquals("Mairie", rowText(list, 4, android.R.id.text1));
         assertEquals("Place de l'Hôtel de Ville", rowText(list, 4, android.R.id.text2));
-        assertEquals("48.8566", AddPoiActivity.listContact.get(4).getLatitude());
-        assertEquals("2.3522", AddPoiActivity.listContact.get(4).getLongitude());
+        assertEquals("48.8566", AddPoiActivity.listPoi.get(4).getLatitude());
+        assertEquals("2.3522", AddPoiActivity.listPoi.get(4).getLongitude());
 
         // edit the first point without picking a new place: the row shows it, its place is kept
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppFlow.idle();
-        MaterialDialog edit = dialog("Le Newton", AddPoiActivity.listContact.get(0).getDescription());
+        MaterialDialog edit = dialog("Le Newton", AddPoiActivity.listPoi.get(0).getDescription());
         fill(edit, "Le Newton (hall B)", "Gardien : Paul Martin");
         ok(edit);
         assertEquals("Le Newton (hall B)", rowText(list, 0, android.R.id.text1));
         assertEquals("Gardien : Paul Martin", rowText(list, 0, android.R.id.text2));
-        assertEquals("47.445096", AddPoiActivity.listContact.get(0).getLatitude());
-        assertEquals("12.391467", AddPoiActivity.listContact.get(0).getLongitude());
+        assertEquals("47.445096", AddPoiActivity.listPoi.get(0).getLatitude());
+        assertEquals("12.391467", AddPoiActivity.listPoi.get(0).getLongitude());
 
         // swipe the second row to the left and tap its delete item
         View row = list.getChildAt(1);

@@ -48,9 +48,9 @@ public class AddPoiActivity extends AppCompatActivity {
 
     /**
      * Static, so the list outlives this activity and is shared with anything reading
-     * AddPoiActivity.listContact. initContactData() replaces it on every onCreate.
+     * AddPoiActivity.listPoi. initPoiData() replaces it on every onCreate.
      */
-    public static ArrayList<PoiModel> listContact;
+    public static ArrayList<PoiModel> listPoi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class AddPoiActivity extends AppCompatActivity {
                 Intent intent = new Intent(AddPoiActivity.this,AugmentedRealityActivity.class);
                 // This resolves to the Serializable overload of putExtra, so PoiModel must be
                 // serializable for the extra to be written.
-                intent.putExtra("poi",listContact);
+                intent.putExtra("poi",listPoi);
                 startActivity(intent);
             }
         });
@@ -97,9 +97,9 @@ public class AddPoiActivity extends AppCompatActivity {
         mPoiListView.setMenuCreator(creator);
         mPoiListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
-        // The adapter and listContact start as the same list. Edits go to listContact, then are
+        // The adapter and listPoi start as the same list. Edits go to listPoi, then are
         // pushed with setPoistList.
-        mPoiListAdapter = new AddPoiListAdapter(AddPoiActivity.this, initContactData());
+        mPoiListAdapter = new AddPoiListAdapter(AddPoiActivity.this, initPoiData());
         mPoiListView.setAdapter(mPoiListAdapter);
         mPoiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class AddPoiActivity extends AppCompatActivity {
                // poi is the object held in the list, so the title and description set in the
                // dialog change the list entry even when no place was picked. Only the coordinates
                // depend on a place picked in this dialog.
-               final PoiModel poi= listContact.get(position);
+               final PoiModel poi= listPoi.get(position);
                selectedPlace = null;
 
                 MaterialDialog dialog = new MaterialDialog.Builder(AddPoiActivity.this)
@@ -132,8 +132,8 @@ public class AddPoiActivity extends AppCompatActivity {
                                     poi.setLatitude(selectedPlace.getLatLng().latitude + "");
                                     poi.setLongitude(selectedPlace.getLatLng().longitude + "");
                                 }
-                                    listContact.set(position,poi);
-                                    mPoiListAdapter.setPoistList(listContact);
+                                    listPoi.set(position,poi);
+                                    mPoiListAdapter.setPoistList(listPoi);
 
                             }
                         })
@@ -176,8 +176,8 @@ public class AddPoiActivity extends AppCompatActivity {
                 switch (index) {
                     case 0:
                         // delete
-                        listContact.remove(position);
-                        mPoiListAdapter.setPoistList(listContact);
+                        listPoi.remove(position);
+                        mPoiListAdapter.setPoistList(listPoi);
 
                         break;
                 }
@@ -217,8 +217,8 @@ public class AddPoiActivity extends AppCompatActivity {
 
                                         model.setLatitude(selectedPlace.getLatLng().latitude + "");
                                     model.setLongitude(selectedPlace.getLatLng().longitude + "");
-                                    listContact.add(model);
-                                    mPoiListAdapter.setPoistList(listContact);
+                                    listPoi.add(model);
+                                    mPoiListAdapter.setPoistList(listPoi);
 
                                 }
 
@@ -295,42 +295,42 @@ public class AddPoiActivity extends AppCompatActivity {
     /**
      * Replaces the static list with four fixed entries and returns that same list, not a copy.
      */
-    public static ArrayList<PoiModel> initContactData() {
+    public static ArrayList<PoiModel> initPoiData() {
 
-        listContact = new ArrayList<>();
+        listPoi = new ArrayList<>();
 
-        PoiModel contact1 = new PoiModel();
-        contact1.setTitle("Le Newton");
-        contact1.setDescription("Caretaker: Paul Martin\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n23/02/2017 - 12 :00am : central heater inspection");
+        PoiModel poi1 = new PoiModel();
+        poi1.setTitle("Le Newton");
+        poi1.setDescription("Caretaker: Paul Martin\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n23/02/2017 - 12 :00am : central heater inspection");
         // Coordinates are stored as strings. The third and fourth entries share the same position.
-        contact1.setLatitude("47.445096");
-        contact1.setLongitude("12.391467");
+        poi1.setLatitude("47.445096");
+        poi1.setLongitude("12.391467");
 
-        PoiModel contact2 = new PoiModel();
-        contact2.setTitle("Green building");
-        contact2.setDescription("Caretaker: Luc Bernard\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n");
-        contact2.setLatitude("47.443629");
-        contact2.setLongitude("12.389411");
+        PoiModel poi2 = new PoiModel();
+        poi2.setTitle("Green building");
+        poi2.setDescription("Caretaker: Luc Bernard\n" + "Next repairs :\n21/02/2017 - 11 :00am : lift maintenance\n");
+        poi2.setLatitude("47.443629");
+        poi2.setLongitude("12.389411");
 
-        PoiModel contact3 = new PoiModel();
-        contact3.setTitle("The gardens");
-        contact3.setDescription("Caretaker: Claire Petit\n" + "Next repairs :\n23/02/2017 - 12 :00am : cleaning parking");
-        contact3.setLatitude("47.441728");
-        contact3.setLongitude("12.393413");
+        PoiModel poi3 = new PoiModel();
+        poi3.setTitle("The gardens");
+        poi3.setDescription("Caretaker: Claire Petit\n" + "Next repairs :\n23/02/2017 - 12 :00am : cleaning parking");
+        poi3.setLatitude("47.441728");
+        poi3.setLongitude("12.393413");
 
-        PoiModel contact4 = new PoiModel();
-        contact4.setTitle("Jagerwit");
-        contact4.setDescription("Caretaker: Hugo Lefevre\n" + "Next repairs :\n23/02/2017 - 11 :00am : door maintenance\n");
-        contact4.setLatitude("47.441728");
-        contact4.setLongitude("12.393413");
+        PoiModel poi4 = new PoiModel();
+        poi4.setTitle("Jagerwit");
+        poi4.setDescription("Caretaker: Hugo Lefevre\n" + "Next repairs :\n23/02/2017 - 11 :00am : door maintenance\n");
+        poi4.setLatitude("47.441728");
+        poi4.setLongitude("12.393413");
 
-        listContact.add(contact1);
-        listContact.add(contact2);
-        listContact.add(contact3);
-        listContact.add(contact4);
+        listPoi.add(poi1);
+        listPoi.add(poi2);
+        listPoi.add(poi3);
+        listPoi.add(poi4);
 
 
-        return listContact;
+        return listPoi;
     }
 
 

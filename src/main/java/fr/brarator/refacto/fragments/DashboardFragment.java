@@ -134,7 +134,7 @@ public class DashboardFragment extends Fragment {
     SharedPreferences myPreference;
     String MY_PREFERENCE = "my_preference";
     public String positionSpinnerST;
-    ArrayList<PoiModel> listContact;
+    ArrayList<PoiModel> listPoi;
     ArrayList<BailModel> BailModels;
     ContratModel contratModel;
 
@@ -157,7 +157,7 @@ public class DashboardFragment extends Fragment {
             EventBus.getDefault().register(this);
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(0));
         loadData();
-        initContactData();
+        initPoiData();
         // The button belongs to the activity's layout, not this fragment's, so the activity must
         // already contain it when the views are ready.
         viewPoi = (Button) getActivity().findViewById(R.id.dash_view_poi);
@@ -165,9 +165,9 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AugmentedRealityActivity.class);
-                // Passes the point list built by initContactData, which must run before this click
+                // Passes the point list built by initPoiData, which must run before this click
                 // can happen.
-                intent.putExtra("poi", listContact);
+                intent.putExtra("poi", listPoi);
                 startActivity(intent);
             }
         });
@@ -565,81 +565,81 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Builds a fixed list of eight points of interest and also stores it in listContact for the
+     * Builds a fixed list of eight points of interest and also stores it in listPoi for the
      * augmented reality screen. Coordinates are kept as strings.
      */
-    private ArrayList<PoiModel> initContactData() {
+    private ArrayList<PoiModel> initPoiData() {
 
-        listContact = new ArrayList<>();
-        PoiModel contact1 = new PoiModel();
-        contact1.setTitle("CineStar");
-        contact1.setDescription("Kinofilme, Kinotrailer, 3D Kino &amp; das aktuelle Filmprogramm, sowie Infos zu Events &amp; Stars finden Sie bei Ihrem Kino – Cinestar: So macht Kino Spaß!");
-        contact1.setLatitude("49.9918996");
-        contact1.setLongitude("8.2833871");
-
-
-        PoiModel contact2 = new PoiModel();
-        contact2.setTitle("St. Vincenz und Elisabeth Hospital");
-        contact2.setDescription("An der Goldgrube 11, 55131 Mainz, Allemagne");
-
-        contact2.setLatitude("49.9896924");
-        contact2.setLongitude("8.2760914");
-
-        PoiModel contact3 = new PoiModel();
-        contact3.setTitle("KFZ-Zulassungsstelle Mainz");
-        contact3.setDescription("Informationen zu diesem Thema erhalten Sie in der Virtuellen Verwaltung der Landeshauptstadt Mainz.");
-
-        contact3.setLatitude("49.983953");
-        contact3.setLongitude("8.2686671");
-
-        PoiModel contact4 = new PoiModel();
-        contact4.setTitle("BAUHAUS Mainz");
-        contact4.setDescription("Im BAUHAUS Mainz erhalten Sie alles was Sie brauchen, wenn's gut werden muss! Rufen Sie uns auch an +49 6131 62245 0!");
-
-        contact4.setLatitude("49.9765295");
-        contact4.setLongitude("8.2847603");
+        listPoi = new ArrayList<>();
+        PoiModel poi1 = new PoiModel();
+        poi1.setTitle("CineStar");
+        poi1.setDescription("Kinofilme, Kinotrailer, 3D Kino &amp; das aktuelle Filmprogramm, sowie Infos zu Events &amp; Stars finden Sie bei Ihrem Kino – Cinestar: So macht Kino Spaß!");
+        poi1.setLatitude("49.9918996");
+        poi1.setLongitude("8.2833871");
 
 
-        PoiModel contact5 = new PoiModel();
-        contact5.setTitle("ADM Mainz GmbH");
-        contact5.setDescription("Each day, ADM transforms crops such as corn, oilseeds, wheat and cocoa into food, feed, and agriculturally derived fuels and chemicals.");
+        PoiModel poi2 = new PoiModel();
+        poi2.setTitle("St. Vincenz und Elisabeth Hospital");
+        poi2.setDescription("An der Goldgrube 11, 55131 Mainz, Allemagne");
 
-        contact5.setLatitude("49.9768331");
-        contact5.setLongitude("8.2982358");
+        poi2.setLatitude("49.9896924");
+        poi2.setLongitude("8.2760914");
 
+        PoiModel poi3 = new PoiModel();
+        poi3.setTitle("KFZ-Zulassungsstelle Mainz");
+        poi3.setDescription("Informationen zu diesem Thema erhalten Sie in der Virtuellen Verwaltung der Landeshauptstadt Mainz.");
 
-        PoiModel contact6 = new PoiModel();
-        contact6.setTitle("Shell");
-        contact6.setDescription("Darmstädter Str. 17, 65474 Bischofsheim, Allemagne");
+        poi3.setLatitude("49.983953");
+        poi3.setLongitude("8.2686671");
 
-        contact6.setLatitude("49.9878713");
-        contact6.setLongitude("8.3332118");
+        PoiModel poi4 = new PoiModel();
+        poi4.setTitle("BAUHAUS Mainz");
+        poi4.setDescription("Im BAUHAUS Mainz erhalten Sie alles was Sie brauchen, wenn's gut werden muss! Rufen Sie uns auch an +49 6131 62245 0!");
 
-        PoiModel contact7 = new PoiModel();
-        contact7.setTitle("Hörmann Automotive Gustavsburg GmbH");
-        contact7.setDescription("hochwertige Chassis-, Karosserie- und  Anbauteile für die LKW- und PKW-Fertigung. Mit über 150-jähriger Werkstradition");
-
-        contact7.setLatitude("49.9980518");
-        contact7.setLongitude("8.3170756");
-
-        PoiModel contact8 = new PoiModel();
-        contact8.setTitle(" Mainz-Kastel");
-        contact8.setDescription("Der Bahnhof Mainz-Kastel liegt an der Strecke Frankfurt – Wiesbaden die 1839/40 als Taunus-Eisenbahn eröffnet wurde und deren letzter Bauabschnitt bis Wiesbaden am 19. Mai 1840 in Betrieb ging.");
-        contact8.setLatitude("50.0047573");
-        contact8.setLongitude("8.2848875");
+        poi4.setLatitude("49.9765295");
+        poi4.setLongitude("8.2847603");
 
 
+        PoiModel poi5 = new PoiModel();
+        poi5.setTitle("ADM Mainz GmbH");
+        poi5.setDescription("Each day, ADM transforms crops such as corn, oilseeds, wheat and cocoa into food, feed, and agriculturally derived fuels and chemicals.");
 
-        listContact.add(contact1);
-        listContact.add(contact2);
-        listContact.add(contact3);
-        listContact.add(contact4);
-        listContact.add(contact5);
-        listContact.add(contact6);
-        listContact.add(contact7);
-        listContact.add(contact8);
+        poi5.setLatitude("49.9768331");
+        poi5.setLongitude("8.2982358");
 
-        return listContact;
+
+        PoiModel poi6 = new PoiModel();
+        poi6.setTitle("Shell");
+        poi6.setDescription("Darmstädter Str. 17, 65474 Bischofsheim, Allemagne");
+
+        poi6.setLatitude("49.9878713");
+        poi6.setLongitude("8.3332118");
+
+        PoiModel poi7 = new PoiModel();
+        poi7.setTitle("Hörmann Automotive Gustavsburg GmbH");
+        poi7.setDescription("hochwertige Chassis-, Karosserie- und  Anbauteile für die LKW- und PKW-Fertigung. Mit über 150-jähriger Werkstradition");
+
+        poi7.setLatitude("49.9980518");
+        poi7.setLongitude("8.3170756");
+
+        PoiModel poi8 = new PoiModel();
+        poi8.setTitle(" Mainz-Kastel");
+        poi8.setDescription("Der Bahnhof Mainz-Kastel liegt an der Strecke Frankfurt – Wiesbaden die 1839/40 als Taunus-Eisenbahn eröffnet wurde und deren letzter Bauabschnitt bis Wiesbaden am 19. Mai 1840 in Betrieb ging.");
+        poi8.setLatitude("50.0047573");
+        poi8.setLongitude("8.2848875");
+
+
+
+        listPoi.add(poi1);
+        listPoi.add(poi2);
+        listPoi.add(poi3);
+        listPoi.add(poi4);
+        listPoi.add(poi5);
+        listPoi.add(poi6);
+        listPoi.add(poi7);
+        listPoi.add(poi8);
+
+        return listPoi;
     }
 
     public void initPermission() {
