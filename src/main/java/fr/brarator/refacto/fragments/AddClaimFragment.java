@@ -46,6 +46,7 @@ import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.CustomProgressDialog;
 import fr.brarator.library.ImageHelper;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.AvailabilitiesListAdapter;
 import fr.brarator.refacto.adapters.CalendarGridAdapter;
@@ -1070,7 +1071,7 @@ public class AddClaimFragment extends Fragment {
                 // This authority string has to match the FileProvider declared for the app, or
                 // getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(getActivity(),
-                        "fr.brarator.toulonhabitat.provider",
+                        BuildConfig.APPLICATION_ID + ".provider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA_CAPTURE);

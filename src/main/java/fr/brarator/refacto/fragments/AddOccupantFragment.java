@@ -34,6 +34,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.events.ApplicationEvents;
 import fr.brarator.refacto.models.CivilityModel;
@@ -233,7 +234,7 @@ public class AddOccupantFragment extends Fragment {
 
                 photoURI = FileProvider
                         .getUriForFile(getActivity(),
-                                "fr.brarator.toulonhabitat.provider",
+                                BuildConfig.APPLICATION_ID + ".provider",
                                 createImageFile());
                 // With EXTRA_OUTPUT set, the camera writes the full image to the file URI.
                 // onActivityResult then reads it back through mCurrentPhotoPath, not from the

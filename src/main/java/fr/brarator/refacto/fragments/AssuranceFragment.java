@@ -35,6 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.SpinAdapter;
 import fr.brarator.refacto.events.ApplicationEvents;
@@ -499,7 +500,7 @@ public class AssuranceFragment extends Fragment {
                 // The authority string must match a FileProvider declared by the app. The camera
                 // writes its output to the returned content URI.
                 Uri photoURI = FileProvider.getUriForFile(getActivity(),
-                        "fr.brarator.toulonhabitat.provider",
+                        BuildConfig.APPLICATION_ID + ".provider",
                         createImageFile());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA_CAPTURE);

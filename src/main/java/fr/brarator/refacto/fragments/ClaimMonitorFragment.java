@@ -42,6 +42,7 @@ import fr.brarator.library.ImageHelper;
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.RequestHandler;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.AttachementArrayAdapter;
 import fr.brarator.refacto.adapters.ClaimMonitorAdapter;
@@ -539,7 +540,7 @@ public class ClaimMonitorFragment extends Fragment {
             if (photoFile != null) {
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri photoURI = FileProvider.getUriForFile(getActivity(), "fr.brarator.toulonhabitat.provider", createImageFile());
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), BuildConfig.APPLICATION_ID + ".provider", createImageFile());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA_CAPTURE);
             }

@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.adapters.RecyclerViewAdapter;
 import fr.brarator.refacto.events.ApplicationEvents;
@@ -320,7 +321,7 @@ public class MyInfoFragment extends Fragment {
                 // getUriForFile throws IllegalArgumentException.
                 Uri phototUri = FileProvider.getUriForFile(
                         getActivity(),
-                        "fr.brarator.toulonhabitat.provider"
+                        BuildConfig.APPLICATION_ID + ".provider"
                         , photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, phototUri);
                 startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA_CAPTURE);

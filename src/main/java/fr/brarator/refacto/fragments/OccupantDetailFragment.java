@@ -34,6 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.refacto.BuildConfig;
 import fr.brarator.refacto.R;
 import fr.brarator.refacto.events.ApplicationEvents;
 import fr.brarator.refacto.models.CivilityModel;
@@ -618,7 +619,7 @@ public class OccupantDetailFragment extends Fragment{
             if (photoFile != null) {
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(getActivity(), "fr.brarator.toulonhabitat.provider", createImageFile());
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), BuildConfig.APPLICATION_ID + ".provider", createImageFile());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA_CAPTURE);
             }
